@@ -1,0 +1,76 @@
+package com.landanex.arcard.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.landanex.arcard.R;
+import com.landanex.arcard.javabean.bean.ShowListBean;
+import com.landanex.arcard.utils.DisplayImage;
+import com.landanex.arcard.utils.MyOnclickListener;
+
+import java.util.List;
+
+/**
+ * Lists company shows as image tiles. Tapping an image forwards the view and its index to an
+ * optional listener.
+ */
+public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.MyViewHolder> {
+
+    private Context mContext;
+    private List<ShowListBean.CompanyShow> mData;
+    private MyOnclickListener myItemClickListener;
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView showInfoTv;
+        ImageView imgShow;
+
+        private MyViewHolder(final View itemView) {
+            super(itemView);
+            showInfoTv = itemView.findViewById(R.id.show_info);
+            imgShow = itemView.findViewById(R.id.img_show_product);
+        }
+    }
+
+    public PopupAdapter(Context context, List<ShowListBean.CompanyShow> mData) {
+        this.mContext = context;
+        this.mData = mData;
+    }
+
+    public void setOnItemClickListener(final MyOnclickListener myItemClickListener) {
+        this.myItemClickListener = myItemClickListener;
+    }
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(final @NonNull ViewGroup parent, final int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_show_product, parent, false);
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final @NonNull  MyViewHolder holder, final int position) {
+        holder.showInfoTv.setText(mData.get(position).info);
+        // imgurl must begin with a path, as it is joined directly to the site prefix.
+        DisplayImage.showGivenCornerImg("https://www.arshow.example" + mData.get(position).imgurl,
+                10, 3, holder.imgShow);
+        // Captures the bind-time position. If mData changes without a notify, the index passed on
+        // may point at a different show.
+        holder.imgShow.setOnClickListener(v -> {
+            // The listener is optional, and taps are ignored until setOnItemClickListener is
+            // called.
+            if (myItemClickListener != null) {
+                myItemClickListener.onItemClick(v, position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+}

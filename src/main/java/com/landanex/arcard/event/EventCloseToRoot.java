@@ -1,0 +1,7 @@
+package com.landanex.arcard.event;
+
+/**
+ * 关闭到首页
+ */
+public class EventCloseToRoot {
+}

@@ -1,0 +1,5 @@
+package com.landanex.arcard.javabean.bean;
+
+public class HeadImageBean extends Bean {
+    public String imgurl;
+}

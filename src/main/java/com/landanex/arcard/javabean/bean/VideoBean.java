@@ -1,0 +1,7 @@
+package com.landanex.arcard.javabean.bean;
+
+public class VideoBean {
+    public String title;
+
+    public String url;
+}

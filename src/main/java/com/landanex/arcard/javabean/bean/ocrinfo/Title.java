@@ -1,0 +1,8 @@
+package com.landanex.arcard.javabean.bean.ocrinfo;
+
+/**
+ * Same fields as Formatted_name; only the type differs.
+ */
+public class Title extends Formatted_name {
+
+}

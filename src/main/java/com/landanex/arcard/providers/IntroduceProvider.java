@@ -1,0 +1,88 @@
+package com.landanex.arcard.providers;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.landanex.arcard.R;
+import com.landanex.arcard.messages.IntroduceMessage;
+import com.landanex.arcard.view.company.CompanyActivity_;
+
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.model.Message;
+
+/**
+ * 功能：公司详情更新
+ **/
+@ProviderTag(messageContent = IntroduceMessage.class)
+public class IntroduceProvider extends IContainerItemProvider.MessageProvider<IntroduceMessage> {
+    private String companyId;
+    private String name;
+
+    @Override
+    public void bindView(final View v, int position, IntroduceMessage content, final UIMessage message) {
+        ViewHolder holder = (ViewHolder) v.getTag();
+
+        if (!TextUtils.isEmpty(content.content)) {
+            holder.content.setText(content.content);
+            holder.content.setVisibility(View.VISIBLE);
+        }
+
+        if (!TextUtils.isEmpty(content.title)) {
+            holder.title.setText(content.title);
+            holder.title.setVisibility(View.VISIBLE);
+        }
+
+        if (message.getMessageDirection() == Message.MessageDirection.SEND) {
+            v.setBackgroundResource(R.drawable.rc_ic_bubble_right_file);
+        } else {
+            v.setBackgroundResource(R.drawable.rc_ic_bubble_left_file);
+        }
+        companyId = content.getUserInfo().getUserId();
+        name = content.getUserInfo().getName();
+    }
+
+    @Override
+    public Spannable getContentSummary(IntroduceMessage data) {
+        return new SpannableString("[企业AR名片更新]");
+    }
+
+    @Override
+    public void onItemClick(View view, int position, IntroduceMessage content, UIMessage message) {
+    }
+
+    @Override
+    public View newView(Context context, ViewGroup group) {
+        View view = LayoutInflater.from(context).inflate(R.layout.message_item_update_card, null);
+
+        ViewHolder holder = new ViewHolder();
+
+        holder.content = (TextView) view.findViewById(R.id.tv_content_update_card);
+        holder.title = (TextView) view.findViewById(R.id.tv_title_update_card);
+        holder.seeMore = (TextView) view.findViewById(R.id.see_more);
+        holder.seeMore.setOnClickListener(v -> {
+            CompanyActivity_.intent(context)
+                    .companyId(companyId)
+                    .shortName(name)
+                    .start();
+
+        });
+
+
+        view.setTag(holder);
+        return view;
+    }
+
+    private static class ViewHolder {
+        TextView content;
+        TextView title;
+        TextView seeMore;
+    }
+}
