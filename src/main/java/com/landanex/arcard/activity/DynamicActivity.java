@@ -12,7 +12,7 @@ import com.landanex.arcard.MainApplication;
 import com.landanex.arcard.R;
 import com.landanex.arcard.adapter.DeleteRecyclerView;
 import com.landanex.arcard.adapter.DynamicAdapter;
-import com.landanex.arcard.adapter.OnItemClickListener;
+import com.landanex.arcard.view.adapter.OnItemClickListener;
 import com.landanex.arcard.javabean.bean.DynamicBean;
 import com.landanex.arcard.utils.DialogUtils;
 import com.landanex.arcard.utils.GsonUtils;

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.javabean.bean.Bean;
-import com.landanex.arcard.utils.CustomDatePicker;
+import com.landanex.arcard.util.CustomDatePicker;
 import com.landanex.arcard.utils.DialogUtils;
 import com.landanex.arcard.utils.DisplayImage;
 import com.landanex.arcard.utils.GsonUtils;

@@ -27,7 +27,7 @@ import com.landanex.arcard.utils.DialogUtils;
 import com.landanex.arcard.utils.GsonUtils;
 import com.landanex.arcard.utils.SharePreferenceUtils;
 import com.landanex.arcard.utils.StatusColor;
-import com.landanex.arcard.utils.TestView;
+import com.landanex.arcard.util.TestView;
 
 import java.io.File;
 import java.io.IOException;

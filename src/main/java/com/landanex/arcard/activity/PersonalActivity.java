@@ -24,7 +24,7 @@ import com.landanex.arcard.javabean.bean.UserInfoBean;
 import com.landanex.arcard.utils.DialogUtils;
 import com.landanex.arcard.utils.DisplayImage;
 import com.landanex.arcard.utils.GsonUtils;
-import com.landanex.arcard.utils.HorizontalListView;
+import com.landanex.arcard.util.HorizontalListView;
 import com.landanex.arcard.utils.SharePreferenceUtils;
 import com.landanex.arcard.utils.ShareUtil;
 import com.landanex.arcard.utils.StatusColor;

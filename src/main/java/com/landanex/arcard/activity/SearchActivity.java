@@ -42,7 +42,7 @@ import com.landanex.arcard.javabean.bean.SearchBean;
 import com.landanex.arcard.javabean.bean.UserBean;
 import com.landanex.arcard.utils.DialogUtils;
 import com.landanex.arcard.utils.GsonUtils;
-import com.landanex.arcard.utils.HorizontalListView;
+import com.landanex.arcard.util.HorizontalListView;
 import com.landanex.arcard.utils.StatusColor;
 
 import java.io.IOException;

@@ -32,6 +32,7 @@ import com.landanex.arcard.utils.SharePreferenceUtils;
 import com.landanex.arcard.utils.ShareUtil;
 import com.landanex.arcard.utils.StatusColor;
 import com.landanex.arcard.utils.ToastUtils;
+import com.landanex.arcard.view.activity.VRWebViewActivity;
 import com.tencent.tauth.Tencent;
 
 import java.io.IOException;

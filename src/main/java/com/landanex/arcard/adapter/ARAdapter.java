@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.landanex.arcard.R;
-import com.landanex.arcard.activity.UnityActivity;
+import com.landanex.arcard.view.activity.UnityActivity;
 import com.landanex.arcard.javabean.ARBean;
 import com.landanex.arcard.utils.RoundTransform;
 

@@ -18,11 +18,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.activity.CompanyActivity;
-import com.landanex.arcard.activity.WebActivity;
+import com.landanex.arcard.view.activity.WebActivity;
 import com.landanex.arcard.javabean.bean.CollectListBean;
 import com.landanex.arcard.utils.DateUtil;
 import com.landanex.arcard.utils.DisplayImage;
-import com.landanex.arcard.utils.MyGridView;
+import com.landanex.arcard.util.MyGridView;
 
 import java.util.ArrayList;
 import java.util.List;

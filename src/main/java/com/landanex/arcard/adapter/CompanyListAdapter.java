@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.javabean.bean.CompanyListBean;
 import com.landanex.arcard.utils.DisplayImage;
+import com.landanex.arcard.view.adapter.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.javabean.bean.DynamicBean;
+import com.landanex.arcard.view.adapter.BaseViewHolder;
 
 import java.util.List;
 

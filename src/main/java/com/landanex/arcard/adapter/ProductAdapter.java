@@ -21,7 +21,7 @@ import com.landanex.arcard.javabean.bean.ProductBean;
 import com.landanex.arcard.model.ResponseModel.CompanyInfoResponseModel;
 import com.landanex.arcard.utils.DisplayImage;
 import com.landanex.arcard.utils.GsonUtils;
-import com.landanex.arcard.utils.MyGridView;
+import com.landanex.arcard.util.MyGridView;
 
 import java.util.List;
 

@@ -16,6 +16,7 @@ import com.landanex.arcard.javabean.bean.ChatBean;
 import com.landanex.arcard.javabean.bean.PersonListBean;
 import com.landanex.arcard.utils.DisplayImage;
 import com.landanex.arcard.utils.GsonUtils;
+import com.landanex.arcard.view.adapter.BaseViewHolder;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;

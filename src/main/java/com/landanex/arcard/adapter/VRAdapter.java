@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.landanex.arcard.R;
-import com.landanex.arcard.activity.VRWebViewActivity;
+import com.landanex.arcard.view.activity.VRWebViewActivity;
 import com.landanex.arcard.javabean.bean.VRBean;
 import com.landanex.arcard.utils.RoundTransform;
 

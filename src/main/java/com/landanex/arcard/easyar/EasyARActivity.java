@@ -32,7 +32,7 @@ import com.landanex.arcard.R;
 import com.landanex.arcard.activity.AddUserActivity;
 import com.landanex.arcard.activity.BaseActivity;
 import com.landanex.arcard.fragments.CameraFragment;
-import com.landanex.arcard.fragments.EasyARFragment;
+import com.landanex.arcard.view.easyar.EasyARFragment;
 import com.landanex.arcard.javabean.bean.ocrinfo.OCRInfoBean;
 import com.landanex.arcard.utils.ImageUtils;
 import com.landanex.arcard.utils.OkUtils;

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.landanex.arcard.R;
 import com.landanex.arcard.activity.AddUserActivity;
-import com.landanex.arcard.activity.MainActivity;
+import com.landanex.arcard.view.main.MainActivity_;
 import com.landanex.arcard.easyar.EasyARActivity;
 import com.landanex.arcard.javabean.bean.ocrinfo.OCRInfoBean;
 import com.landanex.arcard.utils.OkUtils;
@@ -107,7 +107,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
         View view = inflater.inflate(R.layout.fragment_camera, container, false);
         ImageView back = (ImageView) view.findViewById(R.id.back_img);
         back.setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), MainActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity_.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             getActivity().finish();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.landanex.arcard.R;
-import com.landanex.arcard.activity.VRWebViewActivity;
+import com.landanex.arcard.view.activity.VRWebViewActivity;
 import com.landanex.arcard.model.ResponseModel.CompanyInfoResponseModel;
 import com.landanex.arcard.utils.DisplayImage;
 

@@ -25,7 +25,7 @@ import com.landanex.arcard.activity.CollectionActivity;
 import com.landanex.arcard.activity.CompanyActivity;
 import com.landanex.arcard.activity.CreateCardActivity;
 import com.landanex.arcard.activity.EditorActivity;
-import com.landanex.arcard.activity.MainActivity;
+import com.landanex.arcard.view.main.MainActivity;
 import com.landanex.arcard.activity.ResetPhoneActivity;
 import com.landanex.arcard.activity.RewritePopwindow;
 import com.landanex.arcard.activity.SettingActivity;

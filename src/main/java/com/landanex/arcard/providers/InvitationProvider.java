@@ -132,7 +132,7 @@ public class InvitationProvider extends IContainerItemProvider.MessageProvider<I
     private void joinCompany(Context context, String companyId) {
         OkHttpUtils
                 .post()
-                .url("http://192.168.1.190:8555/op/app/v1.0/user/company/agree")
+                .url(com.landanex.arcard.services.ApiClientFactory.BASE_URL + "op/app/v1.0/user/company/agree")
                 .addParams("companyId", companyId)
                 .addHeader("token", SharePreferenceUtils.getStringValue(context, "token", ""))
                 .build()

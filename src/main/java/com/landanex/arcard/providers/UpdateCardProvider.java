@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.messages.UpdateCardMessage;
-import com.landanex.arcard.view.easyar.ARHtmlActivity;
+import com.landanex.arcard.easyar.ARHtmlActivity;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;

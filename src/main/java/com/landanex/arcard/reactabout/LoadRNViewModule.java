@@ -26,6 +26,11 @@ public class LoadRNViewModule extends ReactContextBaseJavaModule {
                 .emit("LoginEvent", msg);
     }
 
+    public void sendEvent(String eventName, WritableMap params) {
+        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                .emit(eventName, params);
+    }
+
 
 
 

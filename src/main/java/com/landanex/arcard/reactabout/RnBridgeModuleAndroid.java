@@ -20,10 +20,10 @@ import com.landanex.arcard.R;
 import com.landanex.arcard.activity.CompanyActivity;
 import com.landanex.arcard.activity.DynamicActivity;
 import com.landanex.arcard.activity.LoadRNActivity;
-import com.landanex.arcard.activity.MainActivity;
+import com.landanex.arcard.view.main.MainActivity_;
 import com.landanex.arcard.activity.PersonalActivity;
 import com.landanex.arcard.activity.ProductActivity;
-import com.landanex.arcard.activity.WebActivity;
+import com.landanex.arcard.view.activity.WebActivity;
 import com.landanex.arcard.easyar.ARHtmlActivity;
 import com.landanex.arcard.event.EventClosePersonal;
 import com.landanex.arcard.event.EventCloseToRoot;
@@ -49,7 +49,7 @@ import com.landanex.arcard.utils.NativeUtil;
 import com.landanex.arcard.utils.OkUtils;
 import com.landanex.arcard.utils.PermissionUtil;
 import com.landanex.arcard.utils.PromiseUtils;
-import com.landanex.arcard.utils.RongYunUtils;
+import com.landanex.arcard.util.RongYunUtils;
 import com.landanex.arcard.utils.SharePreferenceUtils;
 import com.landanex.arcard.utils.StringUtils;
 import com.landanex.arcard.utils.ToastUtils;
@@ -116,7 +116,7 @@ public class RnBridgeModuleAndroid extends ReactContextBaseJavaModule {
     // 打开主页面
     @ReactMethod
     public void restoreRootViewController() {
-        Intent intent = new Intent(reactContext, MainActivity.class);
+        Intent intent = new Intent(reactContext, MainActivity_.class);
         Activity activity = this.getCurrentActivity();
         activity.startActivity(intent);
     }

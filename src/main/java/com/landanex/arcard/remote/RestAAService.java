@@ -14,7 +14,7 @@ import org.springframework.web.client.RestTemplate;
  * RestAAService_'s constructor repeats this root URL, converter order, interceptor and error
  * handler, so change both together.
  */
-@Rest(rootUrl = "https://api.sample-service.example",
+@Rest(rootUrl = com.landanex.arcard.services.ApiClientFactory.BASE_URL,
     converters = { FormHttpMessageConverter.class, StringHttpMessageConverter.class, GsonHttpMessageConverter.class},
     interceptors = AppRestInterceptor.class,
     responseErrorHandler = AppResponseErrorHandler.class

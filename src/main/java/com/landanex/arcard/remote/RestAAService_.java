@@ -30,7 +30,7 @@ public final class RestAAService_ implements RestAAService {
 		this.restTemplate = new RestTemplate();
 		this.availableCookies = new HashMap<>();
 		this.availableHeaders = new HashMap<>();
-		this.rootUrl = "https://api.sample-service.example";
+		this.rootUrl = com.landanex.arcard.services.ApiClientFactory.BASE_URL;
 		// Clears the default converters so only these three remain, tried in order: form, string,
 		// Gson.
 		this.restTemplate.getMessageConverters().clear();

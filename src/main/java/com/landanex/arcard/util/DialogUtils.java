@@ -2,6 +2,7 @@ package com.landanex.arcard.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.Display;
@@ -27,7 +28,7 @@ public class DialogUtils {
      * @param negativeButton
      * @return
      */
-    public static AlertDialog.Builder showCustomDialog(Activity context, String title, String msg, String positive, DialogInterface.OnClickListener positiveButton, String negative, DialogInterface.OnClickListener negativeButton) {
+    public static AlertDialog.Builder showCustomDialog(Context context, String title, String msg, String positive, DialogInterface.OnClickListener positiveButton, String negative, DialogInterface.OnClickListener negativeButton) {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
         normalDialog.setTitle(title);
         normalDialog.setMessage(msg);

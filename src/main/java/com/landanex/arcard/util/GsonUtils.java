@@ -9,7 +9,7 @@ public class GsonUtils {
     /**
      * Returns Object, so callers must cast to clazz. Malformed JSON throws JsonSyntaxException.
      */
-    public  static Object getClasss(String s,Class clazz) {
+    public  static <T> T getClasss(String s,Class<T> clazz) {
       return   gson.fromJson(s,clazz);
     }
     public static String obj2str(Object object){

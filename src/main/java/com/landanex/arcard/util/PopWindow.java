@@ -27,6 +27,7 @@ import com.landanex.arcard.services.ApiCallback;
 import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.services.interfaces.Service;
 import com.landanex.arcard.view.adduser.AddUserActivity_;
+import com.landanex.arcard.utils.PermissionUtil;
 import com.landanex.arcard.view.login.LoginActivity_;
 
 import java.io.File;

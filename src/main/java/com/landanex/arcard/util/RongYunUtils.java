@@ -17,6 +17,7 @@ import com.landanex.arcard.event.RefreshEvent;
 import com.landanex.arcard.services.ApiCallback;
 import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.services.interfaces.Service;
+import com.landanex.arcard.utils.StringUtils;
 import com.landanex.arcard.view.login.LoginActivity_;
 
 import io.rong.imkit.RongIM;
@@ -31,7 +32,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class RongYunUtils {
-    public static void getToken(Activity context) {
+    public static void getToken(Context context) {
         // The display name falls back from the stored username to the stored phone number, then to
         // a fixed label, so the request never carries an empty name.
         String userName = SharePreferenceUtils.getStringValue(context, "username", "");

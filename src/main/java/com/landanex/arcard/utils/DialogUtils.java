@@ -26,7 +26,8 @@ import android.widget.Toast;
 import cn.easyar.CloudRecognizer;
 
 import com.landanex.arcard.R;
-import com.landanex.arcard.activity.MainActivity;
+import com.landanex.arcard.util.RongYunUtils;
+import com.landanex.arcard.view.main.MainActivity;
 import com.landanex.arcard.update.service.DownloadService;
 import com.landanex.arcard.update.utils.SPUtils;
 
@@ -85,7 +86,7 @@ public class DialogUtils{
         popupWindow.setAnimationStyle(R.style.anim_popupwindow);
         // A window built just above is not showing yet, so this always displays it.
         if (!popupWindow.isShowing()){
-            popupWindow.showAtLocation(context.findViewById(R.id.preview),
+            popupWindow.showAtLocation((View) context.findViewById(R.id.preview),
                     Gravity.BOTTOM, 0, 0);
         }
         menuView.findViewById(R.id.btn_take_pic).setOnClickListener(new View.OnClickListener() {

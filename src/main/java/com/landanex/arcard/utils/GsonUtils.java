@@ -14,7 +14,7 @@ public class GsonUtils {
     /**
      * json字符串转换成相关的Class实体对象
      */
-    public static Object getClasss(String jsonString, Class c) {
+    public static <T> T getClasss(String jsonString, Class<T> c) {
         // Logs every input at error level before parsing.
         Log.e("---GsonUtils---",jsonString);
         return gson.fromJson(jsonString, c);

@@ -101,7 +101,7 @@ public class OkUtils {
 
         RequestBody body = mbuilder.build();
         Request.Builder builder = new Request.Builder()
-                .url("http://www.cardservice.example/op/app/v1.0/ocr/ocrprocess")
+                .url(com.landanex.arcard.services.ApiClientFactory.BASE_URL + "op/app/v1.0/ocr/ocrprocess")
                 .post(body);
 
 
@@ -150,7 +150,7 @@ public class OkUtils {
 
             Request.Builder builder = new Request.Builder()
                     .addHeader("token", SharePreferenceUtils.getStringValue(context, "token", ""))
-                    .url("http://www.cardservice.example/op/app/v1.0/ocr/ocrprocess")
+                    .url(com.landanex.arcard.services.ApiClientFactory.BASE_URL + "op/app/v1.0/ocr/ocrprocess")
                     .post(body);
 
 
@@ -189,7 +189,7 @@ public class OkUtils {
         RequestBody body = mbuilder.build();
         Request.Builder builder = new Request.Builder()
                 .addHeader("token", SharePreferenceUtils.getStringValue(context, "token", ""))
-                .url("http://www.cardservice.example/op/app/v1.0/ocr/ocrprocess")
+                .url(com.landanex.arcard.services.ApiClientFactory.BASE_URL + "op/app/v1.0/ocr/ocrprocess")
                 .post(body);
 
 
@@ -224,7 +224,7 @@ public class OkUtils {
                 .add("companyId", cardUserId)
                 .build();
         Request request = new Request.Builder()
-                .url("http://www.cardservice.example/op/app/v1.0/company/ar")
+                .url(com.landanex.arcard.services.ApiClientFactory.BASE_URL + "op/app/v1.0/company/ar")
                 .addHeader("token", SharePreferenceUtils.getStringValue(context, "token", ""))
                 .post(body)
                 .build();
@@ -266,7 +266,7 @@ public class OkUtils {
                 .build();
         //封装请求
         Request request = new Request.Builder()
-                .url("http://www.cardservice.example/op/app/v1.0/card/user/list")
+                .url(com.landanex.arcard.services.ApiClientFactory.BASE_URL + "op/app/v1.0/card/user/list")
                 .addHeader("token", SharePreferenceUtils.getStringValue(context, "token", ""))
                 .post(body)
                 .build();
@@ -352,7 +352,7 @@ public class OkUtils {
         RequestBody body = mbuilder.build();
         Request.Builder builder = new Request.Builder()
                 .addHeader("token", SharePreferenceUtils.getStringValue(context, "token", ""))
-                .url("http://www.cardservice.example/op/app/v1.0/user/headimg")
+                .url(com.landanex.arcard.services.ApiClientFactory.BASE_URL + "op/app/v1.0/user/headimg")
                 .post(body);
 
 
@@ -434,7 +434,7 @@ public class OkUtils {
 
         //封装请求
         Request request = new Request.Builder()
-                .url("http://www.cardservice.example/op/app/v1.0/appversion/latest")
+                .url(com.landanex.arcard.services.ApiClientFactory.BASE_URL + "op/app/v1.0/appversion/latest")
                 .addHeader("token", SharePreferenceUtils.getStringValue(context, "token", ""))
                 .post(body)
                 .build();

@@ -1,6 +1,7 @@
 package com.landanex.arcard.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.landanex.arcard.MainApplication;
@@ -57,7 +58,7 @@ public class ToastUtils {
         showNewToast(msg,Toast.LENGTH_SHORT);
     }
 
-    public static void showShortToast(Activity context, Object msg){
+    public static void showShortToast(Context context, Object msg){
         showNewToast(msg,Toast.LENGTH_SHORT);
     }
 

@@ -36,6 +36,9 @@ public class RecommendPopupAdapter extends RecyclerView.Adapter<RecommendPopupAd
         index = ind;
     }
 
+    public interface OnItemClickListener extends MyOnclickListener {
+    }
+
     public void setOnItemClickListener(MyOnclickListener listener) {
         this.myItemClickListener = listener;
     }

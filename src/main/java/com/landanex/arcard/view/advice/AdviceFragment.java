@@ -28,7 +28,7 @@ import com.landanex.arcard.data.models.UpLoadResponseModel;
 import com.landanex.arcard.util.AppButton;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.FileUtil;
-import com.landanex.arcard.util.ImageUtils;
+import com.landanex.arcard.utils.ImageUtils;
 import com.landanex.arcard.util.ToastUtils;
 import com.landanex.arcard.view.adapter.GridViewAddImgesAdpter;
 

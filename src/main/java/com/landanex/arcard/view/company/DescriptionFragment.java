@@ -227,15 +227,15 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
         jcVideoPlayerStandard.startButton.setOnClickListener(v -> {
             // Starting the video from state 0 or 7 also releases the audio player and resets its
             // icon, so audio and video never play together.
-            if (jcVideoPlayerStandard.getCurrentState() == 0 || jcVideoPlayerStandard.getCurrentState() == 7) {
+            if (jcVideoPlayerStandard.currentState == 0 || jcVideoPlayerStandard.currentState == 7) {
                 jcVideoPlayerStandard.prepareMediaPlayer();
-                jcVideoPlayerStandard.onEvent(jcVideoPlayerStandard.getCurrentState() != 7 ? 0 : 1);
+                jcVideoPlayerStandard.onEvent(jcVideoPlayerStandard.currentState != 7 ? 0 : 1);
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                     mediaPlayer = null;
                     player.setImageResource(R.drawable.icon_player);
                 }
-            } else if (jcVideoPlayerStandard.getCurrentState() == 2) {
+            } else if (jcVideoPlayerStandard.currentState == 2) {
                 // Pausing works through the shared JCMediaManager player. The widget's UI is then
                 // set to the paused state by hand.
                 JCMediaManager.instance().mediaPlayer.pause();

@@ -42,7 +42,7 @@ import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.services.interfaces.Service;
 import com.landanex.arcard.util.DialogUtils;
 import com.landanex.arcard.util.FileUtil;
-import com.landanex.arcard.util.ImageUtils;
+import com.landanex.arcard.utils.ImageUtils;
 import com.landanex.arcard.util.MyUnityPlayer;
 import com.landanex.arcard.util.My_unity;
 import com.landanex.arcard.util.SharePreferenceUtils;

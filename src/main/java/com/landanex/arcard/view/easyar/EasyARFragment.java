@@ -1,5 +1,6 @@
 package com.landanex.arcard.view.easyar;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -14,6 +15,7 @@ import com.landanex.arcard.util.MyUnityPlayer;
 import com.landanex.arcard.util.My_unity;
 import com.landanex.arcard.util.SharePreferenceUtils;
 import com.landanex.arcard.util.ViewUtil;
+import com.landanex.arcard.view.activity.WebActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,6 +89,40 @@ public class EasyARFragment extends Fragment{
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Shows the page at url (old easyar/EasyARActivity, when a target was recognised).
+     */
+    public void showWebView(String url) {
+        Intent intent = new Intent(getActivity(), WebActivity.class);
+        intent.putExtra("vrUrl", url);
+        startActivity(intent);
+    }
+
+    /**
+     * Shows the AR view again.
+     */
+    public void showView() {
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hides the AR view, e.g. while a photo is picked or recognised.
+     */
+    public void hideView() {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Hands arr to the AR scene.
+     */
+    public void sendToJS(String arr) {
+        UnityPlayer.UnitySendMessage("EasyAR_ImageTracker-1_Cloud", "sendToJS", arr);
     }
 
     /**

@@ -515,6 +515,15 @@ public class MainActivity extends BaseAppCompatActivity {
         Session.onKillProcess();
     }
 
+    /**
+     * Opens the system gallery picker for an image (utils/DialogUtils' "from album" button).
+     */
+    public void openGallery() {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        startActivityForResult(intent, 1);
+    }
+
     //接收回调
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

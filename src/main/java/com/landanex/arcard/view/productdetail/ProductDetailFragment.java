@@ -252,7 +252,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
         if (Constants.isFastClick()) {
             jcVideoPlayerStandard.setVisibility(View.VISIBLE);
             videoDetail.setVisibility(View.GONE);
-            jcVideoPlayerStandard.startPlayLogic();
+            jcVideoPlayerStandard.startVideo();
         }
     }
 
@@ -496,7 +496,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                 webView.onPause();
             }
             showButton(0);
-            if (jcVideoPlayerStandard.getCurrentState() == JCVideoPlayer.CURRENT_STATE_PLAYING) {
+            if (jcVideoPlayerStandard.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
                 JCMediaManager.instance().mediaPlayer.pause();
                 jcVideoPlayerStandard.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
             }
@@ -517,7 +517,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                 vrDetailVr.resumeRendering();
             }
             showButton(1);
-            if (jcVideoPlayerStandard.getCurrentState() == JCVideoPlayer.CURRENT_STATE_PLAYING) {
+            if (jcVideoPlayerStandard.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
                 JCMediaManager.instance().mediaPlayer.pause();
                 jcVideoPlayerStandard.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
             }
@@ -531,7 +531,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                 webView.onPause();
             }
             showButton(2);
-            if (jcVideoPlayerStandard.getCurrentState() == JCVideoPlayer.CURRENT_STATE_PLAYING) {
+            if (jcVideoPlayerStandard.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
                 JCMediaManager.instance().mediaPlayer.pause();
                 jcVideoPlayerStandard.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
             }
@@ -568,7 +568,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                 msg.what = 1;
                 handler.sendMessage(msg);
             }
-            if (jcVideoPlayerStandard.getCurrentState() == JCVideoPlayer.CURRENT_STATE_PLAYING) {
+            if (jcVideoPlayerStandard.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
                 JCMediaManager.instance().mediaPlayer.pause();
                 jcVideoPlayerStandard.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
             }
@@ -599,7 +599,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                 vrDetailVr.pauseRendering();
             }
             showButton(5);
-            if (jcVideoPlayerStandard.getCurrentState() == JCVideoPlayer.CURRENT_STATE_PLAYING) {
+            if (jcVideoPlayerStandard.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
                 JCMediaManager.instance().mediaPlayer.pause();
                 jcVideoPlayerStandard.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
             }

@@ -16,7 +16,7 @@ import com.landanex.arcard.R;
 import com.landanex.arcard.base.BaseFragment;
 import com.landanex.arcard.data.models.InfoResponseModel;
 import com.landanex.arcard.util.AppButton;
-import com.landanex.arcard.util.CleanCacheUtil;
+import com.landanex.arcard.utils.CleanCacheUtil;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.OkUtils;
 import com.landanex.arcard.util.SharePreferenceUtils;

@@ -1,0 +1,25 @@
+package com.landanex.arcard.data.models;
+
+import java.util.List;
+
+/**
+ * Search hits (Service.getSearch).
+ */
+public class SearchResponseModel {
+
+    private List<ProductListModel> products;
+    private List<CompanyModel> companies;
+    private List<PersonalListResponseModel> cards;
+
+    public List<ProductListModel> getProducts() {
+        return products;
+    }
+
+    public List<CompanyModel> getCompanies() {
+        return companies;
+    }
+
+    public List<PersonalListResponseModel> getCards() {
+        return cards;
+    }
+}

@@ -1,0 +1,56 @@
+package com.landanex.arcard.view.advice;
+
+import android.view.View;
+
+import com.landanex.arcard.R;
+import com.landanex.arcard.base.BaseAppCompatActivity;
+import com.landanex.arcard.event.ClassEvent;
+import com.landanex.arcard.util.StatusColor;
+import com.landanex.arcard.util.ViewUtil;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Hosts the feedback screen (AdviceFragment) and its presenter.
+ */
+@EActivity(R.layout.activity_advice)
+public class AdviceActivity extends BaseAppCompatActivity {
+
+    AdviceContract.Presenter mPresenter;
+
+    @AfterViews
+    void initViews() {
+        EventBus.getDefault().register(this);
+        StatusColor.setStatusColor(this);
+        AdviceFragment fragment = (AdviceFragment) getSupportFragmentManager().findFragmentById(R.id.advice_frame);
+        // On recreation the fragment manager restores the fragment, so a new one is built only
+        // when none exists.
+        if (fragment == null) {
+            fragment = AdviceFragment_.builder().build();
+            loadRootFragment(R.id.advice_frame, fragment);
+        }
+        mPresenter = new AdvicePresenterImpl(fragment);
+        setupToolbarReturn(getString(R.string.advice));
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    /**
+     * Relabels every view under the content root after a language change.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStringEvent(ClassEvent moEvent) {
+        View view = findViewById(android.R.id.content);
+        ViewUtil.updateViewLanguage(view);
+    }
+}

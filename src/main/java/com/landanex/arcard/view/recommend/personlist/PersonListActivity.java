@@ -1,0 +1,61 @@
+package com.landanex.arcard.view.recommend.personlist;
+
+import android.view.View;
+
+import com.landanex.arcard.R;
+import com.landanex.arcard.base.BaseAppCompatActivity;
+import com.landanex.arcard.event.ClassEvent;
+import com.landanex.arcard.util.StatusColor;
+import com.landanex.arcard.util.ViewUtil;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.InstanceState;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Hosts one home module's cards by tag (PersonListFragment) and its presenter.
+ */
+@EActivity(R.layout.activity_recommend_person_list)
+public class PersonListActivity extends BaseAppCompatActivity {
+
+    PersonListContract.Presenter mPresenter;
+
+    @Extra
+    @InstanceState
+    String moduleId;
+
+    @AfterViews
+    void initViews() {
+        EventBus.getDefault().register(this);
+        StatusColor.setStatusColor(this);
+        PersonListFragment fragment = (PersonListFragment) getSupportFragmentManager().findFragmentById(R.id.recommend_person_list_frame);
+        // On recreation the fragment manager restores the fragment, so a new one is built only
+        // when none exists.
+        if (fragment == null) {
+            fragment = PersonListFragment_.builder().moduleId(moduleId).build();
+            loadRootFragment(R.id.recommend_person_list_frame, fragment);
+        }
+        mPresenter = new PersonListPresenterImpl(fragment);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    /**
+     * Relabels every view under the content root after a language change.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStringEvent(ClassEvent moEvent) {
+        View view = findViewById(android.R.id.content);
+        ViewUtil.updateViewLanguage(view);
+    }
+}
