@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Hosts the favourite products screen (CollectionFragment) and its presenter.
  */
-@EActivity(R.layout.activity_collection)
+@EActivity(R.layout.activity_collection_host)
 public class CollectionActivity extends BaseAppCompatActivity {
 
     CollectionContract.Presenter mPresenter;

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Hosts the profile editor (EditorFragment) and its presenter. The caller passes type "0".
  */
-@EActivity(R.layout.activity_editor)
+@EActivity(R.layout.activity_editor_host)
 public class EditorActivity extends BaseAppCompatActivity {
 
     EditorContract.Presenter mPresenter;

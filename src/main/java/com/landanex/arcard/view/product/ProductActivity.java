@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Hosts a company's show products (ProductFragment) and its presenter.
  */
-@EActivity(R.layout.activity_product1)
+@EActivity(R.layout.activity_product_host)
 public class ProductActivity extends BaseAppCompatActivity {
 
     ProductContract.Presenter mPresenter;

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Hosts the bind/change phone screen (ResetPhoneFragment) and its presenter.
  */
-@EActivity(R.layout.activity_reset_phone)
+@EActivity(R.layout.activity_reset_phone_host)
 public class ResetPhoneActivity extends BaseAppCompatActivity {
 
     ResetPhoneContract.Presenter mPresenter;

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Hosts the search screen (SearchFragment) and its presenter.
  */
-@EActivity(R.layout.activity_search)
+@EActivity(R.layout.activity_search_host)
 public class SearchActivity extends BaseAppCompatActivity {
 
     SearchContract.Presenter mPresenter;

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Hosts the settings screen (SettingFragment) and its presenter.
  */
-@EActivity(R.layout.activity_setting)
+@EActivity(R.layout.activity_setting_host)
 public class SettingActivity extends BaseAppCompatActivity {
 
     SettingContract.Presenter mPresenter;

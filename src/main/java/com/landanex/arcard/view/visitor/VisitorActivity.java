@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Hosts the visitors list (VisitorFragment) and its presenter.
  */
-@EActivity(R.layout.activity_visitor)
+@EActivity(R.layout.activity_visitor_host)
 public class VisitorActivity extends BaseAppCompatActivity {
 
     VisitorContract.Presenter mPresenter;

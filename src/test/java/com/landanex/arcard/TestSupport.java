@@ -1,0 +1,124 @@
+package com.landanex.arcard;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landanex.arcard.stubserver.StubServer;
+import com.landanex.arcard.util.SharePreferenceUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: the stub server, a login as the app's phone login leaves it, runtime permissions granted
+ * as a user accepting the dialog, and waiting for the app's asynchronous calls to come back on the main looper.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the stub server (once per class loader) and grants the permissions the app asks for. */
+    public static StubServer server() {
+        ShadowApplication shadow = shadowOf(app());
+        shadow.grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CALL_PHONE);
+        return StubServer.start();
+    }
+
+    /**
+     * Logs in by phone against the stub server (code request, code from the server's log, token grant) and stores the
+     * login preferences as the app's number-code screen does. Returns the access token.
+     */
+    public static String loginAs(String mobile) throws Exception {
+        server();
+        post("api/getCode", "{\"type\":\"sign_in\",\"mobile\":\"" + mobile + "\"}", null);
+        String code = StubServer.lastCode(mobile);
+        JsonObject data = post("api/getToken", "{\"grant_type\":\"mobile\",\"mobile\":\"" + mobile
+                + "\",\"verification_code\":\"" + code + "\",\"client_id\":\"arcard_mobile\"}", null)
+                .getAsJsonObject("data");
+        Context c = app();
+        SharePreferenceUtils.saveString(c, "token", data.get("access_token").getAsString());
+        SharePreferenceUtils.saveString(c, "refresh_token", data.get("refresh_token").getAsString());
+        JsonObject user = data.getAsJsonObject("userinfo");
+        SharePreferenceUtils.saveString(c, "username", user.get("name").getAsString());
+        SharePreferenceUtils.saveString(c, "userPhone", user.get("mobile").getAsString());
+        SharePreferenceUtils.saveString(c, "loginState", "1");
+        return data.get("access_token").getAsString();
+    }
+
+    /** A JSON POST to the stub server, as a second device or a setup step would make it. */
+    public static JsonObject post(String path, String json, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(StubServer.get().baseUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json));
+        return call(request, token);
+    }
+
+    /** A GET from the stub server. */
+    public static JsonObject get(String path, String token) throws Exception {
+        return call(new Request.Builder().url(StubServer.get().baseUrl() + path), token);
+    }
+
+    private static JsonObject call(Request.Builder request, String token) throws Exception {
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting the app's network calls come back; fails after 15 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The activity the app started last, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The dialog shown last, or null. */
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
