@@ -56,7 +56,8 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
 
-    public static final int DEFAULT_PORT = 18555;
+    /** The port of the app's one server setting, so the app finds the server where it looks. */
+    public static final int DEFAULT_PORT = java.net.URI.create(com.landanex.arcard.services.ApiClientFactory.BASE_URL).getPort();
 
     private static StubServer instance;
     private static final LinkedHashSet<String> pendingCaptchaTargets = new LinkedHashSet<>();
