@@ -184,12 +184,14 @@ public class RongIMClient {
 
     /**
      * An incoming message to the current user, sent by targetId in the conversation (type, targetId). It counts as
-     * unread unless its content's @MessageTag says it is only persisted. When the sender attached no user info, the
-     * sender's known user info (RongIM's cache or user info provider) is attached. Returns null when no user is
-     * connected (nothing is received then).
+     * unread unless its content's @MessageTag says it is only persisted. User info the sender attached is kept in
+     * RongIM's user info cache; when the sender attached none, the sender's known user info (RongIM's cache or user
+     * info provider) is attached. Returns null when no user is connected (nothing is received then).
      */
     public Message deliver(Conversation.ConversationType type, String targetId, MessageContent content) {
-        if (content.getUserInfo() == null) {
+        if (content.getUserInfo() != null) {
+            RongIM.getInstance().refreshUserInfoCache(content.getUserInfo());
+        } else {
             UserInfo sender = RongIM.getInstance().getUserInfo(targetId);
             content.setUserInfo(sender != null ? sender : new UserInfo(targetId, targetId, null));
         }

@@ -49,7 +49,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's backend (which cannot be had): a small in-process HTTP server on 127.0.0.1
  * serving every path of the app's Retrofit Service under /api/, plus uploaded files and placeholder
- * media. It keeps its state in memory ({@link StubState}, seeded from stubs/server/seed.json) and computes
+ * media (and, of the older API, only the company invitation answer that the chat's notices send).
+ * It keeps its state in memory ({@link StubState}, seeded from stubs/server/seed.json) and computes
  * each answer from that state and the request. Success answers are {"data": ...}; errors are non-2xx
  * with {"error":{"message", "code"}} (plus status "401" when a login is missing, unknown or expired).
  * Codes that a real backend would send by SMS or e-mail are printed to System.out instead.
@@ -286,6 +287,10 @@ public class StubServer {
                     JsonObject env = new JsonObject();
                     env.add("data", data == null ? JsonNull.INSTANCE : data);
                     reply = json(200, env);
+                }
+            } else if (path.endsWith("/op/app/v1.0/user/company/agree")) {
+                synchronized (state) {
+                    reply = agreeCompany(req, ex.getRequestHeaders().getFirst("token"));
                 }
             } else {
                 synchronized (state) {
@@ -1898,6 +1903,28 @@ public class StubServer {
                 Json.list(r.body, "urls", "images"), System.currentTimeMillis()));
         log("feedback #" + state.feedback.size() + " from " + (u == null ? "a guest" : "user " + u.id) + ": " + content);
         return new JsonObject();
+    }
+
+    // ---- the older API's company invitation answer ({"errorcode", "errormsg"} envelope, token in a "token" header)
+
+    private Reply agreeCompany(Req r, String accessToken) {
+        Map<String, String> form = parseQuery(new String(r.raw, StandardCharsets.UTF_8));
+        String companyId = form.containsKey("companyId") ? form.get("companyId") : "";
+        Token token = state.tokensByAccess.get(accessToken == null ? "" : accessToken);
+        JsonObject o = new JsonObject();
+        if (token == null || token.expiresAt < System.currentTimeMillis() || state.users.get(token.userId) == null) {
+            o.addProperty("errorcode", 401);
+            o.addProperty("errormsg", "登录信息无效，请重新登录");
+        } else if (!state.companies.containsKey(companyId)) {
+            o.addProperty("errorcode", 404);
+            o.addProperty("errormsg", "公司不存在");
+        } else {
+            state.acceptances.add(new StubState.Acceptance(token.userId, companyId, System.currentTimeMillis()));
+            log("user " + token.userId + " accepted the invitation of company " + companyId);
+            o.addProperty("errorcode", 0);
+            o.addProperty("errormsg", "");
+        }
+        return json(200, o);
     }
 
     private static JsonElement bool(boolean b) {

@@ -129,6 +129,19 @@ public class StubState {
         }
     }
 
+    /** A company invitation a user accepted through the older API's user/company/agree. */
+    public static class Acceptance {
+        public final String userId;
+        public final String companyId;
+        public final long time;
+
+        Acceptance(String userId, String companyId, long time) {
+            this.userId = userId;
+            this.companyId = companyId;
+            this.time = time;
+        }
+    }
+
     public static class Upload {
         public final String name;
         /** The path the server answered, e.g. /uploads/u1-ab12.jpg. */
@@ -186,6 +199,7 @@ public class StubState {
     final List<Visit> visits = new ArrayList<>();
     final List<Favourite> favourites = new ArrayList<>();
     final List<Feedback> feedback = new ArrayList<>();
+    final List<Acceptance> acceptances = new ArrayList<>();
     final Map<String, Upload> uploads = new LinkedHashMap<>();
     final Map<String, String> rcTokens = new HashMap<>();
     private int nextId = 100000;
@@ -335,6 +349,10 @@ public class StubState {
 
     public synchronized List<Feedback> feedback() {
         return Collections.unmodifiableList(new ArrayList<>(feedback));
+    }
+
+    public synchronized List<Acceptance> acceptances() {
+        return Collections.unmodifiableList(new ArrayList<>(acceptances));
     }
 
     public synchronized List<Upload> uploads() {
