@@ -106,8 +106,8 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
 
     @AfterViews
     void initViews() {
-        // Unticking always dims the button, and ticking lights it only for an 11-character number.
-        // This listener changes the image only, not clickability.
+        // Unticking always dims and disables the button, and ticking lights and enables it only
+        // for an 11-character number.
         loginCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked){
                 if (phoneLoginEt.getText().toString().length() == 11){
@@ -118,6 +118,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
             }else {
                 nextImg.setImageResource(R.drawable.icon_next_false);
             }
+            nextImg.setClickable(isChecked && phoneLoginEt.getText().toString().length() == 11);
         });
 
         phoneLoginEt.addTextChangedListener(new TextWatcher() {

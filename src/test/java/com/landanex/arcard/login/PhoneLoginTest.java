@@ -1,0 +1,119 @@
+package com.landanex.arcard.login;
+
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.landanex.arcard.R;
+import com.landanex.arcard.TestSupport;
+import com.landanex.arcard.stubserver.StubServer;
+import com.landanex.arcard.util.SharePreferenceUtils;
+import com.landanex.arcard.view.imagecode.ImageCodeActivity_;
+import com.landanex.arcard.view.login.LoginActivity_;
+import com.landanex.arcard.view.numbercode.NumberCodeActivity_;
+import com.landanex.arcard.view.setting.SettingActivity_;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.landanex.arcard.login.Screens.open;
+import static com.landanex.arcard.login.Screens.tap;
+import static com.landanex.arcard.login.Screens.typeCode;
+import static com.landanex.arcard.login.Screens.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 27: phone + SMS-code login, with the image captcha when the server asks for one. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+
+    private final Context app = TestSupport.app();
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        SharePreferenceUtils.saveString(app, "loginState", "0");
+    }
+
+    /** Settings (logged out) -> login -> image captcha -> SMS code -> logged in. */
+    @Test
+    public void phoneLoginWithCaptchaEndToEnd() {
+        String mobile = "13900000401";
+        StubServer.requireCaptchaFor(mobile);
+        SettingActivity_ settings = Robolectric.buildActivity(SettingActivity_.class).setup().get();
+        tap(view(settings, R.id.setting_frame, R.id.btn_logout));
+
+        LoginActivity_ login = open(LoginActivity_.class);
+        ((CheckBox) view(login, R.id.login_frame, R.id.check_login)).setChecked(true);
+        ((EditText) view(login, R.id.login_frame, R.id.et_phone_login)).setText(mobile);
+        tap(view(login, R.id.login_frame, R.id.img_next));
+
+        ImageCodeActivity_ captcha = open(ImageCodeActivity_.class);
+        String secretKey = captcha.getIntent().getStringExtra("secretKey");
+        ImageView image = view(captcha, R.id.image_code_frame, R.id.image_code);
+        TestSupport.waitFor("the captcha image", () -> image.getDrawable() != null);
+        typeCode(view(captcha, R.id.image_code_frame, R.id.code_view), StubServer.lastCode(secretKey));
+
+        NumberCodeActivity_ number = open(NumberCodeActivity_.class);
+        assertEquals(mobile, number.getIntent().getStringExtra("phone"));
+        typeCode(view(number, R.id.number_code_frame, R.id.code_view), StubServer.lastCode(mobile));
+
+        TestSupport.waitFor("logged in", () -> "1".equals(SharePreferenceUtils.getStringValue(app, "loginState", "")));
+        assertEquals(mobile, SharePreferenceUtils.getStringValue(app, "userPhone", ""));
+        assertNotEquals("", SharePreferenceUtils.getStringValue(app, "refresh_token", ""));
+        assertTrue(login.isFinishing() && number.isFinishing() && captcha.isFinishing());
+    }
+
+    /** Empty and malformed numbers, the terms box, a wrong image code and a wrong SMS code. */
+    @Test
+    public void loginScreenRefusesBadInput() throws Exception {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        CheckBox terms = view(login, R.id.login_frame, R.id.check_login);
+        EditText phone = view(login, R.id.login_frame, R.id.et_phone_login);
+        View next = view(login, R.id.login_frame, R.id.img_next);
+
+        tap(next);
+        assertNull("an empty number is ignored", ShadowToast.getLatestToast());
+        phone.setText("12345678901");
+        assertFalse("terms not accepted: next is off", next.isClickable());
+        terms.setChecked(true);
+        assertTrue("ticking the terms turns next on", next.isClickable());
+        tap(next);
+        assertEquals(login.getString(R.string.toast_error_phone), ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor("nothing sent", () -> true);
+        assertNull("no screen opened", TestSupport.nextStarted());
+
+        String mobile = "13900000402";
+        StubServer.requireCaptchaFor(mobile);
+        phone.setText(mobile);
+        tap(next);
+        ImageCodeActivity_ captcha = open(ImageCodeActivity_.class);
+        String secretKey = captcha.getIntent().getStringExtra("secretKey");
+        ImageView image = view(captcha, R.id.image_code_frame, R.id.image_code);
+        TestSupport.waitFor("the captcha image", () -> image.getDrawable() != null);
+        String right = StubServer.lastCode(secretKey);
+        typeCode(view(captcha, R.id.image_code_frame, R.id.code_view), right.equals("0000") ? "1111" : "0000");
+        View message = view(captcha, R.id.image_code_frame, R.id.tv_message);
+        TestSupport.waitFor("the wrong-code message", () -> message.getVisibility() == View.VISIBLE);
+        assertNull("no SMS sent", StubServer.lastCode(mobile));
+        typeCode(view(captcha, R.id.image_code_frame, R.id.code_view), right);
+
+        NumberCodeActivity_ number = open(NumberCodeActivity_.class);
+        String code = StubServer.lastCode(mobile);
+        typeCode(view(number, R.id.number_code_frame, R.id.code_view), code.equals("0000") ? "1111" : "0000");
+        TestSupport.waitFor("the server's refusal", () -> TestSupport.latestDialog() instanceof AlertDialog
+                && TestSupport.latestDialog().isShowing());
+        assertEquals("0", SharePreferenceUtils.getStringValue(app, "loginState", ""));
+        assertFalse(number.isFinishing());
+    }
+}
