@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 
 /** What the login and account tests share: following the app from screen to screen, and a user's taps. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -24,7 +24,7 @@ final class Screens {
      * A user's tap, a while after the last one: Constants.isFastClick refuses taps within a second of the last
      * accepted one by the wall clock (the app's classes are not on Robolectric's clock), so that is forgotten first.
      */
-    static void tap(View view) {
+    public static void tap(View view) {
         try {
             Field last = Constants.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -36,7 +36,7 @@ final class Screens {
     }
 
     /** Waits until the app starts an activity of the class, skipping others it started, and returns its intent. */
-    static Intent started(Class<? extends Activity> cls) {
+    public static Intent started(Class<? extends Activity> cls) {
         Intent[] found = new Intent[1];
         TestSupport.waitFor(cls.getSimpleName() + " to start", () -> {
             Intent next;
@@ -52,13 +52,13 @@ final class Screens {
     }
 
     /** Opens the activity the app started, as Android would. */
-    static <T extends Activity> T open(Class<T> cls) {
+    public static <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls, started(cls)).setup().get();
     }
 
     /** A view of the fragment in the given frame, once the fragment is there. */
     @SuppressWarnings("unchecked")
-    static <V extends View> V view(Activity activity, int frame, int id) {
+    public static <V extends View> V view(Activity activity, int frame, int id) {
         TestSupport.waitFor("the screen in its frame", () -> {
             ViewGroup f = activity.findViewById(frame);
             return f != null && f.findViewById(id) != null;
@@ -67,7 +67,7 @@ final class Screens {
     }
 
     /** Types a code into the code boxes as a user would, one character at a time. */
-    static void typeCode(VerificationCodeView codeView, String code) {
+    public static void typeCode(VerificationCodeView codeView, String code) {
         EditText input = null;
         for (int i = 0; i < codeView.getChildCount(); i++) {
             if (codeView.getChildAt(i) instanceof EditText) {
