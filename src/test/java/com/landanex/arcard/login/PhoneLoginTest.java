@@ -5,12 +5,15 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.TestSupport;
 import com.landanex.arcard.stubserver.StubServer;
 import com.landanex.arcard.util.SharePreferenceUtils;
+import com.landanex.arcard.view.agreement.AgreementActivity_;
 import com.landanex.arcard.view.imagecode.ImageCodeActivity_;
 import com.landanex.arcard.view.login.LoginActivity_;
 import com.landanex.arcard.view.numbercode.NumberCodeActivity_;
@@ -21,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.landanex.arcard.login.Screens.open;
 import static com.landanex.arcard.login.Screens.tap;
@@ -32,6 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 27: phone + SMS-code login, with the image captcha when the server asks for one. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +122,51 @@ public class PhoneLoginTest {
                 && TestSupport.latestDialog().isShowing());
         assertEquals("0", SharePreferenceUtils.getStringValue(app, "loginState", ""));
         assertFalse(number.isFinishing());
+    }
+
+    /** The terms line's two links open the terms of service ("0") and the privacy policy ("1"). */
+    @Test
+    public void termsLinksOpenTheAgreementPages() {
+        SharePreferenceUtils.saveString(app, "language", "1");
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        tap(view(login, R.id.login_frame, R.id.tv_service));
+        AgreementActivity_ service = open(AgreementActivity_.class);
+        WebView page = view(service, R.id.agreement_frame, R.id.web);
+        assertEquals("file:///android_asset/Service_en.html", shadowOf(page).getLastLoadedUrl());
+
+        tap(view(login, R.id.login_frame, R.id.tv_agreement));
+        AgreementActivity_ privacy = open(AgreementActivity_.class);
+        page = view(privacy, R.id.agreement_frame, R.id.web);
+        assertEquals("file:///android_asset/Privacy_en.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** After the 60 s countdown the code may be sent again; when the server then asks, the captcha comes first. */
+    @Test
+    public void resendAfterTheCountdownMayAskForTheCaptcha() {
+        String mobile = "13900000405";
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        ((CheckBox) view(login, R.id.login_frame, R.id.check_login)).setChecked(true);
+        ((EditText) view(login, R.id.login_frame, R.id.et_phone_login)).setText(mobile);
+        tap(view(login, R.id.login_frame, R.id.img_next));
+        NumberCodeActivity_ number = open(NumberCodeActivity_.class);
+        TextView send = view(number, R.id.number_code_frame, R.id.tv_send);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertFalse("no resend during the countdown", send.isClickable());
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertTrue(send.isClickable());
+        assertEquals(number.getString(R.string.get_code), send.getText().toString());
+
+        StubServer.requireCaptchaFor(mobile);
+        tap(send);
+        ImageCodeActivity_ captcha = open(ImageCodeActivity_.class);
+        ImageView image = view(captcha, R.id.image_code_frame, R.id.image_code);
+        TestSupport.waitFor("the captcha image", () -> image.getDrawable() != null);
+        typeCode(view(captcha, R.id.image_code_frame, R.id.code_view),
+                StubServer.lastCode(captcha.getIntent().getStringExtra("secretKey")));
+
+        NumberCodeActivity_ again = open(NumberCodeActivity_.class);
+        typeCode(view(again, R.id.number_code_frame, R.id.code_view), StubServer.lastCode(mobile));
+        TestSupport.waitFor("logged in", () -> "1".equals(SharePreferenceUtils.getStringValue(app, "loginState", "")));
+        assertTrue(login.isFinishing());
     }
 }

@@ -107,7 +107,7 @@ public class NumberCodeFragment extends BaseFragment implements NumberCodeContra
         // When the server asks for image verification, this screen hands the phone and secret key
         // to the image-code screen and closes. Otherwise nothing happens.
         if (model.getData().isImageVerify()) {
-            ImageCodeActivity_.intent(this).phone(phone).secretKey(model.getData().getSecretKey()).start();
+            ImageCodeActivity_.intent(this).phone(phone).secretKey(model.getData().getSecretKey()).type("phone").start();
             time.cancel();
             mActivity.finish();
         }
