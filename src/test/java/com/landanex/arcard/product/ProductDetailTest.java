@@ -1,0 +1,220 @@
+package com.landanex.arcard.product;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.landanex.arcard.R;
+import com.landanex.arcard.TestSupport;
+import com.landanex.arcard.stubserver.StubServer;
+import com.landanex.arcard.view.activity.ModelActivity;
+import com.landanex.arcard.view.activity.PanoramaActivity;
+import com.landanex.arcard.view.activity.UnityActivity;
+import com.landanex.arcard.view.activity.VRWebViewActivity;
+import com.landanex.arcard.view.activity.WebViewActivity;
+import com.landanex.arcard.view.collection.CollectionActivity_;
+import com.landanex.arcard.view.main.MainActivity_;
+import com.landanex.arcard.view.productdetail.ProductDetailActivity_;
+import com.landanex.arcard.weibo.WBShareActivity;
+import com.previewlibrary.ImageBrowserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 10, 11, 13, 14 and 34: a product's detail and its viewers, favourites, sharing, a shared link. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+
+    /** A user's tap, some time after the last one (the app's repeated-click guard reads the wall clock). */
+    static void tap(View v) throws Exception {
+        java.lang.reflect.Field last = com.landanex.arcard.util.Constants.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        v.performClick();
+    }
+
+    static View detail(String id) {
+        ProductDetailActivity_ activity = Robolectric.buildActivity(ProductDetailActivity_.class,
+                ProductDetailActivity_.intent(TestSupport.app()).id(id).click("0").get()).setup().get();
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.frame_product_detail);
+        TestSupport.waitFor("the product", () -> f.getView() != null
+                && f.getView().findViewById(R.id.layout_load).getVisibility() == View.GONE);
+        return f.getView();
+    }
+
+    static Intent started(Class<?> cls) {
+        Intent next = TestSupport.nextStarted();
+        assertNotNull("started " + cls.getSimpleName(), next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void detailOpensEachViewer() throws Exception {
+        TestSupport.server();
+        View page = detail("2001");
+        assertEquals("星图 AR 智能音箱", ((TextView) page.findViewById(R.id.tv_title_detail)).getText().toString());
+        assertEquals("深圳星图视界科技有限公司", ((TextView) page.findViewById(R.id.tv_company_name_detail)).getText().toString());
+
+        tap(page.findViewById(R.id.iv_ar_next));
+        Intent ar = started(UnityActivity.class);
+        assertEquals("/ar/2001/speaker.assetbundle", ar.getStringExtra("link"));
+        assertEquals("model", ar.getStringExtra("type"));
+        assertNotNull(Robolectric.buildActivity(UnityActivity.class, ar).setup().get().findViewById(R.id.view));
+
+        tap(page.findViewById(R.id.btn_vr));
+        tap(page.findViewById(R.id.iv_vr_next));
+        Intent vr = started(VRWebViewActivity.class);
+        assertTrue(vr.getStringExtra("vr").endsWith("/vr/2001/index.html"));
+        Robolectric.buildActivity(VRWebViewActivity.class, vr).setup();
+
+        tap(page.findViewById(R.id.btn_3D));
+        tap(page.findViewById(R.id.iv_3D_next));
+        Intent model = started(ModelActivity.class);
+        assertEquals("/model/2001/speaker.assetbundle", model.getStringExtra("modelUrl"));
+        assertNotNull(Robolectric.buildActivity(ModelActivity.class, model).setup().get().findViewById(R.id.view));
+
+        tap(page.findViewById(R.id.btn_image));
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("1/2", ((TextView) page.findViewById(R.id.tv_count)).getText().toString());
+        pager.getChildAt(0).performClick();
+        started(ImageBrowserActivity.class);
+
+        // the 360 images come from the resource host, which cannot be reached here: the viewer waits for them
+        tap(page.findViewById(R.id.btn_all));
+        tap(page.findViewById(R.id.iv_panorama_next));
+        assertNull(TestSupport.nextStarted());
+    }
+
+    @Test
+    public void panoramaStepsThroughTheDownloadedImages() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File f = new File(TestSupport.app().getCacheDir(), "p" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(f.getPath());
+        }
+        // as ProductDetailFragment.clickPanoramaNext starts it once the images are downloaded
+        Intent intent = new Intent(TestSupport.app(), PanoramaActivity.class).putExtra("type", "1")
+                .putExtra("title", "星图 AR 智能音箱").putStringArrayListExtra("path", paths);
+        PanoramaActivity activity = Robolectric.buildActivity(PanoramaActivity.class, intent).setup().get();
+        assertEquals("星图 AR 智能音箱", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        android.widget.SeekBar bar = activity.findViewById(R.id.change);
+        assertEquals(3, bar.getMax());
+        bar.setProgress(2);
+    }
+
+    @Test
+    public void draftProductShowsTheDraftLayout() throws Exception {
+        TestSupport.server();
+        View page = detail("2003");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.draft_layout).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.share).getVisibility());
+    }
+
+    @Test
+    public void favouritesAddListAndBulkDelete() throws Exception {
+        String token = TestSupport.loginAs("13900000611");
+        String user = StubServer.get().state().userByMobile("13900000611").id;
+        View page = detail("2002");
+        tap(page.findViewById(R.id.collect));
+        TestSupport.waitFor("favourited", () -> TestSupport.app().getString(R.string.collect_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StubServer.get().state().favourites().stream().anyMatch(f -> f.userId.equals(user) && f.productId.equals("2002")));
+        TestSupport.post("api/addCollect/2005", "{}", token);
+
+        CollectionActivity_ activity = Robolectric.buildActivity(CollectionActivity_.class).setup().get();
+        View list = activity.getSupportFragmentManager().findFragmentById(R.id.collection_frame).getView();
+        RecyclerView days = list.findViewById(R.id.collect_ex);
+        TestSupport.waitFor("the favourites", () -> days.getAdapter() != null && days.getChildCount() > 0);
+        GridView grid = days.getChildAt(0).findViewById(R.id.gv_collect);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Harbor Loft 360 Tour", ((TextView) grid.getAdapter().getView(0, null, grid)
+                .findViewById(R.id.product_name)).getText().toString());
+
+        tap(list.findViewById(R.id.editor_collect));
+        list.findViewById(R.id.ck_collect).performClick();
+        tap(list.findViewById(R.id.delete_bt));
+        TestSupport.waitFor("the favourites deleted", () -> list.findViewById(R.id.warning_tv).getVisibility() == View.VISIBLE);
+        assertFalse(StubServer.get().state().favourites().stream().anyMatch(f -> f.userId.equals(user)));
+    }
+
+    @Test
+    public void shareCopiesTheLinkAndTellsWhatIsMissing() throws Exception {
+        TestSupport.server();
+        View page = detail("2001");
+        Activity activity = (Activity) page.getContext();
+        String[] expected = {
+                TestSupport.app().getString(R.string.share_wechat_not_install),
+                TestSupport.app().getString(R.string.share_wechat_not_install),
+                TestSupport.app().getString(R.string.weibosdk_demo_toast_share_failed),
+                null,
+                TestSupport.app().getString(R.string.share_copy_link)};
+        int[] targets = {R.id.weixinghaoyou, R.id.pengyouquan, R.id.qqhaoyou, R.id.weibo, R.id.link};
+        for (int i = 0; i < targets.length; i++) {
+            ShadowToast.reset();
+            tap(page.findViewById(R.id.share));
+            android.app.Dialog sheet = TestSupport.latestDialog();
+            assertTrue(sheet.isShowing());
+            sheet.findViewById(targets[i]).performClick();
+            TestSupport.waitFor("the share result", () -> true);
+            assertFalse(sheet.isShowing());
+            if (expected[i] != null) {
+                assertEquals(expected[i], ShadowToast.getTextOfLatestToast());
+            }
+        }
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(StubServer.get().baseUrl() + "share/product/2001", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNotNull(TestSupport.nextStarted());
+    }
+
+    @Test
+    public void sharedLinkOpensTheProductPage() throws Exception {
+        TestSupport.loginAs("13900000612");
+        String link = StubServer.get().baseUrl() + "share/product/2005";
+        Uri uri = Uri.parse("arcard://mlink/productDetail").buildUpon().appendQueryParameter("status", "0")
+                .appendQueryParameter("name", "Harbor Loft 360 Tour").appendQueryParameter("companyId", "1002")
+                .appendQueryParameter("showId", "3003").appendQueryParameter("linkurl", link)
+                .appendQueryParameter("thumbnail", "/images/product/2005.jpg").build();
+        Robolectric.buildActivity(MainActivity_.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
+        Intent web;
+        do {
+            web = TestSupport.nextStarted();
+        } while (web != null && !WebViewActivity.class.getName().equals(web.getComponent().getClassName()));
+        assertNotNull("the shared link's page", web);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals("Harbor Loft 360 Tour", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(link, org.robolectric.Shadows.shadowOf((android.webkit.WebView) activity.findViewById(R.id.web_view_product)).getLastLoadedUrl());
+
+        tap(activity.findViewById(R.id.iv_share));
+        android.widget.PopupWindow sheet = org.robolectric.Shadows.shadowOf(TestSupport.app()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.link).performClick();
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().startsWith(link + "?type=app_share&companyId=1002"));
+    }
+}
