@@ -88,6 +88,8 @@ public class ProductDetailTest {
         Intent vr = started(VRWebViewActivity.class);
         assertTrue(vr.getStringExtra("vr").endsWith("/vr/2001/index.html"));
         Robolectric.buildActivity(VRWebViewActivity.class, vr).setup();
+        page.findViewById(R.id.vrPanoramaView).performClick();
+        assertEquals("1", started(VRWebViewActivity.class).getStringExtra("type"));
 
         tap(page.findViewById(R.id.btn_3D));
         tap(page.findViewById(R.id.iv_3D_next));
@@ -101,6 +103,13 @@ public class ProductDetailTest {
         assertEquals("1/2", ((TextView) page.findViewById(R.id.tv_count)).getText().toString());
         pager.getChildAt(0).performClick();
         started(ImageBrowserActivity.class);
+
+        tap(page.findViewById(R.id.btn_video));
+        tap(page.findViewById(R.id.start_video));
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard video = page.findViewById(R.id.niceVideo);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertTrue(video.url.endsWith("/media/product/2001.mp4"));
+        assertTrue(video.currentState != fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.CURRENT_STATE_NORMAL);
 
         // the 360 images come from the resource host, which cannot be reached here: the viewer waits for them
         tap(page.findViewById(R.id.btn_all));
@@ -130,11 +139,29 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void draftProductShowsTheDraftLayout() throws Exception {
+    public void draftAndUnknownProducts() throws Exception {
         TestSupport.server();
         View page = detail("2003");
         assertEquals(View.VISIBLE, page.findViewById(R.id.draft_layout).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.share).getVisibility());
+
+        Robolectric.buildActivity(ProductDetailActivity_.class,
+                ProductDetailActivity_.intent(TestSupport.app()).id("2999").click("0").get()).setup();
+        TestSupport.waitFor("the server's message", () -> TestSupport.latestDialog() != null && TestSupport.latestDialog().isShowing());
+        assertTrue(((TextView) TestSupport.latestDialog().findViewById(android.R.id.message)).getText().toString()
+                .contains("does not exist"));
+    }
+
+    @Test
+    public void expiredLoginOnFavouritesAsksToLogInAgain() throws Exception {
+        TestSupport.loginAs("13900000613");
+        StubServer.expireTokens();
+        Robolectric.buildActivity(CollectionActivity_.class).setup();
+        TestSupport.waitFor("the re-login dialog", () -> TestSupport.latestDialog() instanceof android.support.v7.app.AlertDialog
+                && TestSupport.latestDialog().isShowing());
+        ((android.support.v7.app.AlertDialog) TestSupport.latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("logged out", () -> "0".equals(com.landanex.arcard.util.SharePreferenceUtils.getStringValue(TestSupport.app(), "loginState", null)));
+        started(com.landanex.arcard.view.login.LoginActivity_.class);
     }
 
     @Test

@@ -130,7 +130,7 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<ImageDetailAdapter.
                 e.printStackTrace();
             }
         }
-        for (int i = 0; i < imageList.size(); i++) {
+        for (int i = 0; i < pathList.size(); i++) {
             ImageInfo imageInfo = new ImageInfo(pathList.get(i));
             mImageInfoList.add(imageInfo);
         }
