@@ -75,6 +75,10 @@ public class CompanyPageTest {
                 && ((TextView) page.findViewById(R.id.tv_phone)).getText().length() > 0);
         assertEquals("0755-86001001", ((TextView) page.findViewById(R.id.tv_phone)).getText().toString());
         assertEquals("518057", ((TextView) page.findViewById(R.id.tv_code)).getText().toString());
+        tap(page.findViewById(R.id.vr_start));
+        Intent vr = TestSupport.nextStarted();
+        assertEquals(com.landanex.arcard.view.activity.VRWebViewActivity.class.getName(), vr.getComponent().getClassName());
+        assertTrue(vr.getStringExtra("vr").endsWith("/vr/company/1001/index.html"));
     }
 
     @Test

@@ -173,6 +173,13 @@ public class ProductDetailTest {
         TestSupport.waitFor("favourited", () -> TestSupport.app().getString(R.string.collect_success)
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StubServer.get().state().favourites().stream().anyMatch(f -> f.userId.equals(user) && f.productId.equals("2002")));
+        tap(page.findViewById(R.id.collect));
+        TestSupport.waitFor("unfavourited", () -> TestSupport.app().getString(R.string.collect_cancel)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(StubServer.get().state().favourites().stream().anyMatch(f -> f.userId.equals(user)));
+        tap(page.findViewById(R.id.collect));
+        TestSupport.waitFor("favourited again", () -> TestSupport.app().getString(R.string.collect_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.post("api/addCollect/2005", "{}", token);
 
         CollectionActivity_ activity = Robolectric.buildActivity(CollectionActivity_.class).setup().get();
