@@ -1,0 +1,94 @@
+package com.landanex.arcard.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.landanex.arcard.R;
+import com.landanex.arcard.TestSupport;
+import com.landanex.arcard.util.SharePreferenceUtils;
+import com.landanex.arcard.view.city.CityActivity_;
+import com.landanex.arcard.view.country.CountryActivity_;
+import com.landanex.arcard.view.editor.EditorActivity_;
+import com.landanex.arcard.view.main.my.MyFragment;
+import com.landanex.arcard.view.province.ProvinceActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 24: edit my profile from the "Me" tab, with the country/province/city pickers fed by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Test
+    public void editAndSaveTheProfileWithAPickedRegion() throws Exception {
+        TestSupport.loginAs("13900000511");
+        MyFragment my = Me.openMeTab();
+        Me.click(my.getView().findViewById(R.id.ib_editor));
+        Intent editorIntent = Me.started(EditorActivity_.class);
+        assertEquals("0", editorIntent.getStringExtra("type"));
+        EditorActivity_ editor = Robolectric.buildActivity(EditorActivity_.class, editorIntent).setup().get();
+        EditText name = editor.findViewById(R.id.et_name);
+        TestSupport.waitFor("my name loaded", () -> name.getText().length() > 0);
+        name.setText("Lin Feng");
+        ((EditText) editor.findViewById(R.id.et_duty)).setText("Engineer");
+
+        Me.click(editor.findViewById(R.id.layout_area));
+        Intent countryIntent = Me.started(CountryActivity_.class);
+        Activity country = Robolectric.buildActivity(CountryActivity_.class, countryIntent).setup().get();
+        Me.click(row(country, R.id.rv_country, "China"));
+        Intent provinceIntent = Me.started(ProvinceActivity_.class);
+        Activity province = Robolectric.buildActivity(ProvinceActivity_.class, provinceIntent).setup().get();
+        Me.click(row(province, R.id.rv_province, "Guangdong"));
+        Intent cityIntent = Me.started(CityActivity_.class);
+        Activity city = Robolectric.buildActivity(CityActivity_.class, cityIntent).setup().get();
+        Me.click(row(city, R.id.rv_city, "Shenzhen"));
+
+        // The picks go back down the chain as each screen hands its result to the one that started it.
+        assertTrue(city.isFinishing());
+        shadowOf(province).receiveResult(cityIntent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        assertTrue(province.isFinishing());
+        shadowOf(country).receiveResult(provinceIntent, shadowOf(province).getResultCode(), shadowOf(province).getResultIntent());
+        assertTrue(country.isFinishing());
+        shadowOf(editor).receiveResult(countryIntent, shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
+        assertEquals("China-Guangdong-Shenzhen", ((TextView) editor.findViewById(R.id.tv_area)).getText().toString());
+
+        Me.click(editor.findViewById(R.id.btn_save_info));
+        TestSupport.waitFor("the editor closing after the save", editor::isFinishing);
+        JsonObject saved = TestSupport.get("api/getMyInfo", SharePreferenceUtils.getStringValue(editor, "token", "")).getAsJsonObject("data");
+        assertEquals("Lin Feng", saved.get("name").getAsString());
+        assertEquals("Engineer", saved.get("duty").getAsString());
+        assertEquals("1", saved.get("countryId").getAsString());
+        assertEquals("11", saved.get("stateId").getAsString());
+        assertEquals("111", saved.get("cityId").getAsString());
+    }
+
+    /** The row of a picker list that shows the given name, once the server's list is there. */
+    static View row(Activity activity, int listId, String text) {
+        RecyclerView list = activity.findViewById(listId);
+        View[] found = new View[1];
+        TestSupport.waitFor(text + " in the list", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView tv = list.getChildAt(i).findViewById(R.id.tv_country);
+                if (tv != null && text.equals(tv.getText().toString())) {
+                    found[0] = tv;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
