@@ -7,22 +7,29 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.google.gson.JsonObject;
 import com.landanex.arcard.R;
 import com.landanex.arcard.TestSupport;
 import com.landanex.arcard.util.SharePreferenceUtils;
 import com.landanex.arcard.view.city.CityActivity_;
 import com.landanex.arcard.view.country.CountryActivity_;
+import com.landanex.arcard.view.country.CountryFragment;
 import com.landanex.arcard.view.editor.EditorActivity_;
 import com.landanex.arcard.view.main.my.MyFragment;
 import com.landanex.arcard.view.province.ProvinceActivity_;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +77,72 @@ public class ProfileTest {
         assertEquals("Engineer", saved.get("duty").getAsString());
         assertEquals("1", saved.get("countryId").getAsString());
         assertEquals("11", saved.get("stateId").getAsString());
+        assertEquals("111", saved.get("cityId").getAsString());
+    }
+
+    /**
+     * The region picker's other ways out and the save's guard: leaving the picker picks nothing; without a fix the
+     * location line says so; a fix (names with their 省/市 suffixes) is looked up on the server and picked; an empty
+     * name saves nothing.
+     */
+    @Test
+    public void pickerWithoutAPickByLocationAndAnEmptyName() throws Exception {
+        TestSupport.loginAs("13900000512");
+        EditorActivity_ editor = Robolectric.buildActivity(EditorActivity_.class,
+                EditorActivity_.intent(TestSupport.app()).type("0").get()).setup().get();
+        EditText name = editor.findViewById(R.id.et_name);
+        TestSupport.waitFor("my name loaded", () -> name.getText().length() > 0);
+        String myName = name.getText().toString();
+        TextView area = editor.findViewById(R.id.tv_area);
+        String areaBefore = area.getText().toString();
+
+        Me.click(editor.findViewById(R.id.layout_area));
+        Intent countryIntent = Me.started(CountryActivity_.class);
+        Activity country = Robolectric.buildActivity(CountryActivity_.class, countryIntent).setup().get();
+        country.onBackPressed();
+        shadowOf(editor).receiveResult(countryIntent, shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
+        assertEquals(areaBefore, area.getText().toString());
+
+        Me.click(editor.findViewById(R.id.layout_area));
+        countryIntent = Me.started(CountryActivity_.class);
+        CountryActivity_ countryPicker = Robolectric.buildActivity(CountryActivity_.class, countryIntent).setup().get();
+        country = countryPicker;
+        // What the served AMap library hands the picker's listener, with no fix and then with one.
+        Field listenerField = CountryFragment.class.getDeclaredField("locationListener");
+        listenerField.setAccessible(true);
+        AMapLocationListener listener = (AMapLocationListener) listenerField.get(
+                countryPicker.getSupportFragmentManager().findFragmentById(R.id.country_frame));
+        TextView location = country.findViewById(R.id.tv_location);
+        AMapLocation noFix = new AMapLocation("");
+        noFix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+        listener.onLocationChanged(noFix);
+        assertEquals(country.getString(R.string.fail_location), location.getText().toString());
+
+        AMapLocation fix = new AMapLocation("lbs");
+        fix.setCountry("中国");
+        fix.setProvince("广东省");
+        fix.setCity("深圳市");
+        listener.onLocationChanged(fix);
+        Me.click(location);
+        Activity shown = country;
+        TestSupport.waitFor("the picker closing with the place found", shown::isFinishing);
+        Intent picked = shadowOf(country).getResultIntent();
+        assertEquals("1", picked.getStringExtra("countryId"));
+        assertEquals("11", picked.getStringExtra("provinceId"));
+        assertEquals("111", picked.getStringExtra("cityId"));
+        shadowOf(editor).receiveResult(countryIntent, shadowOf(country).getResultCode(), picked);
+        assertEquals("中国-广东-深圳", area.getText().toString());
+
+        name.setText("");
+        Me.click(editor.findViewById(R.id.btn_save_info));
+        ShadowLooper.idleMainLooper();
+        assertFalse("an empty name is not saved", editor.isFinishing());
+        name.setText(myName);
+        Me.click(editor.findViewById(R.id.btn_save_info));
+        TestSupport.waitFor("the editor closing after the save", editor::isFinishing);
+        JsonObject saved = TestSupport.get("api/getMyInfo", SharePreferenceUtils.getStringValue(editor, "token", ""))
+                .getAsJsonObject("data");
+        assertEquals(myName, saved.get("name").getAsString());
         assertEquals("111", saved.get("cityId").getAsString());
     }
 
