@@ -1,0 +1,120 @@
+package com.landanex.arcard.me;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.landanex.arcard.R;
+import com.landanex.arcard.TestSupport;
+import com.landanex.arcard.util.SharePreferenceUtils;
+import com.landanex.arcard.view.about.AboutActivity_;
+import com.landanex.arcard.view.language.LanguageActivity_;
+import com.landanex.arcard.view.login.LoginActivity_;
+import com.landanex.arcard.view.main.my.MyFragment;
+import com.landanex.arcard.view.setting.SettingActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 28 and 29: settings (clear the cache, about, log out) and the language switch, from the "Me" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static SettingActivity_ openSettings() {
+        MyFragment my = Me.openMeTab();
+        Me.click(my.getView().findViewById(R.id.layout_setting));
+        return Robolectric.buildActivity(SettingActivity_.class, Me.started(SettingActivity_.class)).setup().get();
+    }
+
+    @Test
+    public void clearTheCacheAndReadTheVersion() throws Exception {
+        File cached = new File(TestSupport.app().getCacheDir(), "pictures/p1.jpg");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[300 * 1024]);
+        }
+        SettingActivity_ settings = openSettings();
+        TextView size = settings.findViewById(R.id.cashe_tv);
+        assertTrue(size.getText().toString(), size.getText().toString().matches("0\\.[1-9]\\dM"));
+
+        Me.click(settings.findViewById(R.id.layout_cashe));
+        assertFalse(cached.exists());
+        assertEquals("0.00M", size.getText().toString());
+        assertEquals(settings.getString(R.string.clean_cache_success), ShadowToast.getTextOfLatestToast());
+
+        Me.click(settings.findViewById(R.id.layout_about));
+        AboutActivity_ about = Robolectric.buildActivity(AboutActivity_.class, Me.started(AboutActivity_.class))
+                .setup().get();
+        assertEquals(about.getString(R.string.version, "1.3.7"),
+                ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    /** Logging out clears the login and closes settings; logged out, the same button opens the login screen. */
+    @Test
+    public void logOutThenTheButtonLogsIn() throws Exception {
+        TestSupport.loginAs("13900000521");
+        SettingActivity_ settings = openSettings();
+        TextView button = settings.findViewById(R.id.btn_logout);
+        assertEquals(settings.getString(R.string.logout), button.getText().toString());
+        Me.click(button);
+        Dialog confirm = TestSupport.latestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btn_cancel_visit).performClick();
+        TestSupport.waitFor("the logout toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(settings.getString(R.string.toast_logout), ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.isFinishing());
+        assertEquals("0", SharePreferenceUtils.getStringValue(settings, "loginState", null));
+        assertEquals("", SharePreferenceUtils.getStringValue(settings, "token", ""));
+        assertEquals("", SharePreferenceUtils.getStringValue(settings, "refresh_token", ""));
+
+        SettingActivity_ again = Robolectric.buildActivity(SettingActivity_.class).setup().get();
+        TextView login = again.findViewById(R.id.btn_logout);
+        assertEquals(again.getString(R.string.login), login.getText().toString());
+        Me.click(login);
+        Me.started(LoginActivity_.class);
+    }
+
+    /** Each language row stores its code and relabels the screens that are open; the choice shows on return. */
+    @Test
+    public void switchTheLanguage() {
+        SettingActivity_ settings = openSettings();
+        Me.click(settings.findViewById(R.id.layout_language));
+        LanguageActivity_ language = Robolectric.buildActivity(LanguageActivity_.class,
+                Me.started(LanguageActivity_.class)).setup().get();
+        View title = settingsTitle(settings);
+        assertEquals("Settings", ((TextView) title).getText().toString());
+
+        Me.click(language.findViewById(R.id.rl_cn));
+        assertEquals("0", SharePreferenceUtils.getStringValue(language, "language", null));
+        assertEquals("设置", ((TextView) title).getText().toString());
+        assertTrue(language.findViewById(R.id.tv_cn).isShown());
+
+        Me.click(language.findViewById(R.id.rl_tw));
+        assertEquals("2", SharePreferenceUtils.getStringValue(language, "language", null));
+        assertEquals("設定", ((TextView) title).getText().toString());
+        assertFalse(language.findViewById(R.id.tv_cn).isShown());
+
+        Me.click(language.findViewById(R.id.rl_en));
+        assertEquals("1", SharePreferenceUtils.getStringValue(language, "language", null));
+        assertEquals("Settings", ((TextView) title).getText().toString());
+        assertTrue(language.findViewById(R.id.tv_en).isShown());
+    }
+
+    /** The settings screen's title, the label next to its back arrow. */
+    private static View settingsTitle(SettingActivity_ settings) {
+        View back = settings.findViewById(R.id.back);
+        android.view.ViewGroup bar = (android.view.ViewGroup) back.getParent();
+        return bar.getChildAt(bar.indexOfChild(back) + 1);
+    }
+}
