@@ -63,7 +63,7 @@ public class AdviceFragment extends BaseFragment implements AdviceContract.View 
     @ViewById(R.id.gw)
     GridView gw;   //展示上传的图片的GridView
     private List<String> dataList = new ArrayList<>();
-    private List<String> url = new ArrayList<>();
+    private List<String> url = dataList;
     private GridViewAddImgesAdpter gridViewAddImgesAdpter;  //适配器
 
     @Click(R.id.tv_commit)
