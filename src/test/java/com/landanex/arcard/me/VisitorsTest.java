@@ -1,0 +1,116 @@
+package com.landanex.arcard.me;
+
+import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.landanex.arcard.R;
+import com.landanex.arcard.TestSupport;
+import com.landanex.arcard.stubserver.StubServer;
+import com.landanex.arcard.util.SharePreferenceUtils;
+import com.landanex.arcard.view.login.LoginActivity_;
+import com.landanex.arcard.view.main.my.MyFragment;
+import com.landanex.arcard.view.visitor.VisitorActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 25: who viewed my card, recorded by the server, and following a visitor back. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorsTest {
+
+    @Test
+    public void seeAVisitorAndFollowBack() throws Exception {
+        TestSupport.loginAs("13900000541");
+        String myCard = StubServer.get().state().userByMobile("13900000541").cardId;
+        String visitor = tokenOf("13900000542");
+        TestSupport.post("api/saveInfo", "{\"name\":\"Chen Yu\"}", visitor);
+        TestSupport.get("api/getPerson/" + myCard, visitor);
+        String visitorCard = StubServer.get().state().userByMobile("13900000542").cardId;
+
+        MyFragment my = Me.openMeTab();
+        Me.click(my.getView().findViewById(R.id.layout_visit));
+        ActivityController<VisitorActivity_> screen = Robolectric.buildActivity(VisitorActivity_.class,
+                Me.started(VisitorActivity_.class)).setup();
+        VisitorActivity_ visitors = screen.get();
+        View row = visitorRow(visitors, "Chen Yu");
+        row.findViewById(R.id.img_visit).performClick();
+
+        TestSupport.waitFor("the follow-back stored", () -> StubServer.get().state()
+                .followedCards(StubServer.get().state().userByMobile("13900000541").id).contains(visitorCard));
+        TestSupport.waitFor("the confirmation", () -> visitors.getString(R.string.visit_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        screen.destroy(); // its fragment leaves the (static) event bus
+    }
+
+    /** Logged out, the entry opens the login screen; with an expired login the list asks to log in again. */
+    @Test
+    public void visitorsNeedALogin() throws Exception {
+        MyFragment my = Me.openMeTab();
+        Me.click(my.getView().findViewById(R.id.layout_visit));
+        Me.started(LoginActivity_.class);
+
+        TestSupport.loginAs("13900000543");
+        StubServer.expireTokens();
+        ActivityController<VisitorActivity_> screen = Robolectric.buildActivity(VisitorActivity_.class).setup();
+        VisitorActivity_ visitors = screen.get();
+        TestSupport.waitFor("the re-login dialog", () -> TestSupport.latestDialog() instanceof AlertDialog
+                && TestSupport.latestDialog().isShowing());
+        Dialog dialog = TestSupport.latestDialog();
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("the login cleared",
+                () -> "0".equals(SharePreferenceUtils.getStringValue(visitors, "loginState", null)));
+        assertEquals("", SharePreferenceUtils.getStringValue(visitors, "token", ""));
+        Me.started(LoginActivity_.class);
+        screen.destroy();
+    }
+
+    /** A second person's access token from the server, as their own phone would get it. */
+    private static String tokenOf(String mobile) throws Exception {
+        TestSupport.post("api/getCode", "{\"type\":\"sign_in\",\"mobile\":\"" + mobile + "\"}", null);
+        return TestSupport.post("api/getToken", "{\"grant_type\":\"mobile\",\"mobile\":\"" + mobile
+                + "\",\"verification_code\":\"" + StubServer.lastCode(mobile) + "\",\"client_id\":\"arcard_mobile\"}",
+                null).getAsJsonObject("data").get("access_token").getAsString();
+    }
+
+    /** The visitor's row in the list (a list of days, each with its visitors), once the server's list is shown. */
+    private static View visitorRow(VisitorActivity_ activity, String name) {
+        RecyclerView days = activity.findViewById(R.id.rv_visitor);
+        View[] found = new View[1];
+        TestSupport.waitFor(name + " among the visitors", () -> {
+            days.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            days.layout(0, 0, 480, 4000);
+            found[0] = find(days, name);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View find(View view, String name) {
+        TextView label = view.findViewById(R.id.name_visit);
+        if (label != null && label.getParent() != null && name.equals(label.getText().toString())
+                && view.findViewById(R.id.img_visit) != null && view.getId() != R.id.rv_visitor
+                && !(view instanceof RecyclerView)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), name);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+}
