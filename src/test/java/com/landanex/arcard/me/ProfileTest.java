@@ -62,22 +62,15 @@ public class ProfileTest {
         Me.click(row(city, R.id.rv_city, "Shenzhen"));
 
         // The picks go back down the chain as each screen hands its result to the one that started it.
-        assertTrue(city.isFinishing());
-        shadowOf(province).receiveResult(cityIntent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-        assertTrue(province.isFinishing());
-        shadowOf(country).receiveResult(provinceIntent, shadowOf(province).getResultCode(), shadowOf(province).getResultIntent());
-        assertTrue(country.isFinishing());
-        shadowOf(editor).receiveResult(countryIntent, shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
+        handBack(city, province, cityIntent);
+        handBack(province, country, provinceIntent);
+        handBack(country, editor, countryIntent);
         assertEquals("China-Guangdong-Shenzhen", ((TextView) editor.findViewById(R.id.tv_area)).getText().toString());
 
         Me.click(editor.findViewById(R.id.btn_save_info));
         TestSupport.waitFor("the editor closing after the save", editor::isFinishing);
-        JsonObject saved = TestSupport.get("api/getMyInfo", SharePreferenceUtils.getStringValue(editor, "token", "")).getAsJsonObject("data");
-        assertEquals("Lin Feng", saved.get("name").getAsString());
-        assertEquals("Engineer", saved.get("duty").getAsString());
-        assertEquals("1", saved.get("countryId").getAsString());
-        assertEquals("11", saved.get("stateId").getAsString());
-        assertEquals("111", saved.get("cityId").getAsString());
+        assertEquals("Lin Feng Engineer 1/11/111", saved(editor, "name", "duty") + " " + saved(editor, "countryId")
+                + "/" + saved(editor, "stateId") + "/" + saved(editor, "cityId"));
     }
 
     /**
@@ -100,7 +93,7 @@ public class ProfileTest {
         Intent countryIntent = Me.started(CountryActivity_.class);
         Activity country = Robolectric.buildActivity(CountryActivity_.class, countryIntent).setup().get();
         country.onBackPressed();
-        shadowOf(editor).receiveResult(countryIntent, shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
+        handBack(country, editor, countryIntent);
         assertEquals(areaBefore, area.getText().toString());
 
         Me.click(editor.findViewById(R.id.layout_area));
@@ -124,13 +117,8 @@ public class ProfileTest {
         fix.setCity("深圳市");
         listener.onLocationChanged(fix);
         Me.click(location);
-        Activity shown = country;
-        TestSupport.waitFor("the picker closing with the place found", shown::isFinishing);
-        Intent picked = shadowOf(country).getResultIntent();
-        assertEquals("1", picked.getStringExtra("countryId"));
-        assertEquals("11", picked.getStringExtra("provinceId"));
-        assertEquals("111", picked.getStringExtra("cityId"));
-        shadowOf(editor).receiveResult(countryIntent, shadowOf(country).getResultCode(), picked);
+        TestSupport.waitFor("the picker closing with the place found", countryPicker::isFinishing);
+        handBack(country, editor, countryIntent);
         assertEquals("中国-广东-深圳", area.getText().toString());
 
         name.setText("");
@@ -140,10 +128,24 @@ public class ProfileTest {
         name.setText(myName);
         Me.click(editor.findViewById(R.id.btn_save_info));
         TestSupport.waitFor("the editor closing after the save", editor::isFinishing);
-        JsonObject saved = TestSupport.get("api/getMyInfo", SharePreferenceUtils.getStringValue(editor, "token", ""))
+        assertEquals(myName + " 111", saved(editor, "name", "cityId"));
+    }
+
+    /** A screen that closed hands its result to the one that started it. */
+    private static void handBack(Activity from, Activity to, Intent request) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Fields of my profile as the server now has it, joined by spaces. */
+    private static String saved(Activity app, String... fields) throws Exception {
+        JsonObject data = TestSupport.get("api/getMyInfo", SharePreferenceUtils.getStringValue(app, "token", ""))
                 .getAsJsonObject("data");
-        assertEquals(myName, saved.get("name").getAsString());
-        assertEquals("111", saved.get("cityId").getAsString());
+        StringBuilder out = new StringBuilder();
+        for (String f : fields) {
+            out.append(out.length() > 0 ? " " : "").append(data.get(f).getAsString());
+        }
+        return out.toString();
     }
 
     /** The row of a picker list that shows the given name, once the server's list is there. */

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,18 +49,9 @@ public class TermsTest {
         AgreementActivity_ page = Robolectric.buildActivity(AgreementActivity_.class, intent).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl();
         try (InputStream in = page.getAssets().open(url.substring("file:///android_asset/".length()))) {
-            String html = new String(readAll(in), StandardCharsets.UTF_8);
+            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(html, html.contains("<h1>"));
         }
         return url;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

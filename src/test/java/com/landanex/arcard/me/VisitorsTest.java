@@ -97,18 +97,17 @@ public class VisitorsTest {
     }
 
     private static View find(View view, String name) {
-        TextView label = view.findViewById(R.id.name_visit);
-        if (label != null && label.getParent() != null && name.equals(label.getText().toString())
-                && view.findViewById(R.id.img_visit) != null && view.getId() != R.id.rv_visitor
-                && !(view instanceof RecyclerView)) {
-            return view;
+        if (view.getId() == R.id.name_visit && name.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (row.findViewById(R.id.img_visit) == null) {
+                row = (View) row.getParent();
+            }
+            return row;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), name);
-                if (hit != null) {
-                    return hit;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View hit = find(((ViewGroup) view).getChildAt(i), name);
+            if (hit != null) {
+                return hit;
             }
         }
         return null;
