@@ -305,6 +305,11 @@ public class StubState {
         return null;
     }
 
+    /** Makes this the latest app version (e.g. to leave the app up to date). */
+    public synchronized void setLatestVersion(String version) {
+        latestVersion.addProperty("version", version);
+    }
+
     public synchronized Card card(String cardId) {
         return cards.get(cardId);
     }
