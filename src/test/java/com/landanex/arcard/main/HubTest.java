@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.TestSupport;
+import com.landanex.arcard.util.SharePreferenceUtils;
 import com.landanex.arcard.view.activity.BootActivity;
 import com.landanex.arcard.view.activity.WebViewActivity;
 import com.landanex.arcard.view.main.MainActivity_;
@@ -20,6 +21,10 @@ import com.landanex.arcard.view.main.cardlist.CardListFragment;
 import com.landanex.arcard.view.main.home.HomeFragment;
 import com.landanex.arcard.view.main.message.MessageFragment;
 import com.landanex.arcard.view.main.my.MyFragment;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,5 +162,19 @@ public class HubTest {
         }
         assertNotNull("the link's route started", routed);
         assertEquals("2005", routed.getStringExtra("id"));
+    }
+
+    @Test
+    public void aTabConnectsTheChatAndUnreadMessagesShowTheDot() throws Exception {
+        TestSupport.loginAs("13900001103");
+        MainActivity_ main = startHub();
+        TestSupport.waitFor("the chat token", () -> !SharePreferenceUtils.getStringValue(main, "rongyuntoken", "").isEmpty());
+        main.findViewById(R.id.ly_tab_menu_card).performClick();
+        TestSupport.waitFor("the chat connection", () -> RongIMClient.getInstance().isConnected());
+        View dot = main.findViewById(R.id.tab_menu_msg_red);
+        RongIMClient.getInstance().deliver(Conversation.ConversationType.PRIVATE, "u-friend", TextMessage.obtain("hello"));
+        TestSupport.waitFor("the unread dot", () -> dot.getVisibility() == View.VISIBLE);
+        RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, "u-friend");
+        TestSupport.waitFor("the dot gone", () -> dot.getVisibility() == View.INVISIBLE);
     }
 }
