@@ -1,0 +1,131 @@
+package com.landanex.arcard.cards;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.landanex.arcard.R;
+import com.landanex.arcard.TestSupport;
+import com.landanex.arcard.stubserver.StubServer;
+import com.landanex.arcard.stubserver.StubState.User;
+import com.landanex.arcard.view.main.MainActivity_;
+import com.landanex.arcard.view.main.cardlist.CardListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+/** The card holder tab: followed people A-Z and followed companies, swipe to unfollow. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class CardHolderTest {
+
+    @Test
+    public void followedPeopleSortedAToZAndSwipeUnfollows() throws Exception {
+        String token = TestSupport.loginAs("13900000701");
+        for (String card : new String[]{"6002", "6003", "6001", "6005"}) {
+            TestSupport.post("api/followCard/" + card, "{}", token);
+        }
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.ly_tab_menu_card).performClick();
+        RecyclerView list = waitForRows(main, R.id.recyclerView, 4);
+        assertEquals(Arrays.asList("David Lee", "Emma Clark", "李伟", "张敏"), names(list, R.id.name_personal));
+
+        swipeAndDelete(main, list.getChildAt(1));
+        list = waitForRows(main, R.id.recyclerView, 3);
+        assertEquals(Arrays.asList("David Lee", "李伟", "张敏"), names(list, R.id.name_personal));
+        User me = StubServer.get().state().userByMobile("13900000701");
+        assertEquals(new HashSet<>(Arrays.asList("6001", "6002", "6005")), StubServer.get().state().followedCards(me.id));
+    }
+
+    @Test
+    public void followedCompaniesListedAndSwipeUnfollows() throws Exception {
+        String token = TestSupport.loginAs("13900000702");
+        for (String company : new String[]{"1001", "1002", "1004"}) {
+            TestSupport.post("api/followCompany/" + company, "{}", token);
+        }
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.ly_tab_menu_card).performClick();
+        TestSupport.waitFor("the card tab", () -> main.findViewById(R.id.layout_company) != null
+                && main.findViewById(R.id.layout_company).isShown());
+        later();
+        main.findViewById(R.id.layout_company).performClick();
+        RecyclerView list = waitForRows(main, R.id.rv_company, 3);
+        assertEquals(Arrays.asList("Golden Gate Robotics LLC", "Pacific Lens Studio Inc.", "深圳星图视界科技有限公司"),
+                names(list, R.id.company_name));
+
+        swipeAndDelete(main, list.getChildAt(1));
+        list = waitForRows(main, R.id.rv_company, 2);
+        assertEquals(Arrays.asList("Golden Gate Robotics LLC", "深圳星图视界科技有限公司"), names(list, R.id.company_name));
+        User me = StubServer.get().state().userByMobile("13900000702");
+        assertEquals(new HashSet<>(Arrays.asList("1001", "1004")), StubServer.get().state().followedCompanies(me.id));
+    }
+
+    /** Lets the clock pass the app's double-tap guard (Constants.isFastClick). */
+    static void later() {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** Slides a row left past its delete button, then taps the button, as a finger would on the screen. */
+    static void swipeAndDelete(Activity activity, View row) {
+        View delete = row.findViewById(R.id.item_delete);
+        int[] at = new int[2];
+        delete.getLocationInWindow(at);
+        float y = at[1] + delete.getHeight() / 2f;
+        float x = at[0] / 2f;
+        View root = activity.getWindow().getDecorView();
+        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(root, MotionEvent.ACTION_MOVE, x - i * delete.getWidth() / 10f, y);
+        }
+        touch(root, MotionEvent.ACTION_UP, x - delete.getWidth(), y);
+        delete.getLocationInWindow(at);
+        touch(root, MotionEvent.ACTION_DOWN, at[0] + delete.getWidth() / 2f, y);
+        touch(root, MotionEvent.ACTION_UP, at[0] + delete.getWidth() / 2f, y);
+    }
+
+    private static void touch(View root, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    static RecyclerView waitForRows(MainActivity_ main, int listId, int rows) {
+        RecyclerView[] found = new RecyclerView[1];
+        TestSupport.waitFor(rows + " rows", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CardListFragment && f.getView() != null) {
+                    found[0] = f.getView().findViewById(listId);
+                }
+            }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() == rows
+                    && found[0].getChildCount() == rows;
+        });
+        return found[0];
+    }
+
+    static List<String> names(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+}
