@@ -76,9 +76,10 @@ public class CardHolderTest {
         assertEquals(new HashSet<>(Arrays.asList("1001", "1004")), StubServer.get().state().followedCompanies(me.id));
     }
 
-    /** Lets the clock pass the app's double-tap guard (Constants.isFastClick). */
+    /** Lets the app's double-tap guard (Constants.isFastClick, on the real clock) pass, as a user tapping again. */
     static void later() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        long then = System.currentTimeMillis() + 1100;
+        TestSupport.waitFor("the double-tap guard", () -> System.currentTimeMillis() > then);
     }
 
     /** Slides a row left past its delete button, then taps the button, as a finger would on the screen. */
