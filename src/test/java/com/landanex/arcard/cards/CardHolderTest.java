@@ -1,6 +1,12 @@
 package com.landanex.arcard.cards;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The card holder tab: followed people A-Z and followed companies, swipe to unfollow. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +82,60 @@ public class CardHolderTest {
         assertEquals(Arrays.asList("Golden Gate Robotics LLC", "深圳星图视界科技有限公司"), names(list, R.id.company_name));
         User me = StubServer.get().state().userByMobile("13900000702");
         assertEquals(new HashSet<>(Arrays.asList("1001", "1004")), StubServer.get().state().followedCompanies(me.id));
+    }
+
+    @Test
+    public void importPhoneContactsFollowsTheirCards() throws Exception {
+        TestSupport.loginAs("13900000703");
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.ly_tab_menu_card).performClick();
+        TestSupport.waitFor("the card tab", () -> main.findViewById(R.id.add_img) != null
+                && main.findViewById(R.id.add_img).isShown());
+        later();
+        main.findViewById(R.id.add_img).performClick();
+        shadowOf(TestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.inport).performClick();
+
+        RecyclerView list = waitForRows(main, R.id.recyclerView, 1);
+        assertEquals(Arrays.asList("张敏"), names(list, R.id.name_personal));
+        assertEquals(main.getString(R.string.import_success) + 1 + main.getString(R.string.cards),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone's address book: one number of a person with a card, one of nobody. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            cursor.addRow(new Object[]{"138 0000-0002"});
+            cursor.addRow(new Object[]{"010 5555 0199"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Lets the app's double-tap guard (Constants.isFastClick, on the real clock) pass, as a user tapping again. */
