@@ -47,7 +47,7 @@ public class AddCardTest {
     @Test
     public void addByHandNeedsAName() throws Exception {
         TestSupport.loginAs("13900000721");
-        MainActivity_ main = openCardTab();
+        MainActivity_ main = CardHolderTest.openCardTab();
         View menu = plusMenu(main);
         menu.findViewById(R.id.add).performClick();
         Intent intent = PersonalCardTest.started(AddUserActivity_.class);
@@ -56,6 +56,7 @@ public class AddCardTest {
         View form = PersonalCardTest.fragmentView(add, R.id.add_user_frame);
 
         ((EditText) form.findViewById(R.id.et_phone)).setText("13912345678");
+        CardHolderTest.later();
         form.findViewById(R.id.btn_add).performClick();
         assertEquals(add.getString(R.string.hint_name), ShadowToast.getTextOfLatestToast());
 
@@ -76,7 +77,7 @@ public class AddCardTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addFromAPhotoReadByTheServer() throws Exception {
         TestSupport.loginAs("13900000722");
-        MainActivity_ main = openCardTab();
+        MainActivity_ main = CardHolderTest.openCardTab();
         plusMenu(main).findViewById(R.id.scan).performClick();
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -104,7 +105,7 @@ public class AddCardTest {
     public void editAHandAddedCard() throws Exception {
         String token = TestSupport.loginAs("13900000723");
         TestSupport.post("api/addUser", "{\"name\":\"Ada Byron\",\"telephone\":\"13911112222\"}", token);
-        MainActivity_ main = openCardTab();
+        MainActivity_ main = CardHolderTest.openCardTab();
         RecyclerView list = CardHolderTest.waitForRows(main, R.id.recyclerView, 1);
         CardHolderTest.tap(main, list.getChildAt(0).findViewById(R.id.name_personal));
         PersonalActivity_ personal = Robolectric.buildActivity(PersonalActivity_.class,
@@ -132,14 +133,6 @@ public class AddCardTest {
         Card saved = addedBy("13900000723");
         assertEquals("Ada Lovelace", saved.name);
         assertEquals("13933334444", saved.telephone);
-    }
-
-    private static MainActivity_ openCardTab() {
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.ly_tab_menu_card).performClick();
-        TestSupport.waitFor("the card tab", () -> main.findViewById(R.id.add_img) != null
-                && main.findViewById(R.id.add_img).isShown());
-        return main;
     }
 
     /** Opens the holder's "+" menu and returns its content. */

@@ -49,8 +49,7 @@ public class CardHolderTest {
         for (String card : new String[]{"6002", "6003", "6001", "6005"}) {
             TestSupport.post("api/followCard/" + card, "{}", token);
         }
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.ly_tab_menu_card).performClick();
+        MainActivity_ main = openCardTab();
         RecyclerView list = waitForRows(main, R.id.recyclerView, 4);
         assertEquals(Arrays.asList("David Lee", "Emma Clark", "李伟", "张敏"), names(list, R.id.name_personal));
 
@@ -67,10 +66,7 @@ public class CardHolderTest {
         for (String company : new String[]{"1001", "1002", "1004"}) {
             TestSupport.post("api/followCompany/" + company, "{}", token);
         }
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.ly_tab_menu_card).performClick();
-        TestSupport.waitFor("the card tab", () -> main.findViewById(R.id.layout_company) != null
-                && main.findViewById(R.id.layout_company).isShown());
+        MainActivity_ main = openCardTab();
         later();
         main.findViewById(R.id.layout_company).performClick();
         RecyclerView list = waitForRows(main, R.id.rv_company, 3);
@@ -88,10 +84,7 @@ public class CardHolderTest {
     public void importPhoneContactsFollowsTheirCards() throws Exception {
         TestSupport.loginAs("13900000703");
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.ly_tab_menu_card).performClick();
-        TestSupport.waitFor("the card tab", () -> main.findViewById(R.id.add_img) != null
-                && main.findViewById(R.id.add_img).isShown());
+        MainActivity_ main = openCardTab();
         later();
         main.findViewById(R.id.add_img).performClick();
         shadowOf(TestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.inport).performClick();
@@ -176,6 +169,14 @@ public class CardHolderTest {
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
         root.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    static MainActivity_ openCardTab() {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.ly_tab_menu_card).performClick();
+        TestSupport.waitFor("the card tab", () -> main.findViewById(R.id.add_img) != null
+                && main.findViewById(R.id.add_img).isShown());
+        return main;
     }
 
     static RecyclerView waitForRows(MainActivity_ main, int listId, int rows) {

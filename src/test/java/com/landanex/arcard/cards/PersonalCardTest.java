@@ -36,8 +36,7 @@ public class PersonalCardTest {
     public void cardOpenedFromTheHolderRecordsTheVisitAndDials() throws Exception {
         String token = TestSupport.loginAs("13900000711");
         TestSupport.post("api/followCard/6001", "{}", token);
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.ly_tab_menu_card).performClick();
+        MainActivity_ main = CardHolderTest.openCardTab();
         RecyclerView list = CardHolderTest.waitForRows(main, R.id.recyclerView, 1);
         CardHolderTest.tap(main, list.getChildAt(0).findViewById(R.id.name_personal));
 
