@@ -79,9 +79,11 @@ public class ChatTest {
 
     @Test
     public void privateChatOpensFromAPersonsCardAndSends() throws Exception {
-        connectedHub("13900000902");
+        // Followed before the hub opens: the hub's home tab replaces the login's tokens.
+        String token = TestSupport.loginAs("13900000902");
         String cardId = StubServer.get().state().userByMobile("13800000002").cardId;
-        TestSupport.post("api/followCard/" + cardId, "{}", SharePreferenceUtils.getStringValue(TestSupport.app(), "token", ""));
+        TestSupport.post("api/followCard/" + cardId, "{}", token);
+        connectedHub("13900000902");
 
         PersonalActivity_ person = Robolectric.buildActivity(PersonalActivity_.class,
                 PersonalActivity_.intent(TestSupport.app()).userId(cardId).get()).setup().get();
