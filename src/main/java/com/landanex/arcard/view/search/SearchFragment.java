@@ -211,6 +211,8 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
             viewPagerAdapter.addItem(mSearchProductFragment, getString(R.string.product));
             viewPagerAdapter.addItem(mSearchCompanyFragment, getString(R.string.company));
             viewPagerAdapter.addItem(mSearchPersonalFragment, getString(R.string.personal1));
+            // All three result pages stay built, so that later searches (initData) refill each of them.
+            scrollViewPager.setOffscreenPageLimit(2);
             scrollViewPager.setAdapter(viewPagerAdapter);
             // Opens the only tab that has results: products 0, companies 1, cards 2. If several or
             // none have results, tab 0 opens. For example, 0 companies, 4 cards and 0 products
