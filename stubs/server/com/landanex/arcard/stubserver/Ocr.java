@@ -54,8 +54,11 @@ final class Ocr {
             tmp = File.createTempFile("stub-ocr-", ext);
             err = File.createTempFile("stub-ocr-", ".log");
             Files.write(tmp.toPath(), image);
-            Process p = new ProcessBuilder("tesseract", tmp.getAbsolutePath(), "stdout")
-                    .redirectError(ProcessBuilder.Redirect.to(err)).start();
+            ProcessBuilder pb = new ProcessBuilder("tesseract", tmp.getAbsolutePath(), "stdout")
+                    .redirectError(ProcessBuilder.Redirect.to(err));
+            // One thread: OpenMP's spinning threads make tesseract take many seconds on a busy machine.
+            pb.environment().put("OMP_THREAD_LIMIT", "1");
+            Process p = pb.start();
             byte[] out = readAll(p.getInputStream());
             if (!p.waitFor(60, TimeUnit.SECONDS)) {
                 p.destroyForcibly();
