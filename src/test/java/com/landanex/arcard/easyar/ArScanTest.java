@@ -1,18 +1,21 @@
 package com.landanex.arcard.easyar;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.landanex.arcard.R;
+import com.landanex.arcard.data.models.OCRModel;
 import com.landanex.arcard.TestSupport;
 import com.landanex.arcard.messages.UpdateCardMessage;
 import com.landanex.arcard.providers.UpdateCardProvider;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import io.rong.imlib.model.UserInfo;
 
@@ -64,20 +69,25 @@ public class ArScanTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                    Camera.PictureCallback jpeg) {
-            Bitmap picture = Bitmap.createBitmap(1024, 1440, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(picture);
-            canvas.drawColor(Color.WHITE);
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.BLACK);
-            paint.setTextSize(64);
-            for (int i = 0; i < inView.length; i++) {
-                canvas.drawText(inView[i], 60, 300 + i * 140, paint);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
             shutter.onShutter();
-            jpeg.onPictureTaken(out.toByteArray(), null);
+            jpeg.onPictureTaken(photo(inView), null);
         }
+    }
+
+    /** A JPEG picture of the lines printed black on white. */
+    static byte[] photo(String... lines) {
+        Bitmap picture = Bitmap.createBitmap(1024, 1440, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(64);
+        for (int i = 0; i < lines.length; i++) {
+            canvas.drawText(lines[i], 60, 300 + i * 140, paint);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
     }
 
     /** The screen the app started last, passing over the hub's permission requests. */
@@ -146,6 +156,24 @@ public class ArScanTest {
     }
 
     @Test
+    public void aPhotoPickedFromTheGalleryGoesOnToAddingTheCard() throws Exception {
+        TestSupport.loginAs("13900000803");
+        EasyARActivity ar = Robolectric.buildActivity(EasyARActivity.class,
+                new Intent(TestSupport.app(), EasyARActivity.class)).setup().get();
+        ar.findViewById(R.id.layout_photo).performClick();
+        Intent pick = shadowOf(ar).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = File.createTempFile("card", ".jpg");
+        Files.write(picked.toPath(), photo("Li Na", "Tel 13955556666"));
+        shadowOf(ar).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor("the add-card screen", () -> (next[0] = started()) != null);
+        assertEquals(AddUserActivity_.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("2", next[0].getStringExtra("code"));
+        assertEquals("Li Na", ((OCRModel) next[0].getSerializableExtra("ocrInfo")).getName());
+    }
+
+    @Test
     public void aFailedPhotoShowsTheServersAnswerAndTheCameraShootsAgain() throws Exception {
         TestSupport.loginAs("13900000802");
         EasyARActivity ar = cameraPage();
@@ -177,7 +205,7 @@ public class ArScanTest {
     @Test
     public void anArTargetsUrlOpensItsPage() {
         TestSupport.server();
-        android.app.Activity chat = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         UpdateCardMessage update = new UpdateCardMessage("AR card updated", "Pacific Lens");
         update.setUserInfo(new UserInfo("1002", "Pacific Lens", null));
         new UpdateCardProvider().onItemClick(new View(chat), 0, update, null);
