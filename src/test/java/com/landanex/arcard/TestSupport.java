@@ -4,10 +4,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landanex.arcard.stubserver.StubServer;
+import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.SharePreferenceUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -110,6 +113,36 @@ public final class TestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * A user's tap, a while after the last one: Constants.isFastClick refuses taps within its delay by the wall clock
+     * (the app's classes are not on Robolectric's clock), so its memory of the last tap is cleared first.
+     */
+    public static void tap(View view) {
+        try {
+            Field last = Constants.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    /** Waits until the app starts an activity of the class, skipping others it started, and returns its intent. */
+    public static Intent started(Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(cls.getSimpleName() + " to start", () -> {
+            for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The activity the app started last, or null. */

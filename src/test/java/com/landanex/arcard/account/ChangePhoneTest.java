@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.landanex.arcard.login.Screens.open;
-import static com.landanex.arcard.login.Screens.tap;
+import static com.landanex.arcard.TestSupport.tap;
 import static com.landanex.arcard.login.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

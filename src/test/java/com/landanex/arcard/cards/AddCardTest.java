@@ -50,7 +50,7 @@ public class AddCardTest {
         MainActivity_ main = CardHolderTest.openCardTab();
         View menu = plusMenu(main);
         menu.findViewById(R.id.add).performClick();
-        Intent intent = PersonalCardTest.started(AddUserActivity_.class);
+        Intent intent = TestSupport.started(AddUserActivity_.class);
         assertEquals("0", intent.getStringExtra("code"));
         AddUserActivity_ add = Robolectric.buildActivity(AddUserActivity_.class, intent).setup().get();
         View form = PersonalCardTest.fragmentView(add, R.id.add_user_frame);
@@ -85,7 +85,7 @@ public class AddCardTest {
         writeCardPhoto(photo, "Olivia Hart", "Tel: 13987654321", "olivia.hart@example.com");
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 
-        Intent intent = PersonalCardTest.started(AddUserActivity_.class);
+        Intent intent = TestSupport.started(AddUserActivity_.class);
         assertEquals("1", intent.getStringExtra("code"));
         AddUserActivity_ add = Robolectric.buildActivity(AddUserActivity_.class, intent).setup().get();
         View form = PersonalCardTest.fragmentView(add, R.id.add_user_frame);
@@ -109,14 +109,14 @@ public class AddCardTest {
         RecyclerView list = CardHolderTest.waitForRows(main, R.id.recyclerView, 1);
         CardHolderTest.tap(main, list.getChildAt(0).findViewById(R.id.name_personal));
         PersonalActivity_ personal = Robolectric.buildActivity(PersonalActivity_.class,
-                PersonalCardTest.started(PersonalActivity_.class)).setup().get();
+                TestSupport.started(PersonalActivity_.class)).setup().get();
         View card = PersonalCardTest.fragmentView(personal, R.id.personal_frame);
         TestSupport.waitFor("the editor button", () -> card.findViewById(R.id.btn_editor).getVisibility() == View.VISIBLE);
         CardHolderTest.later();
         card.findViewById(R.id.btn_editor).performClick();
 
         CardEditorActivity_ editor = Robolectric.buildActivity(CardEditorActivity_.class,
-                PersonalCardTest.started(CardEditorActivity_.class)).setup().get();
+                TestSupport.started(CardEditorActivity_.class)).setup().get();
         View form = PersonalCardTest.fragmentView(editor, R.id.frame_card_editor);
         EditText name = form.findViewById(R.id.et_name);
         TestSupport.waitFor("the card's fields", () -> "Ada Byron".equals(name.getText().toString()));

@@ -49,7 +49,7 @@ public class MyCardTest {
         for (int i = 0; i < entries.length; i++) {
             CardHolderTest.later();
             my.findViewById(entries[i]).performClick();
-            PersonalCardTest.started(screens[i]);
+            TestSupport.started(screens[i]);
         }
     }
 
@@ -64,7 +64,7 @@ public class MyCardTest {
         assertEquals(View.GONE, my.findViewById(R.id.layout_user_card).getVisibility());
         CardHolderTest.later();
         my.findViewById(R.id.btn_login).performClick();
-        PersonalCardTest.started(LoginActivity_.class);
+        TestSupport.started(LoginActivity_.class);
     }
 
     private static View myView(MainActivity_ main) {

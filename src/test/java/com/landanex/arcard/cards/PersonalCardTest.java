@@ -40,7 +40,7 @@ public class PersonalCardTest {
         RecyclerView list = CardHolderTest.waitForRows(main, R.id.recyclerView, 1);
         CardHolderTest.tap(main, list.getChildAt(0).findViewById(R.id.name_personal));
 
-        PersonalActivity_ card = Robolectric.buildActivity(PersonalActivity_.class, started(PersonalActivity_.class))
+        PersonalActivity_ card = Robolectric.buildActivity(PersonalActivity_.class, TestSupport.started(PersonalActivity_.class))
                 .setup().get();
         View view = fragmentView(card, R.id.personal_frame);
         TextView name = view.findViewById(R.id.userName_tv);
@@ -81,7 +81,7 @@ public class PersonalCardTest {
         assertTrue(StubServer.get().state().followedCards(me.id).contains("6003"));
 
         button.performClick();
-        Intent chat = started(ConversationActivity.class);
+        Intent chat = TestSupport.started(ConversationActivity.class);
         assertEquals("5003", chat.getData().getQueryParameter("targetId"));
     }
 
@@ -106,18 +106,4 @@ public class PersonalCardTest {
         return view[0];
     }
 
-    /** The next started activity of the given class (others started meanwhile are skipped). */
-    static Intent started(Class<?> activity) {
-        Intent[] found = new Intent[1];
-        TestSupport.waitFor(activity.getSimpleName(), () -> {
-            for (Intent next = TestSupport.nextStarted(); next != null; next = TestSupport.nextStarted()) {
-                if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
 }

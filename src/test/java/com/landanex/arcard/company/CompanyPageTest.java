@@ -28,13 +28,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyPageTest {
 
-    /** A user's tap, some time after the last one (the app's repeated-click guard reads the wall clock). */
-    static void tap(View v) throws Exception {
-        java.lang.reflect.Field last = com.landanex.arcard.util.Constants.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        v.performClick();
-    }
 
     static View open(String companyId) {
         CompanyActivity_ activity = Robolectric.buildActivity(CompanyActivity_.class,
@@ -62,7 +55,7 @@ public class CompanyPageTest {
         assertEquals(3, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(1, null, grid);
         assertEquals("星图 AR 眼镜 X1", ((TextView) cell.findViewById(R.id.show_info)).getText().toString());
-        tap(cell.findViewById(R.id.img_show_product));
+        TestSupport.tap(cell.findViewById(R.id.img_show_product));
         Intent detail = TestSupport.nextStarted();
         assertEquals(ProductDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals("2002", detail.getStringExtra("id"));
@@ -75,7 +68,7 @@ public class CompanyPageTest {
                 && ((TextView) page.findViewById(R.id.tv_phone)).getText().length() > 0);
         assertEquals("0755-86001001", ((TextView) page.findViewById(R.id.tv_phone)).getText().toString());
         assertEquals("518057", ((TextView) page.findViewById(R.id.tv_code)).getText().toString());
-        tap(page.findViewById(R.id.vr_start));
+        TestSupport.tap(page.findViewById(R.id.vr_start));
         Intent vr = TestSupport.nextStarted();
         assertEquals(com.landanex.arcard.view.activity.VRWebViewActivity.class.getName(), vr.getComponent().getClassName());
         assertTrue(vr.getStringExtra("vr").endsWith("/vr/company/1001/index.html"));
@@ -96,11 +89,11 @@ public class CompanyPageTest {
         View page = open("1002");
         TextView visit = page.findViewById(R.id.tv_visit);
         assertEquals(TestSupport.app().getString(R.string.visit), visit.getText().toString());
-        tap(visit);
+        TestSupport.tap(visit);
         TestSupport.waitFor("followed", () -> visit.getText().toString().equals(TestSupport.app().getString(R.string.visiting)));
         assertTrue(StubServer.get().state().followedCompanies(user).contains("1002"));
 
-        tap(visit);
+        TestSupport.tap(visit);
         TestSupport.waitFor("the cancel sheet", () -> TestSupport.latestDialog() != null && TestSupport.latestDialog().isShowing());
         TestSupport.latestDialog().findViewById(R.id.btn_cancel_visit).performClick();
         TestSupport.waitFor("unfollowed", () -> visit.getText().toString().equals(TestSupport.app().getString(R.string.visit)));
@@ -113,7 +106,7 @@ public class CompanyPageTest {
         TestSupport.server();
         com.landanex.arcard.util.SharePreferenceUtils.saveString(TestSupport.app(), "loginState", "0");
         View page = open("1001");
-        tap(page.findViewById(R.id.tv_visit));
+        TestSupport.tap(page.findViewById(R.id.tv_visit));
         assertEquals(LoginActivity_.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 
@@ -127,7 +120,7 @@ public class CompanyPageTest {
         TestSupport.waitFor("the show's products", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         assertEquals("智能硬件展", ((TextView) page.findViewById(R.id.title_product)).getText().toString());
 
-        tap(page.findViewById(R.id.layout_choose));
+        TestSupport.tap(page.findViewById(R.id.layout_choose));
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(TestSupport.app()).getLatestPopupWindow();
         RecyclerView shows = popup.getContentView().findViewById(R.id.recycle_view);
         TestSupport.waitFor("the show list", () -> shows.getChildCount() == 2);

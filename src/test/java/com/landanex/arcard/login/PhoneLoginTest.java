@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import static com.landanex.arcard.login.Screens.open;
-import static com.landanex.arcard.login.Screens.tap;
+import static com.landanex.arcard.TestSupport.tap;
 import static com.landanex.arcard.login.Screens.typeCode;
 import static com.landanex.arcard.login.Screens.view;
 import static org.junit.Assert.assertEquals;

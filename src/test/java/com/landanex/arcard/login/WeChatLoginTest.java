@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.landanex.arcard.login.Screens.tap;
+import static com.landanex.arcard.TestSupport.tap;
 import static com.landanex.arcard.login.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

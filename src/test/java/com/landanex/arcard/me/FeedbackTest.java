@@ -39,15 +39,15 @@ public class FeedbackTest {
     public void sendFeedbackWithAPhoto() throws Exception {
         TestSupport.loginAs("13900000531");
         MyFragment my = Me.openMeTab();
-        Me.click(my.getView().findViewById(R.id.layout_advice));
-        AdviceActivity_ advice = Robolectric.buildActivity(AdviceActivity_.class, Me.started(AdviceActivity_.class))
+        TestSupport.tap(my.getView().findViewById(R.id.layout_advice));
+        AdviceActivity_ advice = Robolectric.buildActivity(AdviceActivity_.class, TestSupport.started(AdviceActivity_.class))
                 .setup().get();
         EditText content = advice.findViewById(R.id.et_content);
         int before = StubServer.get().state().feedback().size();
 
         // Blank text sends nothing.
         content.setText("   ");
-        Me.click(advice.findViewById(R.id.tv_commit));
+        TestSupport.tap(advice.findViewById(R.id.tv_commit));
         ShadowLooper.idleMainLooper();
         assertFalse(advice.isFinishing());
 
@@ -62,7 +62,7 @@ public class FeedbackTest {
 
         content.setText("The scan screen is slow");
         ((EditText) advice.findViewById(R.id.et_phone)).setText("13900000531");
-        Me.click(advice.findViewById(R.id.tv_commit));
+        TestSupport.tap(advice.findViewById(R.id.tv_commit));
         TestSupport.waitFor("the feedback screen closing", advice::isFinishing);
         assertEquals(advice.getString(R.string.toast_advice), ShadowToast.getTextOfLatestToast());
         StubState.Feedback sent = StubServer.get().state().feedback().get(before);

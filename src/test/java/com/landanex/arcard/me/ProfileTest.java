@@ -41,8 +41,8 @@ public class ProfileTest {
     public void editAndSaveTheProfileWithAPickedRegion() throws Exception {
         TestSupport.loginAs("13900000511");
         MyFragment my = Me.openMeTab();
-        Me.click(my.getView().findViewById(R.id.ib_editor));
-        Intent editorIntent = Me.started(EditorActivity_.class);
+        TestSupport.tap(my.getView().findViewById(R.id.ib_editor));
+        Intent editorIntent = TestSupport.started(EditorActivity_.class);
         assertEquals("0", editorIntent.getStringExtra("type"));
         EditorActivity_ editor = Robolectric.buildActivity(EditorActivity_.class, editorIntent).setup().get();
         EditText name = editor.findViewById(R.id.et_name);
@@ -50,16 +50,16 @@ public class ProfileTest {
         name.setText("Lin Feng");
         ((EditText) editor.findViewById(R.id.et_duty)).setText("Engineer");
 
-        Me.click(editor.findViewById(R.id.layout_area));
-        Intent countryIntent = Me.started(CountryActivity_.class);
+        TestSupport.tap(editor.findViewById(R.id.layout_area));
+        Intent countryIntent = TestSupport.started(CountryActivity_.class);
         Activity country = Robolectric.buildActivity(CountryActivity_.class, countryIntent).setup().get();
-        Me.click(row(country, R.id.rv_country, "China"));
-        Intent provinceIntent = Me.started(ProvinceActivity_.class);
+        TestSupport.tap(row(country, R.id.rv_country, "China"));
+        Intent provinceIntent = TestSupport.started(ProvinceActivity_.class);
         Activity province = Robolectric.buildActivity(ProvinceActivity_.class, provinceIntent).setup().get();
-        Me.click(row(province, R.id.rv_province, "Guangdong"));
-        Intent cityIntent = Me.started(CityActivity_.class);
+        TestSupport.tap(row(province, R.id.rv_province, "Guangdong"));
+        Intent cityIntent = TestSupport.started(CityActivity_.class);
         Activity city = Robolectric.buildActivity(CityActivity_.class, cityIntent).setup().get();
-        Me.click(row(city, R.id.rv_city, "Shenzhen"));
+        TestSupport.tap(row(city, R.id.rv_city, "Shenzhen"));
 
         // The picks go back down the chain as each screen hands its result to the one that started it.
         handBack(city, province, cityIntent);
@@ -67,7 +67,7 @@ public class ProfileTest {
         handBack(country, editor, countryIntent);
         assertEquals("China-Guangdong-Shenzhen", ((TextView) editor.findViewById(R.id.tv_area)).getText().toString());
 
-        Me.click(editor.findViewById(R.id.btn_save_info));
+        TestSupport.tap(editor.findViewById(R.id.btn_save_info));
         TestSupport.waitFor("the editor closing after the save", editor::isFinishing);
         assertEquals("Lin Feng Engineer 1/11/111", saved(editor, "name", "duty") + " " + saved(editor, "countryId")
                 + "/" + saved(editor, "stateId") + "/" + saved(editor, "cityId"));
@@ -89,15 +89,15 @@ public class ProfileTest {
         TextView area = editor.findViewById(R.id.tv_area);
         String areaBefore = area.getText().toString();
 
-        Me.click(editor.findViewById(R.id.layout_area));
-        Intent countryIntent = Me.started(CountryActivity_.class);
+        TestSupport.tap(editor.findViewById(R.id.layout_area));
+        Intent countryIntent = TestSupport.started(CountryActivity_.class);
         Activity country = Robolectric.buildActivity(CountryActivity_.class, countryIntent).setup().get();
         country.onBackPressed();
         handBack(country, editor, countryIntent);
         assertEquals(areaBefore, area.getText().toString());
 
-        Me.click(editor.findViewById(R.id.layout_area));
-        countryIntent = Me.started(CountryActivity_.class);
+        TestSupport.tap(editor.findViewById(R.id.layout_area));
+        countryIntent = TestSupport.started(CountryActivity_.class);
         CountryActivity_ countryPicker = Robolectric.buildActivity(CountryActivity_.class, countryIntent).setup().get();
         country = countryPicker;
         // What the served AMap library hands the picker's listener, with no fix and then with one.
@@ -116,17 +116,17 @@ public class ProfileTest {
         fix.setProvince("广东省");
         fix.setCity("深圳市");
         listener.onLocationChanged(fix);
-        Me.click(location);
+        TestSupport.tap(location);
         TestSupport.waitFor("the picker closing with the place found", countryPicker::isFinishing);
         handBack(country, editor, countryIntent);
         assertEquals("中国-广东-深圳", area.getText().toString());
 
         name.setText("");
-        Me.click(editor.findViewById(R.id.btn_save_info));
+        TestSupport.tap(editor.findViewById(R.id.btn_save_info));
         ShadowLooper.idleMainLooper();
         assertFalse("an empty name is not saved", editor.isFinishing());
         name.setText(myName);
-        Me.click(editor.findViewById(R.id.btn_save_info));
+        TestSupport.tap(editor.findViewById(R.id.btn_save_info));
         TestSupport.waitFor("the editor closing after the save", editor::isFinishing);
         assertEquals(myName + " 111", saved(editor, "name", "cityId"));
     }

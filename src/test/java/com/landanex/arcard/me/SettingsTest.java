@@ -1,7 +1,6 @@
 package com.landanex.arcard.me;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,8 +32,8 @@ public class SettingsTest {
 
     private static SettingActivity_ openSettings() {
         MyFragment my = Me.openMeTab();
-        Me.click(my.getView().findViewById(R.id.layout_setting));
-        return Robolectric.buildActivity(SettingActivity_.class, Me.started(SettingActivity_.class)).setup().get();
+        TestSupport.tap(my.getView().findViewById(R.id.layout_setting));
+        return Robolectric.buildActivity(SettingActivity_.class, TestSupport.started(SettingActivity_.class)).setup().get();
     }
 
     @Test
@@ -48,13 +47,13 @@ public class SettingsTest {
         TextView size = settings.findViewById(R.id.cashe_tv);
         assertTrue(size.getText().toString(), size.getText().toString().matches("0\\.[1-9]\\dM"));
 
-        Me.click(settings.findViewById(R.id.layout_cashe));
+        TestSupport.tap(settings.findViewById(R.id.layout_cashe));
         assertFalse(cached.exists());
         assertEquals("0.00M", size.getText().toString());
         assertEquals(settings.getString(R.string.clean_cache_success), ShadowToast.getTextOfLatestToast());
 
-        Me.click(settings.findViewById(R.id.layout_about));
-        AboutActivity_ about = Robolectric.buildActivity(AboutActivity_.class, Me.started(AboutActivity_.class))
+        TestSupport.tap(settings.findViewById(R.id.layout_about));
+        AboutActivity_ about = Robolectric.buildActivity(AboutActivity_.class, TestSupport.started(AboutActivity_.class))
                 .setup().get();
         assertEquals(about.getString(R.string.version, "1.3.7"),
                 ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
@@ -67,7 +66,7 @@ public class SettingsTest {
         SettingActivity_ settings = openSettings();
         TextView button = settings.findViewById(R.id.btn_logout);
         assertEquals(settings.getString(R.string.logout), button.getText().toString());
-        Me.click(button);
+        TestSupport.tap(button);
         Dialog confirm = TestSupport.latestDialog();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.btn_cancel_visit).performClick();
@@ -81,31 +80,31 @@ public class SettingsTest {
         SettingActivity_ again = Robolectric.buildActivity(SettingActivity_.class).setup().get();
         TextView login = again.findViewById(R.id.btn_logout);
         assertEquals(again.getString(R.string.login), login.getText().toString());
-        Me.click(login);
-        Me.started(LoginActivity_.class);
+        TestSupport.tap(login);
+        TestSupport.started(LoginActivity_.class);
     }
 
     /** Each language row stores its code and relabels the screens that are open; the choice shows on return. */
     @Test
     public void switchTheLanguage() {
         SettingActivity_ settings = openSettings();
-        Me.click(settings.findViewById(R.id.layout_language));
+        TestSupport.tap(settings.findViewById(R.id.layout_language));
         LanguageActivity_ language = Robolectric.buildActivity(LanguageActivity_.class,
-                Me.started(LanguageActivity_.class)).setup().get();
+                TestSupport.started(LanguageActivity_.class)).setup().get();
         View title = settingsTitle(settings);
         assertEquals("Settings", ((TextView) title).getText().toString());
 
-        Me.click(language.findViewById(R.id.rl_cn));
+        TestSupport.tap(language.findViewById(R.id.rl_cn));
         assertEquals("0", SharePreferenceUtils.getStringValue(language, "language", null));
         assertEquals("设置", ((TextView) title).getText().toString());
         assertTrue(language.findViewById(R.id.tv_cn).isShown());
 
-        Me.click(language.findViewById(R.id.rl_tw));
+        TestSupport.tap(language.findViewById(R.id.rl_tw));
         assertEquals("2", SharePreferenceUtils.getStringValue(language, "language", null));
         assertEquals("設定", ((TextView) title).getText().toString());
         assertFalse(language.findViewById(R.id.tv_cn).isShown());
 
-        Me.click(language.findViewById(R.id.rl_en));
+        TestSupport.tap(language.findViewById(R.id.rl_en));
         assertEquals("1", SharePreferenceUtils.getStringValue(language, "language", null));
         assertEquals("Settings", ((TextView) title).getText().toString());
         assertTrue(language.findViewById(R.id.tv_en).isShown());

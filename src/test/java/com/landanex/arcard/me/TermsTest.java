@@ -31,15 +31,15 @@ public class TermsTest {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         TestSupport.waitFor("login form", () -> login.findViewById(R.id.tv_service) != null);
 
-        Me.click(login.findViewById(R.id.tv_service));
-        Intent terms = Me.started(AgreementActivity_.class);
+        TestSupport.tap(login.findViewById(R.id.tv_service));
+        Intent terms = TestSupport.started(AgreementActivity_.class);
         assertEquals("0", terms.getStringExtra("code"));
         assertEquals("file:///android_asset/Service_en.html", shownPage(terms));
 
         // A picked language wins over the system's: traditional Chinese.
         SharePreferenceUtils.saveString(login, "language", "2");
-        Me.click(login.findViewById(R.id.tv_agreement));
-        Intent privacy = Me.started(AgreementActivity_.class);
+        TestSupport.tap(login.findViewById(R.id.tv_agreement));
+        Intent privacy = TestSupport.started(AgreementActivity_.class);
         assertEquals("1", privacy.getStringExtra("code"));
         assertEquals("file:///android_asset/Privacy_tw.html", shownPage(privacy));
     }

@@ -38,9 +38,9 @@ public class VisitorsTest {
         String visitorCard = StubServer.get().state().userByMobile("13900000542").cardId;
 
         MyFragment my = Me.openMeTab();
-        Me.click(my.getView().findViewById(R.id.layout_visit));
+        TestSupport.tap(my.getView().findViewById(R.id.layout_visit));
         ActivityController<VisitorActivity_> screen = Robolectric.buildActivity(VisitorActivity_.class,
-                Me.started(VisitorActivity_.class)).setup();
+                TestSupport.started(VisitorActivity_.class)).setup();
         VisitorActivity_ visitors = screen.get();
         View row = visitorRow(visitors, "Chen Yu");
         row.findViewById(R.id.img_visit).performClick();
@@ -56,8 +56,8 @@ public class VisitorsTest {
     @Test
     public void visitorsNeedALogin() throws Exception {
         MyFragment my = Me.openMeTab();
-        Me.click(my.getView().findViewById(R.id.layout_visit));
-        Me.started(LoginActivity_.class);
+        TestSupport.tap(my.getView().findViewById(R.id.layout_visit));
+        TestSupport.started(LoginActivity_.class);
 
         TestSupport.loginAs("13900000543");
         StubServer.expireTokens();
@@ -70,7 +70,7 @@ public class VisitorsTest {
         TestSupport.waitFor("the login cleared",
                 () -> "0".equals(SharePreferenceUtils.getStringValue(visitors, "loginState", null)));
         assertEquals("", SharePreferenceUtils.getStringValue(visitors, "token", ""));
-        Me.started(LoginActivity_.class);
+        TestSupport.started(LoginActivity_.class);
         screen.destroy();
     }
 

@@ -23,7 +23,6 @@ import com.landanex.arcard.view.activity.WebViewActivity;
 import com.landanex.arcard.view.collection.CollectionActivity_;
 import com.landanex.arcard.view.main.MainActivity_;
 import com.landanex.arcard.view.productdetail.ProductDetailActivity_;
-import com.landanex.arcard.weibo.WBShareActivity;
 import com.previewlibrary.ImageBrowserActivity;
 
 import org.junit.Test;
@@ -46,13 +45,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
-    /** A user's tap, some time after the last one (the app's repeated-click guard reads the wall clock). */
-    static void tap(View v) throws Exception {
-        java.lang.reflect.Field last = com.landanex.arcard.util.Constants.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        v.performClick();
-    }
 
     static View detail(String id) {
         ProductDetailActivity_ activity = Robolectric.buildActivity(ProductDetailActivity_.class,
@@ -77,43 +69,43 @@ public class ProductDetailTest {
         assertEquals("星图 AR 智能音箱", ((TextView) page.findViewById(R.id.tv_title_detail)).getText().toString());
         assertEquals("深圳星图视界科技有限公司", ((TextView) page.findViewById(R.id.tv_company_name_detail)).getText().toString());
 
-        tap(page.findViewById(R.id.iv_ar_next));
+        TestSupport.tap(page.findViewById(R.id.iv_ar_next));
         Intent ar = started(UnityActivity.class);
         assertEquals("/ar/2001/speaker.assetbundle", ar.getStringExtra("link"));
         assertEquals("model", ar.getStringExtra("type"));
         assertNotNull(Robolectric.buildActivity(UnityActivity.class, ar).setup().get().findViewById(R.id.view));
 
-        tap(page.findViewById(R.id.btn_vr));
-        tap(page.findViewById(R.id.iv_vr_next));
+        TestSupport.tap(page.findViewById(R.id.btn_vr));
+        TestSupport.tap(page.findViewById(R.id.iv_vr_next));
         Intent vr = started(VRWebViewActivity.class);
         assertTrue(vr.getStringExtra("vr").endsWith("/vr/2001/index.html"));
         Robolectric.buildActivity(VRWebViewActivity.class, vr).setup();
         page.findViewById(R.id.vrPanoramaView).performClick();
         assertEquals("1", started(VRWebViewActivity.class).getStringExtra("type"));
 
-        tap(page.findViewById(R.id.btn_3D));
-        tap(page.findViewById(R.id.iv_3D_next));
+        TestSupport.tap(page.findViewById(R.id.btn_3D));
+        TestSupport.tap(page.findViewById(R.id.iv_3D_next));
         Intent model = started(ModelActivity.class);
         assertEquals("/model/2001/speaker.assetbundle", model.getStringExtra("modelUrl"));
         assertNotNull(Robolectric.buildActivity(ModelActivity.class, model).setup().get().findViewById(R.id.view));
 
-        tap(page.findViewById(R.id.btn_image));
+        TestSupport.tap(page.findViewById(R.id.btn_image));
         ViewPager pager = page.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1/2", ((TextView) page.findViewById(R.id.tv_count)).getText().toString());
         pager.getChildAt(0).performClick();
         started(ImageBrowserActivity.class);
 
-        tap(page.findViewById(R.id.btn_video));
-        tap(page.findViewById(R.id.start_video));
+        TestSupport.tap(page.findViewById(R.id.btn_video));
+        TestSupport.tap(page.findViewById(R.id.start_video));
         fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard video = page.findViewById(R.id.niceVideo);
         assertEquals(View.VISIBLE, video.getVisibility());
         assertTrue(video.url.endsWith("/media/product/2001.mp4"));
         assertTrue(video.currentState != fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.CURRENT_STATE_NORMAL);
 
         // the 360 images come from the resource host, which cannot be reached here: the viewer waits for them
-        tap(page.findViewById(R.id.btn_all));
-        tap(page.findViewById(R.id.iv_panorama_next));
+        TestSupport.tap(page.findViewById(R.id.btn_all));
+        TestSupport.tap(page.findViewById(R.id.iv_panorama_next));
         assertNull(TestSupport.nextStarted());
     }
 
@@ -169,15 +161,15 @@ public class ProductDetailTest {
         String token = TestSupport.loginAs("13900000611");
         String user = StubServer.get().state().userByMobile("13900000611").id;
         View page = detail("2002");
-        tap(page.findViewById(R.id.collect));
+        TestSupport.tap(page.findViewById(R.id.collect));
         TestSupport.waitFor("favourited", () -> TestSupport.app().getString(R.string.collect_success)
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StubServer.get().state().favourites().stream().anyMatch(f -> f.userId.equals(user) && f.productId.equals("2002")));
-        tap(page.findViewById(R.id.collect));
+        TestSupport.tap(page.findViewById(R.id.collect));
         TestSupport.waitFor("unfavourited", () -> TestSupport.app().getString(R.string.collect_cancel)
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(StubServer.get().state().favourites().stream().anyMatch(f -> f.userId.equals(user)));
-        tap(page.findViewById(R.id.collect));
+        TestSupport.tap(page.findViewById(R.id.collect));
         TestSupport.waitFor("favourited again", () -> TestSupport.app().getString(R.string.collect_success)
                 .equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.post("api/addCollect/2005", "{}", token);
@@ -191,9 +183,9 @@ public class ProductDetailTest {
         assertEquals("Harbor Loft 360 Tour", ((TextView) grid.getAdapter().getView(0, null, grid)
                 .findViewById(R.id.product_name)).getText().toString());
 
-        tap(list.findViewById(R.id.editor_collect));
+        TestSupport.tap(list.findViewById(R.id.editor_collect));
         list.findViewById(R.id.ck_collect).performClick();
-        tap(list.findViewById(R.id.delete_bt));
+        TestSupport.tap(list.findViewById(R.id.delete_bt));
         TestSupport.waitFor("the favourites deleted", () -> list.findViewById(R.id.warning_tv).getVisibility() == View.VISIBLE);
         assertFalse(StubServer.get().state().favourites().stream().anyMatch(f -> f.userId.equals(user)));
     }
@@ -212,7 +204,7 @@ public class ProductDetailTest {
         int[] targets = {R.id.weixinghaoyou, R.id.pengyouquan, R.id.qqhaoyou, R.id.weibo, R.id.link};
         for (int i = 0; i < targets.length; i++) {
             ShadowToast.reset();
-            tap(page.findViewById(R.id.share));
+            TestSupport.tap(page.findViewById(R.id.share));
             android.app.Dialog sheet = TestSupport.latestDialog();
             assertTrue(sheet.isShowing());
             sheet.findViewById(targets[i]).performClick();
@@ -245,7 +237,7 @@ public class ProductDetailTest {
         assertEquals("Harbor Loft 360 Tour", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(link, org.robolectric.Shadows.shadowOf((android.webkit.WebView) activity.findViewById(R.id.web_view_product)).getLastLoadedUrl());
 
-        tap(activity.findViewById(R.id.iv_share));
+        TestSupport.tap(activity.findViewById(R.id.iv_share));
         android.widget.PopupWindow sheet = org.robolectric.Shadows.shadowOf(TestSupport.app()).getLatestPopupWindow();
         sheet.getContentView().findViewById(R.id.link).performClick();
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -13,7 +13,6 @@ import com.landanex.arcard.R;
 import com.landanex.arcard.TestSupport;
 import com.landanex.arcard.db.DBHelper;
 import com.landanex.arcard.db.HistoryBean;
-import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.view.company.CompanyActivity_;
 import com.landanex.arcard.view.main.MainActivity_;
 import com.landanex.arcard.view.personal.PersonalActivity_;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,10 +86,7 @@ public class SearchTest {
 
     /** Taps the first row of a result tab and answers the screen it opened. */
     private String tapFirst(int tab, int listId) throws Exception {
-        Field last = Constants.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        list(tab, listId).getChildAt(0).findViewById(R.id.layout_detail).performClick();
+        TestSupport.tap(list(tab, listId).getChildAt(0).findViewById(R.id.layout_detail));
         return started();
     }
 
