@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.adapter.CompanyListAdapter;
 import com.landanex.arcard.javabean.bean.CompanyListBean;
 import com.landanex.arcard.utils.GsonUtils;
@@ -56,7 +57,7 @@ public class CompanyFragment extends Fragment {
     public void getCompanyCardList() {
         RequestBody body = new FormBody.Builder().build();
         Request request = new Request.Builder()
-                .url("http://www.cardservice.example/op/app/v1.0/card/company/list")
+                .url(ApiClientFactory.BASE_URL + "op/app/v1.0/card/company/list")
                 .addHeader("token", SharePreferenceUtils.getStringValue(getContext(), "token", ""))
                 .post(body)
                 .build();

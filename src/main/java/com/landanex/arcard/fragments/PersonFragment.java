@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.adapter.SortAdapter;
 import com.landanex.arcard.javabean.bean.PersonListBean;
 import com.landanex.arcard.utils.GsonUtils;
@@ -74,7 +75,7 @@ public class PersonFragment extends Fragment {
         final Handler handler = new Handler(context.getMainLooper());
         RequestBody body = new FormBody.Builder().build();
         Request request = new Request.Builder()
-                .url("http://www.cardservice.example/op/app/v1.0/card/user/list")
+                .url(ApiClientFactory.BASE_URL + "op/app/v1.0/card/user/list")
                 .addHeader("token", token)
                 .post(body)
                 .build();
