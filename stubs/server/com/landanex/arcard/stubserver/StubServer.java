@@ -724,7 +724,8 @@ public class StubServer {
                 if (old == null || state.users.get(old.userId) == null) {
                     throw unauthorized(r, "登录已失效，请重新登录", "Your login is no longer valid, please log in again");
                 }
-                state.tokensByAccess.remove(old.accessToken);
+                // The refresh token is used up; the old access token stays good until it expires, as requests
+                // the app sent before the refresh may still be on their way.
                 return issueToken(state.users.get(old.userId));
             }
             case "weixin":
