@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -98,11 +99,14 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, letting the app's network calls come back; fails after 15 s. */
+    /**
+     * Runs the main looper until the condition holds, letting the app's network calls come back and its clock go on a
+     * frame at a time (so layout passes run); fails after 15 s.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -26,14 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,7 +185,6 @@ public class CardHolderTest {
                     found[0] = f.getView().findViewById(listId);
                 }
             }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() == rows
                     && found[0].getChildCount() == rows;
         });
