@@ -45,7 +45,7 @@ public class RongYunUtils {
         Service service = ApiClientFactory.Build(context, Service.class);
 	    // The stored head-image path is appended to a fixed base address. With no stored path,
 	    // only the base address is sent.
-	    Call<RCResponseModel> call = service.getRCToken(new RCRequestModel(userName, "https://res.example/app/res" + SharePreferenceUtils.getStringValue(context, "headimage", "")));
+	    Call<RCResponseModel> call = service.getRCToken(new RCRequestModel(userName, ApiClientFactory.BASE_URL + "app/res" + SharePreferenceUtils.getStringValue(context, "headimage", "")));
         call.enqueue(new Callback<RCResponseModel>() {
             @Override
 	        public void onResponse(@NonNull Call<RCResponseModel> call, @NonNull Response<RCResponseModel> response) {

@@ -31,14 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 10, 11, 13, 14 and 34: a product's detail and its viewers, favourites, sharing, a shared link. */
@@ -103,31 +99,18 @@ public class ProductDetailTest {
         assertTrue(video.url.endsWith("/media/product/2001.mp4"));
         assertTrue(video.currentState != fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.CURRENT_STATE_NORMAL);
 
-        // the 360 images come from the resource host, which cannot be reached here: the viewer waits for them
+        // the 360 viewer opens once the product's images are downloaded, and steps through them
         TestSupport.tap(page.findViewById(R.id.btn_all));
-        TestSupport.tap(page.findViewById(R.id.iv_panorama_next));
-        assertNull(TestSupport.nextStarted());
-    }
-
-    @Test
-    public void panoramaStepsThroughTheDownloadedImages() throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            File f = new File(TestSupport.app().getCacheDir(), "p" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(f.getPath());
-        }
-        // as ProductDetailFragment.clickPanoramaNext starts it once the images are downloaded
-        Intent intent = new Intent(TestSupport.app(), PanoramaActivity.class).putExtra("type", "1")
-                .putExtra("title", "星图 AR 智能音箱").putStringArrayListExtra("path", paths);
-        PanoramaActivity activity = Robolectric.buildActivity(PanoramaActivity.class, intent).setup().get();
-        assertEquals("星图 AR 智能音箱", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        android.widget.SeekBar bar = activity.findViewById(R.id.change);
-        assertEquals(3, bar.getMax());
-        bar.setProgress(2);
+        Intent[] panorama = new Intent[1];
+        TestSupport.waitFor("the 360 viewer", () -> {
+            TestSupport.tap(page.findViewById(R.id.iv_panorama_next));
+            return (panorama[0] = TestSupport.nextStarted()) != null;
+        });
+        assertEquals(PanoramaActivity.class.getName(), panorama[0].getComponent().getClassName());
+        PanoramaActivity viewer = Robolectric.buildActivity(PanoramaActivity.class, panorama[0]).setup().get();
+        android.widget.SeekBar bar = viewer.findViewById(R.id.change);
+        assertEquals(4, bar.getMax());
+        bar.setProgress(3);
     }
 
     @Test

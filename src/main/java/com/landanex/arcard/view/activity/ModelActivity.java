@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.event.ClassEvent;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.MyUnityPlayer;
 import com.landanex.arcard.util.My_unity;
 import com.landanex.arcard.util.SharePreferenceUtils;
@@ -97,6 +98,6 @@ public class ModelActivity extends UnityPlayerActivity {
         }
         // The model address is the fixed prefix joined to the "modelUrl" extra; a missing extra
         // appends "null".
-        UnityPlayer.UnitySendMessage("Camera3D", "getModel", "https://res.cdn.example/ARCard/res" + getIntent().getStringExtra("modelUrl"));
+        UnityPlayer.UnitySendMessage("Camera3D", "getModel", ApiClientFactory.BASE_URL + "ARCard/res" + getIntent().getStringExtra("modelUrl"));
     }
 }

@@ -214,7 +214,7 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
             try {
                 File file = Glide
                         .with(this)
-                        .load("https://res.cdn.example/ARCard/res" + url.get(i))
+                        .load(ApiClientFactory.BASE_URL + "ARCard/res" + url.get(i))
                         .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
                 String path = file.getPath();

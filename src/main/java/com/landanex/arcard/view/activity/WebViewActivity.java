@@ -214,7 +214,7 @@ public class WebViewActivity extends BaseActivity {
 					mIntent.putExtra("title", tv_title.getText().toString());
 					mIntent.putExtra("vr", request.getUrl().toString());
 					mIntent.putExtra("productId", productBean.productId);
-					mIntent.putExtra("shareLogo", "https://res.vendor.example/ARCard/res" + productBean.thumbnail);
+					mIntent.putExtra("shareLogo", ApiClientFactory.BASE_URL + "ARCard/res" + productBean.thumbnail);
 					mIntent.putExtra("type", "0");
 					WebViewActivity.this.startActivity(mIntent);
 					return true;
@@ -328,8 +328,8 @@ public class WebViewActivity extends BaseActivity {
 		scb = new ShareContentBean();
 		scb.title = productBean.name;
 		scb.content = getString(R.string.share_content);
-		scb.url = "https://res.vendor.example/ARCard/res" + productBean.linkurl + "?type=app_share&companyId=" + productBean.companyId + "&name=" + productBean.name + "&showId="
-				          + productBean.showInfo + "&linkurl=" + "https://res.vendor.example/ARCard/res" + productBean.linkurl + "&thumbnail=" + productBean.thumbnail;
+		scb.url = ApiClientFactory.BASE_URL + "ARCard/res" + productBean.linkurl + "?type=app_share&companyId=" + productBean.companyId + "&name=" + productBean.name + "&showId="
+				          + productBean.showInfo + "&linkurl=" + ApiClientFactory.BASE_URL + "ARCard/res" + productBean.linkurl + "&thumbnail=" + productBean.thumbnail;
 		scb.logo = productBean.thumbnail;
 		Map<String, String> map = new HashMap<>();
 		map.put("Accept", "application/json");
@@ -340,7 +340,7 @@ public class WebViewActivity extends BaseActivity {
 		map.put("X-Request-DeviceId", Constants.getAndroidId(this));
 		map.put("X-Request-Device", Constants.getDevice());
 		map.put("Authorization", "Bearer " + SharePreferenceUtils.getStringValue(this, "token", ""));
-		mWeb.loadUrl("https://res.vendor.example/ARCard/res" + productBean.linkurl, map);
+		mWeb.loadUrl(ApiClientFactory.BASE_URL + "ARCard/res" + productBean.linkurl, map);
 	}
 
 	// 为弹出窗口实现监听类

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.BannerResponseModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.view.activity.InformationWebActivity;
 import com.landanex.arcard.view.activity.WebActivity;
@@ -40,7 +41,7 @@ public class BannerViewAdapter extends BannerPagerAdapter<String> {
         public void bind(Context context, BannerResponseModel data, int position) {
             // Cover and content paths come back relative, so every URL here is built by appending
             // them to the same resource base.
-            DisplayImage.showGivenCornerImg("https://res.sample.example/ARCard/res" + data.getCoverUrl(), 10, 15, mImageView);
+            DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + data.getCoverUrl(), 10, 15, mImageView);
             mImageView.setOnClickListener(v -> {
                 // An empty type opens WebActivity with the "vrUrl" extra. "article" opens
                 // InformationWebActivity with "url". Any other type makes the tap do nothing.
@@ -48,9 +49,9 @@ public class BannerViewAdapter extends BannerPagerAdapter<String> {
                     switch (data.getType()) {
                         case "article":
                             Intent intent = new Intent(context, InformationWebActivity.class);
-                            intent.putExtra("url", "https://res.sample.example/ARCard/res" + data.getContentUrl());
+                            intent.putExtra("url", ApiClientFactory.BASE_URL + "ARCard/res" + data.getContentUrl());
                             intent.putExtra("title", data.getTitle());
-                            intent.putExtra("shareLogo", "https://res.sample.example/ARCard/res" + data.getCoverUrl());
+                            intent.putExtra("shareLogo", ApiClientFactory.BASE_URL + "ARCard/res" + data.getCoverUrl());
                             context.startActivity(intent);
                             break;
                         default:
@@ -58,10 +59,10 @@ public class BannerViewAdapter extends BannerPagerAdapter<String> {
                     }
                 } else {
                     Intent intent = new Intent(context, WebActivity.class);
-                    intent.putExtra("vrUrl", "https://res.sample.example/ARCard/res" + data.getContentUrl());
+                    intent.putExtra("vrUrl", ApiClientFactory.BASE_URL + "ARCard/res" + data.getContentUrl());
                     intent.putExtra("title", data.getTitle());
                     intent.putExtra("productId", "");
-                    intent.putExtra("shareLogo", "https://res.sample.example/ARCard/res" + data.getCoverUrl());
+                    intent.putExtra("shareLogo", ApiClientFactory.BASE_URL + "ARCard/res" + data.getCoverUrl());
                     context.startActivity(intent);
                 }
 

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.CollectionResponseModel;
 import com.landanex.arcard.data.models.CollectionsModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DateUtil;
 import com.landanex.arcard.util.DisplayImage;
@@ -226,7 +227,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.MyViewHo
                 }
 
 
-                DisplayImage.showGivenCornerImg("https://res.sample.example/ARCard/res" + collectList.get(position).getProducts().get(i).getCoverUrl(), 10, 3, viewHolder.img);
+                DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + collectList.get(position).getProducts().get(i).getCoverUrl(), 10, 3, viewHolder.img);
 
                 return convertView;
             }

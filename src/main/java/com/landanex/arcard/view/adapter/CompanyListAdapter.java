@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.CompanyListModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.DisplayImage;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<CompanyListAdapter.
 
         holder.companyName.setText(mData.get(position).getName());
 
-        DisplayImage.showGivenCornerImg("https://res.sample.example/ARCard/res" + mData.get(position).getLogoUrl(), 10, 15, holder.imgHeader);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + mData.get(position).getLogoUrl(), 10, 15, holder.imgHeader);
 
 
     }

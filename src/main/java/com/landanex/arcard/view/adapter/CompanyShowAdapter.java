@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.ProductListModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 
@@ -61,7 +62,7 @@ public class CompanyShowAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        DisplayImage.showGivenCornerImg2("https://res.sample.example/ARCard/res" + mData.get(i).getCoverUrl(), 10, 15, viewHolder.imgShow);
+        DisplayImage.showGivenCornerImg2(ApiClientFactory.BASE_URL + "ARCard/res" + mData.get(i).getCoverUrl(), 10, 15, viewHolder.imgShow);
         // The listener is reattached on every getView, so a recycled view opens the product at its
         // current position.
         viewHolder.imgShow.setOnClickListener(v -> {

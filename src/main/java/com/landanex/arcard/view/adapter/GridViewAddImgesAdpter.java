@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.landanex.arcard.R;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.DisplayImage;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
         }
         if (position < mData.size()) {
             // Uploaded paths are relative to the resource host.
-            DisplayImage.showGivenCornerImg("https://res.example/ARCard/res" + mData.get(position), 10, 15, holder.imageIv);
+            DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + mData.get(position), 10, 15, holder.imageIv);
             holder.deleteIv.setVisibility(View.VISIBLE);
             holder.deleteIv.setOnClickListener(v -> {
                 mData.remove(position);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.RecommendModel;
 import com.landanex.arcard.data.models.RecommendsModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.util.MyGridView;
@@ -171,7 +172,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                     holder.tvRecommend.setText(data.get(i).getName());
                     // Image paths from the model are relative and are joined to the resource base.
                     // The drawable is the placeholder.
-                    DisplayImage.showGivenCornerImgCard("https://res.vendor.example/ARCard/res" + data.get(i).getLogoUrl(), R.drawable.icon_company_more_load, 10, 15, holder.ivRecommend);
+                    DisplayImage.showGivenCornerImgCard(ApiClientFactory.BASE_URL + "ARCard/res" + data.get(i).getLogoUrl(), R.drawable.icon_company_more_load, 10, 15, holder.ivRecommend);
                     holder.itemLayout.setOnClickListener(v -> {
                         if (Constants.isFastClick()) {
                             CompanyActivity_.intent(context).companyId(data.get(i).getId()).shortName(data.get(i).getShortName()).start();
@@ -180,23 +181,23 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                     break;
                 case "article":
                     holder.tvRecommend.setText(data.get(i).getTitle());
-                    DisplayImage.showGivenCornerImgCard("https://res.vendor.example/ARCard/res" + data.get(i).getCoverUrl(), R.drawable.icon_company_more_load, 10, 15, holder.ivRecommend);
+                    DisplayImage.showGivenCornerImgCard(ApiClientFactory.BASE_URL + "ARCard/res" + data.get(i).getCoverUrl(), R.drawable.icon_company_more_load, 10, 15, holder.ivRecommend);
                     holder.itemLayout.setOnClickListener(v -> {
                         if (Constants.isFastClick()) {
                             // Articles open a web page. The page and the share logo both use the
                             // base-prefixed paths, while the share link is passed as given.
                             Intent informationWebIntent = new Intent(mContext, InformationWebActivity.class);
-                            informationWebIntent.putExtra("url", "https://res.vendor.example/ARCard/res" + data.get(i).getContentUrl());
+                            informationWebIntent.putExtra("url", ApiClientFactory.BASE_URL + "ARCard/res" + data.get(i).getContentUrl());
                             informationWebIntent.putExtra("shareUrl", data.get(i).getShareLink());
                             informationWebIntent.putExtra("title", data.get(i).getTitle());
-                            informationWebIntent.putExtra("shareLogo", "https://res.vendor.example/ARCard/res" + data.get(i).getCoverUrl());
+                            informationWebIntent.putExtra("shareLogo", ApiClientFactory.BASE_URL + "ARCard/res" + data.get(i).getCoverUrl());
                             context.startActivity(informationWebIntent);
                         }
                     });
                     break;
                 case "product":
                     holder.tvRecommend.setText(data.get(i).getName());
-                    DisplayImage.showGivenCornerImgCard("https://res.vendor.example/ARCard/res" + data.get(i).getCoverUrl(), R.drawable.icon_company_more_load, 10, 15, holder.ivRecommend);
+                    DisplayImage.showGivenCornerImgCard(ApiClientFactory.BASE_URL + "ARCard/res" + data.get(i).getCoverUrl(), R.drawable.icon_company_more_load, 10, 15, holder.ivRecommend);
                     holder.itemLayout.setOnClickListener(v -> {
                         if (Constants.isFastClick()) {
                             Constants.getProductDetail(mContext, data.get(i).getId(), "0");
@@ -224,14 +225,14 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                     // image URL is built the same way in every case.
                     if (!TextUtils.isEmpty(data.get(i).getSex())) {
                         if (data.get(i).getSex().equals("1")) {
-                            DisplayImage.showGivenCornerImgCard("https://res.vendor.example/ARCard/res" + data.get(i).getHeadUrl(), R.drawable.icon_person_load_man, 10, 15, holder.ivRecommend);
+                            DisplayImage.showGivenCornerImgCard(ApiClientFactory.BASE_URL + "ARCard/res" + data.get(i).getHeadUrl(), R.drawable.icon_person_load_man, 10, 15, holder.ivRecommend);
                         } else if (data.get(i).getSex().equals("2")) {
-                            DisplayImage.showGivenCornerImgCard("https://res.vendor.example/ARCard/res" + data.get(i).getHeadUrl(), R.drawable.icon_person_load_woman, 10, 15, holder.ivRecommend);
+                            DisplayImage.showGivenCornerImgCard(ApiClientFactory.BASE_URL + "ARCard/res" + data.get(i).getHeadUrl(), R.drawable.icon_person_load_woman, 10, 15, holder.ivRecommend);
                         } else {
-                            DisplayImage.showGivenCornerImgCard("https://res.vendor.example/ARCard/res" + data.get(i).getHeadUrl(), R.drawable.icon_person_load, 10, 15, holder.ivRecommend);
+                            DisplayImage.showGivenCornerImgCard(ApiClientFactory.BASE_URL + "ARCard/res" + data.get(i).getHeadUrl(), R.drawable.icon_person_load, 10, 15, holder.ivRecommend);
                         }
                     } else {
-                        DisplayImage.showGivenCornerImgCard("https://res.vendor.example/ARCard/res" + data.get(i).getHeadUrl(), R.drawable.icon_person_load, 10, 15, holder.ivRecommend);
+                        DisplayImage.showGivenCornerImgCard(ApiClientFactory.BASE_URL + "ARCard/res" + data.get(i).getHeadUrl(), R.drawable.icon_person_load, 10, 15, holder.ivRecommend);
                     }
                     holder.itemLayout.setOnClickListener(v -> {
                         if (Constants.isFastClick()) {

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.CompanyModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.view.company.CompanyActivity_;
 
@@ -50,7 +51,7 @@ public class HotCompanyAdapter extends RecyclerView.Adapter<HotCompanyAdapter.Vi
         holder.productTv.setText(mData.get(position).getShortName());
         // The model's logo path is appended to the fixed prefix with no separator, so the path
         // must carry its own leading slash.
-        DisplayImage.showGivenCornerImg("https://res.demo-assets.example/ARCard/res" + mData.get(position).getLogoUrl(), 10, 15, holder.productIv);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + mData.get(position).getLogoUrl(), 10, 15, holder.productIv);
         holder.productIv.setOnClickListener(v -> CompanyActivity_.intent(mContext).companyId(mData.get(position).getId()).shortName(mData.get(position).getShortName()).start());
     }
 

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.PersonalListResponseModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.view.personal.PersonalActivity_;
 
@@ -50,7 +51,7 @@ public class HotPersonalAdapter extends RecyclerView.Adapter<HotPersonalAdapter.
         holder.productTv.setText(mData.get(position).getName());
         // The head path is appended to the fixed prefix with no separator, so it must start with
         // its own slash.
-        DisplayImage.showGivenCornerImg("https://res.demo-assets.example/ARCard/res" + mData.get(position).getHeadUrl(), 10, 15, holder.productIv);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + mData.get(position).getHeadUrl(), 10, 15, holder.productIv);
         // Only the user id is passed on. The company list also passes a short name.
         holder.productIv.setOnClickListener(v -> PersonalActivity_.intent(context).userId(mData.get(position).getId()).start());
     }

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.ProductListModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 
@@ -50,7 +51,7 @@ public class HotProductAdapter extends RecyclerView.Adapter<HotProductAdapter.Vi
         holder.productTv.setText(mData.get(position).getName());
         // The cover path is appended to the fixed prefix with no separator, so it must start with
         // its own slash.
-        DisplayImage.showGivenCornerImg("https://res.demo-assets.example/ARCard/res" + mData.get(position).getCoverUrl(), 10, 15, holder.productIv);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + mData.get(position).getCoverUrl(), 10, 15, holder.productIv);
         holder.productIv.setOnClickListener(v -> {
                     // The detail is requested only when Constants.isFastClick() returns true.
                     if (Constants.isFastClick()) {

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.previewlibrary.ImageBrowserBuilder;
 import com.previewlibrary.enitity.ImageInfo;
 import com.landanex.arcard.R;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.view.productdetail.ProductDetailFragment;
 
 import java.io.File;
@@ -121,7 +122,7 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<ImageDetailAdapter.
             try {
                 if (mContext != null) {
                     File cacheFile = Glide.with(mContext)
-                            .load("https://res.demo-assets.example/ARCard/res" + url.get(i))
+                            .load(ApiClientFactory.BASE_URL + "ARCard/res" + url.get(i))
                             .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     String path = cacheFile.getPath();
                     pathList.add(path);

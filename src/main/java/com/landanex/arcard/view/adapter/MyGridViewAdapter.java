@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.ProductListModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 
@@ -61,7 +62,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 
         viewHolder.showInfoTv.setText(list.get(position).getName());
         // coverUrl is relative, so it is joined to the resource prefix.
-        DisplayImage.showGivenCornerImg("https://res.example/ARCard/res" + list.get(position).getCoverUrl(), 10, 3,
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + list.get(position).getCoverUrl(), 10, 3,
                 viewHolder.imgShow);
         viewHolder.imgShow.setOnClickListener(view -> {
             if (Constants.isFastClick()) {

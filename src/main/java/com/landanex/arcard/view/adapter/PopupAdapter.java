@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.ShowListModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.util.MyOnclickListener;
 
@@ -57,7 +58,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.MyViewHolder
     public void onBindViewHolder(final @NonNull MyViewHolder holder, final int position) {
         holder.showInfoTv.setText(mData.get(position).getName());
         // coverUrl is relative, so it is joined to the resource prefix.
-        DisplayImage.showGivenCornerImg("https://res.example/ARCard/res" + mData.get(position).getCoverUrl(),
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + mData.get(position).getCoverUrl(),
                 10, 3, holder.imgShow);
         holder.imgShow.setOnClickListener(v -> {
             if (myItemClickListener != null) {

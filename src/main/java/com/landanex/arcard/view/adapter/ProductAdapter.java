@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.ProductListModel;
 import com.landanex.arcard.data.models.ShowListModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.util.MyGridView;
@@ -124,7 +125,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
                             Constants.getProductDetail(mContext, showList.get(position).getProducts().get(index).getId(), "1");
                         }
                     });
-                    DisplayImage.showGivenCornerImg("https://res.demo-assets.example/ARCard/res" + showList.get(position).getProducts().get(index).getCoverUrl(), 10, 3, viewHolder.showIv);
+                    DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + showList.get(position).getProducts().get(index).getCoverUrl(), 10, 3, viewHolder.showIv);
                     return convertView;
                 }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.RecommendItemModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.util.TouchGridView;
@@ -50,7 +51,7 @@ public class RecommendCompanyListAdapter extends RecyclerView.Adapter<RecommendC
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, @SuppressLint("RecyclerView") final int position) {
         myViewHolder.nameCompanyTv.setText(mData.get(position).getName());
-        DisplayImage.showGivenCornerImg("https://res.cardhost.example/assets/res" + mData.get(position).getLogoUrl(), 10, 15, myViewHolder.logoCompanyIv);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "assets/res" + mData.get(position).getLogoUrl(), 10, 15, myViewHolder.logoCompanyIv);
         myViewHolder.companyItemLayout.setOnClickListener(v -> {
             CompanyActivity_.intent(mContext).companyId(mData.get(position).getId()).shortName(mData.get(position).getShortName()).start();
         });
@@ -91,7 +92,7 @@ public class RecommendCompanyListAdapter extends RecyclerView.Adapter<RecommendC
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                DisplayImage.showGivenCornerImg("https://res.cardhost.example/assets/res" + mData.get(position).getProducts().get(i).getCoverUrl(), 10, 15, holder.productIv);
+                DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "assets/res" + mData.get(position).getProducts().get(i).getCoverUrl(), 10, 15, holder.productIv);
                 holder.productIv.setOnClickListener(v -> {
                     Constants.getProductDetail(mContext, mData.get(position).getProducts().get(i).getId(), "0");
                 });

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.RecommendItemModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.view.activity.InformationWebActivity;
 
@@ -49,7 +50,7 @@ public class RecommendInformationListAdapter extends RecyclerView.Adapter<Recomm
         // other branch must set VISIBLE again, because recycled holders may arrive hidden.
         if (!TextUtils.isEmpty(mData.get(i).getCoverUrl())) {
             myViewHolder.informationIv.setVisibility(View.VISIBLE);
-            DisplayImage.showGivenCornerImg("https://res.cardhost.example/assets/res" + mData.get(i).getCoverUrl(), 10, 15, myViewHolder.informationIv);
+            DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "assets/res" + mData.get(i).getCoverUrl(), 10, 15, myViewHolder.informationIv);
         } else {
             myViewHolder.informationIv.setVisibility(View.GONE);
         }
@@ -62,7 +63,7 @@ public class RecommendInformationListAdapter extends RecyclerView.Adapter<Recomm
             Intent intent = new Intent(mContext, InformationWebActivity.class);
             intent.putExtra("url", mData.get(i).getShareLink());
             intent.putExtra("title", mData.get(i).getTitle());
-            intent.putExtra("shareLogo", "https://res.cardhost.example/assets/res" + mData.get(i).getCoverUrl());
+            intent.putExtra("shareLogo", ApiClientFactory.BASE_URL + "assets/res" + mData.get(i).getCoverUrl());
             mContext.startActivity(intent);
         });
     }

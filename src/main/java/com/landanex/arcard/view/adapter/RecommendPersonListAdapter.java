@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.RecommendItemModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.view.personal.PersonalActivity_;
 
@@ -48,14 +49,14 @@ public class RecommendPersonListAdapter extends RecyclerView.Adapter<RecommendPe
         // empty, passes the neutral one. Every branch loads the same head URL.
         if (!TextUtils.isEmpty(mData.get(i).getSex())) {
             if (mData.get(i).getSex().equals("1")) {
-                DisplayImage.showGivenCornerImgCard("https://res.cardhost.example/assets/res" + mData.get(i).getHeadUrl(), R.drawable.icon_person_load_man, 10, 15, myViewHolder.cardHeaderIv);
+                DisplayImage.showGivenCornerImgCard(ApiClientFactory.BASE_URL + "assets/res" + mData.get(i).getHeadUrl(), R.drawable.icon_person_load_man, 10, 15, myViewHolder.cardHeaderIv);
             } else if (mData.get(i).getSex().equals("2")) {
-                DisplayImage.showGivenCornerImgCard("https://res.cardhost.example/assets/res" + mData.get(i).getHeadUrl(), R.drawable.icon_person_load_woman, 10, 15, myViewHolder.cardHeaderIv);
+                DisplayImage.showGivenCornerImgCard(ApiClientFactory.BASE_URL + "assets/res" + mData.get(i).getHeadUrl(), R.drawable.icon_person_load_woman, 10, 15, myViewHolder.cardHeaderIv);
             } else {
-                DisplayImage.showGivenCornerImgCard("https://res.cardhost.example/assets/res" + mData.get(i).getHeadUrl(), R.drawable.icon_person_load, 10, 15, myViewHolder.cardHeaderIv);
+                DisplayImage.showGivenCornerImgCard(ApiClientFactory.BASE_URL + "assets/res" + mData.get(i).getHeadUrl(), R.drawable.icon_person_load, 10, 15, myViewHolder.cardHeaderIv);
             }
         } else {
-            DisplayImage.showGivenCornerImgCard("https://res.cardhost.example/assets/res" + mData.get(i).getHeadUrl(), R.drawable.icon_person_load, 10, 15, myViewHolder.cardHeaderIv);
+            DisplayImage.showGivenCornerImgCard(ApiClientFactory.BASE_URL + "assets/res" + mData.get(i).getHeadUrl(), R.drawable.icon_person_load, 10, 15, myViewHolder.cardHeaderIv);
         }
 
         myViewHolder.cardNameTv.setText(mData.get(i).getName());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.RecommendItemModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.view.company.CompanyActivity_;
@@ -48,9 +49,9 @@ public class RecommendProductListAdapter extends RecyclerView.Adapter<RecommendP
         // The full cover is preferred and the plain cover is the fallback. The corner arguments
         // here are 10 and 3, while the other lists pass 10 and 15.
         if (!TextUtils.isEmpty(mData.get(i).getFullCoverUrl())) {
-            DisplayImage.showGivenCornerImg("https://res.cardhost.example/assets/res" + mData.get(i).getFullCoverUrl(), 10, 3, myViewHolder.productIv);
+            DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "assets/res" + mData.get(i).getFullCoverUrl(), 10, 3, myViewHolder.productIv);
         } else {
-            DisplayImage.showGivenCornerImg("https://res.cardhost.example/assets/res" + mData.get(i).getCoverUrl(), 10, 3, myViewHolder.productIv);
+            DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "assets/res" + mData.get(i).getCoverUrl(), 10, 3, myViewHolder.productIv);
         }
         myViewHolder.productNameTv.setText(mData.get(i).getName());
         // A product may come without a company. In that case the company text is left as it is.

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.CompanyModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.view.company.CompanyActivity_;
@@ -71,7 +72,7 @@ public class SearchCompanyAdapter extends RecyclerView.Adapter<SearchCompanyAdap
             viewHolder.industryTv.setVisibility(View.VISIBLE);
             viewHolder.industryTv.setText(mData.get(i).getIndustry());
         }
-        DisplayImage.showGivenCornerImg("https://res.cardhost.example/assets/res" + mData.get(i).getLogoUrl(), 10, 15, viewHolder.headerImg);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "assets/res" + mData.get(i).getLogoUrl(), 10, 15, viewHolder.headerImg);
         viewHolder.detailLayout.setOnClickListener(v -> {
             // The company page opens only when Constants.isFastClick() returns true.
             if (Constants.isFastClick()) {

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.PersonalListResponseModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.view.personal.PersonalActivity_;
@@ -92,7 +93,7 @@ public class SearchPersonalAdapter extends RecyclerView.Adapter<SearchPersonalAd
         }
         // The head URL is a path appended to the resource host. A null path produces the literal
         // text "null" in the URL.
-        DisplayImage.showGivenCornerImg("https://res.cdn.example/app/res" + mData.get(position).getHeadUrl(), 10, 15, holder.headerImg);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "app/res" + mData.get(position).getHeadUrl(), 10, 15, holder.headerImg);
     }
 
     @Override

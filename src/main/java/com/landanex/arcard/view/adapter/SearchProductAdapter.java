@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.ProductListModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.view.company.CompanyActivity_;
@@ -66,7 +67,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
         // name is always shown.
         holder.industryTv.setText(mData.get(position).getCompany().getShortName());
 
-        DisplayImage.showGivenCornerImg("https://res.cdn.example/app/res" + mData.get(position).getCoverUrl(),10, 15, holder.headerImg);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "app/res" + mData.get(position).getCoverUrl(),10, 15, holder.headerImg);
         // Both click handlers capture the bound position and read mData when tapped, so the list
         // must still hold that index at that time.
         holder.detailLayout.setOnClickListener(v -> {

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.SortModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.DisplayImage;
 
 import io.rong.imkit.RongIM;
@@ -119,11 +120,11 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
                 // Replaces the global RongIM user info provider before the chat opens. The
                 // provider ignores the requested id and always returns this row's name and avatar;
                 // true lets RongIM cache the result.
-                RongIM.setUserInfoProvider(userId -> new UserInfo(userId, mData.get(position).getName(), Uri.parse("https://res.cdn.example/app/res" + mData.get(position).getHeadimg())), true);
+                RongIM.setUserInfoProvider(userId -> new UserInfo(userId, mData.get(position).getName(), Uri.parse(ApiClientFactory.BASE_URL + "app/res" + mData.get(position).getHeadimg())), true);
                 RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, mData.get(position).getUserId(), mData.get(position).getName());
             });
         }
-        DisplayImage.showGivenCornerImg("https://res.cdn.example/app/res" + mData.get(position).getHeadimg(), 10, 15, holder.imgHeader);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "app/res" + mData.get(position).getHeadimg(), 10, 15, holder.imgHeader);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.VisitorResponseModel;
 import com.landanex.arcard.data.models.VisitorsModel;
 import com.landanex.arcard.event.VisitEvent;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.DateUtil;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.view.personal.PersonalActivity_;
@@ -150,7 +151,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHo
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-            DisplayImage.showGivenCornerImg("https://res.cdn.example/app/res" + userList.get(position).getHeadUrl(), 10, 15, holder.imgHeader);
+            DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "app/res" + userList.get(position).getHeadUrl(), 10, 15, holder.imgHeader);
             holder.nameTv.setText(userList.get(position).getName());
             if (TextUtils.isEmpty(userList.get(position).getDuty())) {
                 holder.dutyTv.setVisibility(View.GONE);
@@ -189,7 +190,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHo
                 } else {
                     // Overrides the global user info provider so the chat shows this visitor's
                     // name and avatar. The provider returns them whatever id is requested.
-                    RongIM.setUserInfoProvider(userId -> new UserInfo(userId, userList.get(position).getName(), Uri.parse("https://res.cdn.example/app/res" + userList.get(position).getHeadUrl())), true);
+                    RongIM.setUserInfoProvider(userId -> new UserInfo(userId, userList.get(position).getName(), Uri.parse(ApiClientFactory.BASE_URL + "app/res" + userList.get(position).getHeadUrl())), true);
                     RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, userList.get(position).getUserId(), userList.get(position).getName());
                 }
             });

@@ -33,6 +33,7 @@ import com.landanex.arcard.data.models.OCRModel;
 import com.landanex.arcard.data.models.OCRResponseModel;
 import com.landanex.arcard.data.models.UpLoadResponseModel;
 import com.landanex.arcard.event.EventPerson;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.AppButton;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DialogUtils;
@@ -453,6 +454,6 @@ public class AddUserFragment extends BaseFragment implements AddUserContract.Vie
     public void upSuccess(UpLoadResponseModel model) {
         this.url = model.getData().getUrl();
         // The stored url is relative; only the displayed copy gets the resource host prefix.
-        DisplayImage.showGivenCornerImg("https://res.example/ARCard/res" + model.getData().getUrl(), 10, 15, headerIv);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getUrl(), 10, 15, headerIv);
     }
 }

@@ -25,6 +25,7 @@ import com.landanex.arcard.data.models.FollowCompanyResponseModel;
 import com.landanex.arcard.data.models.PersonsResponseModel;
 import com.landanex.arcard.data.models.UpLoadResponseModel;
 import com.landanex.arcard.event.EventPerson;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.AppButton;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DialogUtils;
@@ -177,7 +178,7 @@ public class CardEditorFragment extends BaseFragment implements CardEditorContra
             companyEt.setText(res.getData().getCompany().getName());
         }
         if (!TextUtils.isEmpty(url)) {
-            DisplayImage.showGivenCornerImg("https://res.example/ARCard/res" + url, 10, 15, headerIv);
+            DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + url, 10, 15, headerIv);
         }
         loadedInfo = currentInfo();
     }
@@ -185,7 +186,7 @@ public class CardEditorFragment extends BaseFragment implements CardEditorContra
     @Override
     public void upSuccess(UpLoadResponseModel res) {
         url = res.getData().getUrl();
-        DisplayImage.showGivenCornerImg("https://res.example/ARCard/res" + url, 10, 15, headerIv);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + url, 10, 15, headerIv);
     }
 
     @Override

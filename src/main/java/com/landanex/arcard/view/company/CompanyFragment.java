@@ -30,6 +30,7 @@ import com.landanex.arcard.data.models.CompanysModel;
 import com.landanex.arcard.data.models.FollowCompanyResponseModel;
 import com.landanex.arcard.event.EventPerson;
 import com.landanex.arcard.javabean.bean.ShareContentBean;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.util.NoScrollViewPager;
@@ -417,9 +418,9 @@ public class CompanyFragment extends BaseFragment implements CompanyContract.Vie
                 }
                 // The image URL is the fixed prefix plus the relative path from the server. A
                 // failed download shows bg_company2.
-                new DownloadImageTask().execute("https://res.cdn.example/ARCard/res" + companysModel.getData().getBgUrl());
+                new DownloadImageTask().execute(ApiClientFactory.BASE_URL + "ARCard/res" + companysModel.getData().getBgUrl());
                 if (companyLogo != null) {
-                    DisplayImage.showGivenCornerImg("https://res.cdn.example/ARCard/res" + companysModel.getData().getLogoUrl(), 15, 15, companyLogo);
+                    DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + companysModel.getData().getLogoUrl(), 15, 15, companyLogo);
                 }
                 if (companyName != null) {
                     companyName.setText(companysModel.getData().getName());
@@ -446,7 +447,7 @@ public class CompanyFragment extends BaseFragment implements CompanyContract.Vie
                 scb.content = getString(R.string.share_content) + companysModel.getData().getShareLink();//内容
                 scb.title = companysModel.getData().getName();//名字
                 scb.url = companysModel.getData().getShareLink();//链接
-                scb.logo = "https://res.cdn.example/ARCard/res" + companysModel.getData().getLogoUrl();//logo
+                scb.logo = ApiClientFactory.BASE_URL + "ARCard/res" + companysModel.getData().getLogoUrl();//logo
             } else {
                 if (errorLayout != null) {
                     errorLayout.setVisibility(View.VISIBLE);

@@ -24,6 +24,7 @@ import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 import com.squareup.picasso.Picasso;
 import com.landanex.arcard.R;
 import com.landanex.arcard.data.models.CompanyModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.view.activity.VRWebViewActivity;
 import com.landanex.arcard.view.activity.WVActivity;
@@ -128,9 +129,9 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
             // The model's VR and cover paths are appended to a fixed base.
             Intent intent = new Intent(getActivity(), VRWebViewActivity.class);
             intent.putExtra("title", model.getShortName());
-            intent.putExtra("vr", "https://cdn.example/ARCard/res" + model.getVrUrl());
+            intent.putExtra("vr", ApiClientFactory.BASE_URL + "ARCard/res" + model.getVrUrl());
             intent.putExtra("productId", "");
-            intent.putExtra("shareLogo", "https://cdn.example/ARCard/res" + model.getVrCoverUrl());
+            intent.putExtra("shareLogo", ApiClientFactory.BASE_URL + "ARCard/res" + model.getVrCoverUrl());
             intent.putExtra("type", "0");
             startActivity(intent);
         });
@@ -154,7 +155,7 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
                 Intent intent = new Intent(getActivity(), WVActivity.class);
                 intent.putExtra("title", model.getName());
                 intent.putExtra("url", model.getWebsite());
-                intent.putExtra("shareLogo","https://cdn.example/ARCard/res" + model.getLogoUrl());
+                intent.putExtra("shareLogo",ApiClientFactory.BASE_URL + "ARCard/res" + model.getLogoUrl());
                 startActivity(intent);
             });
         }
@@ -215,8 +216,8 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
         // Without a video URL, only the video section is hidden. The start button listener below
         // is still attached.
         if (!TextUtils.isEmpty(model.getVideoUrl())) {
-            jcVideoPlayerStandard.setUp("https://cdn.example/ARCard/res" + model.getVideoUrl(), 0, "");
-            Picasso.with(getContext()).load("https://cdn.example/ARCard/res" + model.getVideoCoverUrl())
+            jcVideoPlayerStandard.setUp(ApiClientFactory.BASE_URL + "ARCard/res" + model.getVideoUrl(), 0, "");
+            Picasso.with(getContext()).load(ApiClientFactory.BASE_URL + "ARCard/res" + model.getVideoCoverUrl())
                     .into(jcVideoPlayerStandard.thumbImageView);
         }else{
             videoLayout.setVisibility(View.GONE);
@@ -258,7 +259,7 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
         mVrPanoramaView.setStereoModeButtonEnabled(false);
         mVrPanoramaView.setEventListener(new ActivityEventListener());
         if (!TextUtils.isEmpty(model.getVrCoverUrl())) {
-            returnBitMap("https://cdn.example/ARCard/res" + model.getVrCoverUrl());
+            returnBitMap(ApiClientFactory.BASE_URL + "ARCard/res" + model.getVrCoverUrl());
         } else {
             vrLayout.setVisibility(View.GONE);
         }
@@ -288,7 +289,7 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                mediaPlayer.setDataSource(getContext(), Uri.parse("https://cdn.example/ARCard/res" + model.getAudioUrl()));
+                mediaPlayer.setDataSource(getContext(), Uri.parse(ApiClientFactory.BASE_URL + "ARCard/res" + model.getAudioUrl()));
                 mediaPlayer.prepareAsync();
                 // Playback starts only after async preparation finishes. Starting it also stops
                 // every video so the two never overlap.
@@ -414,9 +415,9 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
         public void onClick() {
             Intent intent = new Intent(getActivity(), VRWebViewActivity.class);
             intent.putExtra("title", model.getShortName());
-            intent.putExtra("vr", "https://cdn.example/ARCard/res" + model.getVrUrl());
+            intent.putExtra("vr", ApiClientFactory.BASE_URL + "ARCard/res" + model.getVrUrl());
             intent.putExtra("productId", "");
-            intent.putExtra("shareLogo", "https://cdn.example/ARCard/res" + model.getVrCoverUrl());
+            intent.putExtra("shareLogo", ApiClientFactory.BASE_URL + "ARCard/res" + model.getVrCoverUrl());
             intent.putExtra("type", "0");
             startActivity(intent);
         }

@@ -30,6 +30,7 @@ import com.landanex.arcard.R;
 import com.landanex.arcard.base.BaseFragment;
 import com.landanex.arcard.data.models.MyInfosResponseModel;
 import com.landanex.arcard.data.models.UpLoadResponseModel;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.AppButton;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.CustomDatePicker;
@@ -217,7 +218,7 @@ public class EditorFragment extends BaseFragment implements EditorContract.View 
     public void saveSuccess(MyInfosResponseModel res) {
         Toast.makeText(mActivity,getString(R.string.saving),Toast.LENGTH_SHORT).show();
         UserInfo mineUserInfo = new UserInfo(res.getData().getId(),
-                res.getData().getName(), Uri.parse("https://res.cdn.example/app/res"+res.getData().getHeadUrl()));
+                res.getData().getName(), Uri.parse(ApiClientFactory.BASE_URL + "app/res"+res.getData().getHeadUrl()));
         // Updates RongIM's cached name and avatar for this user before the activity closes.
         RongIM.getInstance().refreshUserInfoCache(mineUserInfo);
         mActivity.finish();
@@ -229,7 +230,7 @@ public class EditorFragment extends BaseFragment implements EditorContract.View 
         url = model.getData().getHeadUrl();
         // The view fields are null after onDestroyView, so a late response skips them.
         if (headerIv != null){
-            DisplayImage.showGivenCornerImg("https://res.cdn.example/app/res"+model.getData().getHeadUrl(),10,15,headerIv);
+            DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "app/res"+model.getData().getHeadUrl(),10,15,headerIv);
         }
         if (!TextUtils.isEmpty(model.getData().getName())){
             if (nameEt != null){
@@ -286,7 +287,7 @@ public class EditorFragment extends BaseFragment implements EditorContract.View 
     public void upSuccess(UpLoadResponseModel model) {
         // Replaces the path that the next save sends.
         url = model.getData().getUrl();
-        DisplayImage.showGivenCornerImg("https://res.cdn.example/app/res"+model.getData().getUrl(),10,15,headerIv);
+        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "app/res"+model.getData().getUrl(),10,15,headerIv);
         click=true;
     }
 

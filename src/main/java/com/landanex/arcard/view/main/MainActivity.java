@@ -34,6 +34,7 @@ import com.landanex.arcard.base.BaseAppCompatActivity;
 import com.landanex.arcard.base.BaseFragment;
 import com.landanex.arcard.event.ClassEvent;
 import com.landanex.arcard.server.HomeWatcherReceiver;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.SharePreferenceUtils;
 import com.landanex.arcard.util.StatusColor;
 import com.landanex.arcard.util.ViewUtil;
@@ -436,7 +437,7 @@ public class MainActivity extends BaseAppCompatActivity {
                         //获取用户名
                         String username = SharePreferenceUtils.getStringValue(MainActivity.this, "username", "");
                         //获取用户头像地址
-                        String headimage = "https://cdn.example/app/res" + SharePreferenceUtils.getStringValue(MainActivity.this, "headimage", "");
+                        String headimage = ApiClientFactory.BASE_URL + "app/res" + SharePreferenceUtils.getStringValue(MainActivity.this, "headimage", "");
                         // The avatar URI is a fixed prefix plus the stored path. With no stored
                         // path it is the prefix alone.
                         Uri headimageUri = Uri.parse(headimage);

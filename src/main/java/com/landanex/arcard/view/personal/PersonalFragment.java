@@ -22,6 +22,7 @@ import com.landanex.arcard.data.models.PersonResponseModel;
 import com.landanex.arcard.data.models.PersonsResponseModel;
 import com.landanex.arcard.event.EventPerson;
 import com.landanex.arcard.javabean.bean.ShareContentBean;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.AppButton;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
@@ -350,7 +351,7 @@ public class PersonalFragment extends BaseFragment implements PersonalContract.V
                             // This lambda parameter hides the userId field; the provider builds
                             // its name and avatar from this response.
                             RongIM.setUserInfoProvider(userId -> new UserInfo(userId, mTransResponseModel.getData().getName(),
-                                    Uri.parse("https://res.cardservice.example/res"+mTransResponseModel.getData().getHeadUrl())), true);
+                                    Uri.parse(ApiClientFactory.BASE_URL + "res"+mTransResponseModel.getData().getHeadUrl())), true);
                             RongIM.getInstance().startConversation(mActivity, Conversation.ConversationType.PRIVATE
                                     ,responseModel.getUserId(),responseModel.getName());});
                          }
@@ -382,15 +383,15 @@ public class PersonalFragment extends BaseFragment implements PersonalContract.V
                 // The share title, logo and link come from this person; relative head paths get
                 // the resource base prefix.
                 scb.title = mTransResponseModel.getData().getName();
-                scb.logo = "https://res.cardservice.example/res"+mTransResponseModel.getData().getHeadUrl();
+                scb.logo = ApiClientFactory.BASE_URL + "res"+mTransResponseModel.getData().getHeadUrl();
                 scb.url = mTransResponseModel.getData().getShareLink();
                 // Cleared so the head image browser holds exactly one entry even after repeated
                 // fetches.
                 mImageInfoList.clear();
-                ImageInfo imageInfo = new ImageInfo("https://res.cardservice.example/res"+mTransResponseModel.getData().getHeadUrl());
+                ImageInfo imageInfo = new ImageInfo(ApiClientFactory.BASE_URL + "res"+mTransResponseModel.getData().getHeadUrl());
                 mImageInfoList.add(imageInfo);
                 if (headerImg!=null)
-                    DisplayImage.showGivenCornerImg("https://res.cardservice.example/res"+mTransResponseModel.getData().getHeadUrl()
+                    DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "res"+mTransResponseModel.getData().getHeadUrl()
                             ,10,15, headerImg);
                 if (!TextUtils.isEmpty(mTransResponseModel.getData().getName())&&
                         userName!=null)
@@ -462,7 +463,7 @@ public class PersonalFragment extends BaseFragment implements PersonalContract.V
                         industryCompany.setText(mTransResponseModel.getData().getCompany().getIndustry());
                     if (!TextUtils.isEmpty(mTransResponseModel.getData().getCompany().getLogoUrl())&&
                             companyLogo!=null)
-                        DisplayImage.showGivenCornerImg("https://res.cardservice.example/res"+mTransResponseModel.getData().getCompany()
+                        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "res"+mTransResponseModel.getData().getCompany()
                                 .getLogoUrl(),10,15,companyLogo);
                     if (companyLay!=null)
                         companyLay.setOnClickListener(v->{

@@ -46,6 +46,7 @@ import com.landanex.arcard.R;
 import com.landanex.arcard.base.BaseFragment;
 import com.landanex.arcard.data.models.ProductDetailResponseModel;
 import com.landanex.arcard.javabean.bean.ShareContentBean;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.util.Once;
@@ -873,7 +874,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
         public Object instantiateItem(@NonNull ViewGroup container, final int position) {
             ImageView view = new ImageView(mActivity);
             imageViews.add(view);
-            Picasso.with(mActivity).load("https://res.example/ARCard/res" + imageUrl.get(position)).placeholder(R.drawable.icon_product_detail).into(view);
+            Picasso.with(mActivity).load(ApiClientFactory.BASE_URL + "ARCard/res" + imageUrl.get(position)).placeholder(R.drawable.icon_product_detail).into(view);
             container.addView(view);
             view.setOnClickListener(v -> {
                 Rect bounds = new Rect();
@@ -934,7 +935,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                 }
 
                 if (!TextUtils.isEmpty(model.getData().getCoverUrl())) {
-                    scb.logo = "https://res.example/ARCard/res" + model.getData().getCoverUrl();
+                    scb.logo = ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getCoverUrl();
                 }
 
                 if (model.getData().getContent() != null) {
@@ -1035,9 +1036,9 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                     // emptiness check in the VR handlers therefore only matters before that.
                     arUrl = model.getData().getContent().getAr().getContentUrl();
                     typeAr = model.getData().getContent().getAr().getContentType();
-                    vrUrl = "https://res.example/ARCard/res" + model.getData().getContent().getVr().getContentUrl();
+                    vrUrl = ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getContent().getVr().getContentUrl();
 
-                    shareLogo = "https://res.example/ARCard/res" + model.getData().getContent().getVr().getCoverUrl();
+                    shareLogo = ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getContent().getVr().getCoverUrl();
                     imageUrl = model.getData().getContent().getImage().getImageUrls();
                     modelUrlStr = model.getData().getContent().getView3d().getContentUrl();
 
@@ -1050,7 +1051,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                         // click handler in MyAdapter indexes it by position.
                         mImageInfoList.clear();
                         for (int i = 0; i < imageUrl.size(); i++) {
-                            ImageInfo imageInfo = new ImageInfo("https://res.example/ARCard/res" + imageUrl.get(i));
+                            ImageInfo imageInfo = new ImageInfo(ApiClientFactory.BASE_URL + "ARCard/res" + imageUrl.get(i));
                             mImageInfoList.add(imageInfo);
                         }
                         if (viewPager != null) {
@@ -1091,7 +1092,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                         if (arDetailIv != null) {
                             // NO_CACHE and NO_STORE make Picasso neither read nor write its memory
                             // cache for this cover.
-                            Picasso.with(mActivity).load("https://res.example/ARCard/res" + model.getData().getContent().getAr().getCoverUrl()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(arDetailIv);
+                            Picasso.with(mActivity).load(ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getContent().getAr().getCoverUrl()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(arDetailIv);
                         }
                         if (arLL != null) {
                             arLL.setVisibility(View.VISIBLE);
@@ -1112,7 +1113,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                             // paNormalOptions is always set at this point. A shown VR type passes
                             // through either the VR-only branch or the VR block in the final else
                             // above.
-                            returnBitMap("https://res.example/ARCard/res" + model.getData().getContent().getVr().getCoverUrl());
+                            returnBitMap(ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getContent().getVr().getCoverUrl());
                         }
                     } else {
                         if (vrLL != null) {
@@ -1127,7 +1128,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                             dLL.setVisibility(View.VISIBLE);
                         }
                         if (dDetailIv != null) {
-                            Picasso.with(mActivity).load("https://res.example/ARCard/res" + model.getData().getContent().getView3d().getCoverUrl()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(dDetailIv);
+                            Picasso.with(mActivity).load(ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getContent().getView3d().getCoverUrl()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(dDetailIv);
                         }
 
                     } else {
@@ -1168,9 +1169,9 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                         }
 
                         if (jcVideoPlayerStandard != null) {
-                            DisplayImage.showGivenCornerImg("https://res.example/ARCard/res" + model.getData().getContent().getVideo().getCoverUrl(), 0, 15, videoDetailIv);
+                            DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getContent().getVideo().getCoverUrl(), 0, 15, videoDetailIv);
                             jcVideoPlayerStandard.startButton.setImageResource(R.drawable.icon_product_start);
-                            jcVideoPlayerStandard.setUp("https://res.example/ARCard/res" + model.getData().getContent().getVideo().getContentUrl(), 0, "");
+                            jcVideoPlayerStandard.setUp(ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getContent().getVideo().getContentUrl(), 0, "");
                         }
                     } else {
                         if (videoLL != null) {
@@ -1186,7 +1187,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                         companyName_detail_tv.setText(model.getData().getCompany().getName());
                     }
                     if (companyLogo_detail_iv != null) {
-                        DisplayImage.showGivenCornerImg("https://res.example/ARCard/res" + model.getData().getCompany().getLogoUrl(), 10, 15, companyLogo_detail_iv);
+                        DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getCompany().getLogoUrl(), 10, 15, companyLogo_detail_iv);
                     }
                     companyId = model.getData().getCompany().getId();
                     company_short_name = model.getData().getCompany().getShortName();
@@ -1322,7 +1323,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
             try {
                 if (mActivity != null) {
                     file = Glide.with(mActivity)
-                            .load("https://res.example/ARCard/res" + url.get(i))
+                            .load(ApiClientFactory.BASE_URL + "ARCard/res" + url.get(i))
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get();
 

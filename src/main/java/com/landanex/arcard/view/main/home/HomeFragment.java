@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                 if(res.getData().isNewVersion()){
                     // The download URL is this fixed prefix plus packageUrl, so packageUrl must be
                     // a path that continues it.
-                    UpdateManger mUpdateManger = new UpdateManger(mActivity,"https://res.update.example/app/res"+res.getData().getPackageUrl());
+                    UpdateManger mUpdateManger = new UpdateManger(mActivity,ApiClientFactory.BASE_URL + "app/res"+res.getData().getPackageUrl());
                     mUpdateManger.checkUpdateInfo(res.getData().getMessage());
                 }
             }

@@ -20,6 +20,7 @@ import com.landanex.arcard.data.models.MyInfosResponseModel;
 import com.landanex.arcard.event.ClassEvent;
 import com.landanex.arcard.event.RefreshEvent;
 import com.landanex.arcard.javabean.bean.ShareContentBean;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.util.Constants;
 import com.landanex.arcard.util.DisplayImage;
 import com.landanex.arcard.util.RewritePopwindow;
@@ -377,16 +378,16 @@ public class MyFragment extends BaseFragment implements MyContract.View {
         // "/h.png" therefore becomes the prefix followed by "/h.png", so the path must carry its
         // own leading slash.
         UserInfo mineUserInfo = new UserInfo(model.getData().getId(), model.getData().getName(),
-                Uri.parse("https://res.sample.example/ARCard/res" + model.getData().getHeadUrl()));
+                Uri.parse(ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getHeadUrl()));
         // Refreshes the chat user cache so conversations show the current name and avatar.
         RongIM.getInstance().refreshUserInfoCache(mineUserInfo);
 
         // Cleared first so the preview always holds exactly one image, the current head.
         mImageInfoList.clear();
-        ImageInfo imageInfo = new ImageInfo("https://res.sample.example/ARCard/res" + model.getData().getHeadUrl());
+        ImageInfo imageInfo = new ImageInfo(ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getHeadUrl());
         mImageInfoList.add(imageInfo);
         if(headImg!=null){
-            DisplayImage.showGivenCornerImg("https://res.sample.example/ARCard/res" + model.getData().getHeadUrl(), 10, 15, headImg);
+            DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getHeadUrl(), 10, 15, headImg);
         }
         if(userNameTv!=null){
             userNameTv.setText(model.getData().getName());
@@ -464,7 +465,7 @@ public class MyFragment extends BaseFragment implements MyContract.View {
         // Share title, logo and link are refreshed from the profile, using the same prefixed head
         // URL as above.
         scb.title = model.getData().getName();
-        scb.logo = "https://res.sample.example/ARCard/res" + model.getData().getHeadUrl();
+        scb.logo = ApiClientFactory.BASE_URL + "ARCard/res" + model.getData().getHeadUrl();
         scb.url = model.getData().getShareLink();
         companyId = model.getData().getCompany().getId();
         if (!TextUtils.isEmpty(model.getData().getCompany().getAddress())) {
