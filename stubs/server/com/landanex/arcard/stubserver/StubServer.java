@@ -861,25 +861,8 @@ public class StubServer {
                 throw fail(r, 400, "invalid_region", "地区不存在", "Unknown region " + id);
             }
         }
-        if (name != null) {
-            c.name = name.trim();
-        }
+        fillContact(c, b);
         String v;
-        if ((v = Json.opt(b, "headUrl")) != null) {
-            c.headUrl = v;
-        }
-        if ((v = Json.opt(b, "email")) != null) {
-            c.email = v.trim();
-        }
-        if ((v = Json.opt(b, "phone", "telephone")) != null) {
-            c.telephone = v.trim();
-        }
-        if ((v = Json.opt(b, "department")) != null) {
-            c.department = v.trim();
-        }
-        if ((v = Json.opt(b, "duty")) != null) {
-            c.duty = v.trim();
-        }
         if ((v = Json.opt(b, "sex")) != null) {
             c.sex = v.trim();
         }
@@ -1384,6 +1367,15 @@ public class StubServer {
     }
 
     private void fillCard(Card c, JsonObject b) {
+        fillContact(c, b);
+        String companyName = Json.opt(b, "companyName", "company");
+        if (companyName != null) {
+            setCompany(c, null, companyName, Json.opt(b, "companyShortName", "abbreviation"));
+        }
+    }
+
+    /** The contact fields a card shares with the user's own profile; a field the body leaves out stays. */
+    private static void fillContact(Card c, JsonObject b) {
         String v;
         if ((v = Json.opt(b, "name", "fullname")) != null) {
             c.name = v.trim();
@@ -1402,10 +1394,6 @@ public class StubServer {
         }
         if ((v = Json.opt(b, "duty")) != null) {
             c.duty = v.trim();
-        }
-        String companyName = Json.opt(b, "companyName", "company");
-        if (companyName != null) {
-            setCompany(c, null, companyName, Json.opt(b, "companyShortName", "abbreviation"));
         }
     }
 
