@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -124,6 +126,11 @@ public final class TestSupport {
      * (the app's classes are not on Robolectric's clock), so its memory of the last tap is cleared first.
      */
     public static void tap(View view) {
+        clearTapGuard();
+        view.performClick();
+    }
+
+    private static void clearTapGuard() {
         try {
             Field last = Constants.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -131,7 +138,23 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        view.performClick();
+    }
+
+    /**
+     * A finger's tap on the middle of the view, dispatched through its window's view tree, so it reaches the view only
+     * where a user could hit it (shown, with a size, not covered by another clickable view).
+     */
+    public static void touch(View view) {
+        waitFor("the view laid out", () -> view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        clearTapGuard();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Waits until the app starts an activity of the class, skipping others it started, and returns its intent. */

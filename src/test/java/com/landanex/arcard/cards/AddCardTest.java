@@ -53,6 +53,10 @@ public class AddCardTest {
         Intent intent = TestSupport.started(AddUserActivity_.class);
         assertEquals("0", intent.getStringExtra("code"));
         AddUserActivity_ add = Robolectric.buildActivity(AddUserActivity_.class, intent).setup().get();
+        PersonalCardTest.fragmentView(add, R.id.add_user_frame);
+        TestSupport.touch(add.findViewById(R.id.btn_back));
+        assertTrue("nothing typed: back leaves", add.isFinishing());
+        add = Robolectric.buildActivity(AddUserActivity_.class, intent).setup().get();
         View form = PersonalCardTest.fragmentView(add, R.id.add_user_frame);
 
         ((EditText) form.findViewById(R.id.et_phone)).setText("13912345678");
@@ -121,6 +125,9 @@ public class AddCardTest {
         EditText name = form.findViewById(R.id.et_name);
         TestSupport.waitFor("the card's fields", () -> "Ada Byron".equals(name.getText().toString()));
         name.setText(" ");
+        TestSupport.touch(editor.findViewById(R.id.iv_back));
+        assertTrue("a changed card asks whether to save", TestSupport.latestDialog().isShowing());
+        TestSupport.latestDialog().dismiss();
         CardHolderTest.later();
         form.findViewById(R.id.btn_save_info).performClick();
         assertEquals(editor.getString(R.string.hint_name), ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.landanex.arcard.R;
@@ -26,6 +27,7 @@ import io.rong.imkit.ConversationActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A person's card: shown (the visit recorded), dialled, saved to the holder, then a message to them. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +94,24 @@ public class PersonalCardTest {
                 PersonalActivity_.intent(TestSupport.app()).userId("6006").get()).setup().get();
         View view = fragmentView(card, R.id.personal_frame);
         TestSupport.waitFor("the error layout", () -> view.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+        assertEquals(card.getString(R.string.card_unavailable),
+                ((TextView) ((ViewGroup) view.findViewById(R.id.error_layout)).getChildAt(0)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.layout_message).getVisibility());
+    }
+
+    /** A card of an uncertified company shows the company's name; the one share control opens the share sheet. */
+    @Test
+    public void uncertifiedCompanyShowsAndShareOpens() throws Exception {
+        TestSupport.loginAs("13900000714");
+        PersonalActivity_ card = Robolectric.buildActivity(PersonalActivity_.class,
+                PersonalActivity_.intent(TestSupport.app()).userId("6005").get()).setup().get();
+        View view = fragmentView(card, R.id.personal_frame);
+        TextView noCert = view.findViewById(R.id.company_name_no_cert);
+        TestSupport.waitFor("the uncertified company", noCert::isShown);
+        assertEquals("Golden Gate Robotics LLC", noCert.getText().toString());
+
+        TestSupport.touch(view.findViewById(R.id.share_btn));
+        assertTrue(shadowOf(TestSupport.app()).getLatestPopupWindow().isShowing());
     }
 
     /** The view of the fragment an activity hosts in the given frame (host layouts repeat some ids). */

@@ -79,7 +79,18 @@ public class CompanyPageTest {
         TestSupport.server();
         View page = open("1005");
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(TestSupport.app().getString(R.string.company_unavailable),
+                ((TextView) ((android.view.ViewGroup) page.findViewById(R.id.error_layout)).getChildAt(0)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.share_img).getVisibility());
+    }
+
+    /** A company whose data carries no tab labels gets the default ones. */
+    @Test
+    public void companyWithoutLabelsShowsTheDefaultTabs() throws Exception {
+        TestSupport.server();
+        android.support.design.widget.TabLayout tabs = open("1003").findViewById(R.id.tabLayout);
+        assertEquals(TestSupport.app().getString(R.string.product_image), tabs.getTabAt(0).getText().toString());
+        assertEquals(TestSupport.app().getString(R.string.content_company), tabs.getTabAt(1).getText().toString());
     }
 
     @Test

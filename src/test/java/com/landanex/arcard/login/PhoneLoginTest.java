@@ -110,8 +110,10 @@ public class PhoneLoginTest {
         TestSupport.waitFor("the captcha image", () -> image.getDrawable() != null);
         String right = StubServer.lastCode(secretKey);
         typeCode(view(captcha, R.id.image_code_frame, R.id.code_view), right.equals("0000") ? "1111" : "0000");
-        View message = view(captcha, R.id.image_code_frame, R.id.tv_message);
-        TestSupport.waitFor("the wrong-code message", () -> message.getVisibility() == View.VISIBLE);
+        TextView message = view(captcha, R.id.image_code_frame, R.id.tv_message);
+        assertFalse(message.isShown());
+        TestSupport.waitFor("the wrong-code message", message::isShown);
+        assertEquals(captcha.getString(R.string.error_image_code), message.getText().toString());
         assertNull("no SMS sent", StubServer.lastCode(mobile));
         typeCode(view(captcha, R.id.image_code_frame, R.id.code_view), right);
 
@@ -129,12 +131,16 @@ public class PhoneLoginTest {
     public void termsLinksOpenTheAgreementPages() {
         SharePreferenceUtils.saveString(app, "language", "1");
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        tap(view(login, R.id.login_frame, R.id.tv_service));
+        TextView link = view(login, R.id.login_frame, R.id.tv_service);
+        assertEquals(login.getString(R.string.service), link.getText().toString());
+        TestSupport.touch(link);
         AgreementActivity_ service = open(AgreementActivity_.class);
         WebView page = view(service, R.id.agreement_frame, R.id.web);
         assertEquals("file:///android_asset/Service_en.html", shadowOf(page).getLastLoadedUrl());
 
-        tap(view(login, R.id.login_frame, R.id.tv_agreement));
+        link = view(login, R.id.login_frame, R.id.tv_agreement);
+        assertEquals(login.getString(R.string.agreement), link.getText().toString());
+        TestSupport.touch(link);
         AgreementActivity_ privacy = open(AgreementActivity_.class);
         page = view(privacy, R.id.agreement_frame, R.id.web);
         assertEquals("file:///android_asset/Privacy_en.html", shadowOf(page).getLastLoadedUrl());

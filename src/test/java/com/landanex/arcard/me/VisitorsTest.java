@@ -52,6 +52,16 @@ public class VisitorsTest {
         screen.destroy(); // its fragment leaves the (static) event bus
     }
 
+    @Test
+    public void noVisitorsYetSaysSo() throws Exception {
+        TestSupport.loginAs("13900000544");
+        ActivityController<VisitorActivity_> screen = Robolectric.buildActivity(VisitorActivity_.class).setup();
+        TextView message = screen.get().findViewById(R.id.tv_message);
+        TestSupport.waitFor("the empty list's message", message::isShown);
+        assertEquals(screen.get().getString(R.string.lbl_no_data), message.getText().toString());
+        screen.destroy();
+    }
+
     /** Logged out, the entry opens the login screen; with an expired login the list asks to log in again. */
     @Test
     public void visitorsNeedALogin() throws Exception {

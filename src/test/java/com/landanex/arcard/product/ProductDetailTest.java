@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -87,8 +88,10 @@ public class ProductDetailTest {
 
         TestSupport.tap(page.findViewById(R.id.btn_image));
         ViewPager pager = page.findViewById(R.id.view_pager);
+        assertTrue(pager.isShown() && page.findViewById(R.id.rv_product_image).isShown());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1/2", ((TextView) page.findViewById(R.id.tv_count)).getText().toString());
+        TestSupport.waitFor("the pictures laid out", () -> pager.getChildCount() > 0);
         pager.getChildAt(0).performClick();
         started(ImageBrowserActivity.class);
 
@@ -109,8 +112,23 @@ public class ProductDetailTest {
         assertEquals(PanoramaActivity.class.getName(), panorama[0].getComponent().getClassName());
         PanoramaActivity viewer = Robolectric.buildActivity(PanoramaActivity.class, panorama[0]).setup().get();
         android.widget.SeekBar bar = viewer.findViewById(R.id.change);
+        TestSupport.waitFor("the viewer laid out", () -> bar.getWidth() > 0);
+        assertTrue("a finger can drag the bar", bar.getWidth() > viewer.getWindow().getDecorView().getWidth() / 2);
         assertEquals(4, bar.getMax());
         bar.setProgress(3);
+    }
+
+    /** A product with pictures but no detail images shows its pictures in the images tab. */
+    @Test
+    public void picturesWithoutDetailImages() throws Exception {
+        TestSupport.server();
+        View page = detail("2008");
+        TestSupport.tap(page.findViewById(R.id.btn_image));
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        assertTrue(pager.isShown());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("1/2", ((TextView) page.findViewById(R.id.tv_count)).getText().toString());
+        assertFalse(page.findViewById(R.id.rv_product_image).isShown());
     }
 
     @Test
@@ -163,13 +181,28 @@ public class ProductDetailTest {
         TestSupport.waitFor("the favourites", () -> days.getAdapter() != null && days.getChildCount() > 0);
         GridView grid = days.getChildAt(0).findViewById(R.id.gv_collect);
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals("Harbor Loft 360 Tour", ((TextView) grid.getAdapter().getView(0, null, grid)
-                .findViewById(R.id.product_name)).getText().toString());
+        TestSupport.waitFor("the favourites laid out", () -> grid.getChildCount() == 2);
+        View first = grid.getChildAt(0);
+        assertEquals("Harbor Loft 360 Tour", ((TextView) first.findViewById(R.id.product_name)).getText().toString());
+        TestSupport.touch(first.findViewById(R.id.rl_check));
+        assertEquals("2005", TestSupport.started(ProductDetailActivity_.class).getStringExtra("id"));
+        TestSupport.touch(first.findViewById(R.id.company_layout));
+        assertEquals("1002", TestSupport.started(com.landanex.arcard.view.company.CompanyActivity_.class).getStringExtra("companyId"));
+        assertFalse("no delete bar outside edit mode", list.findViewById(R.id.delete_bt).isShown());
 
         TestSupport.tap(list.findViewById(R.id.editor_collect));
+        assertTrue(list.findViewById(R.id.delete_bt).isShown());
+        View[] cell = new View[1];
+        TestSupport.waitFor("the check boxes", () -> (cell[0] = ((ViewGroup) days.getChildAt(0).findViewById(R.id.gv_collect))
+                .getChildAt(0)) != null && cell[0].findViewById(R.id.ck_show).isShown());
+        TestSupport.touch(cell[0].findViewById(R.id.rl_check));
+        TestSupport.tap(list.findViewById(R.id.delete_bt));
+        TestSupport.waitFor("the ticked favourite deleted and the list reloaded", () -> ((GridView) days.getChildAt(0)
+                .findViewById(R.id.gv_collect)).getAdapter().getCount() == 1);
+        assertEquals(1, StubServer.get().state().favourites().stream().filter(f -> f.userId.equals(user)).count());
         list.findViewById(R.id.ck_collect).performClick();
         TestSupport.tap(list.findViewById(R.id.delete_bt));
-        TestSupport.waitFor("the favourites deleted", () -> list.findViewById(R.id.warning_tv).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("the favourites deleted", () -> list.findViewById(R.id.warning_tv).isShown());
         assertFalse(StubServer.get().state().favourites().stream().anyMatch(f -> f.userId.equals(user)));
     }
 
