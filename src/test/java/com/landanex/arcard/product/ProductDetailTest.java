@@ -29,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 10, 11, 13, 14 and 34: a product's detail and its viewers, favourites, sharing, a shared link. */
@@ -210,11 +212,8 @@ public class ProductDetailTest {
                 .appendQueryParameter("name", "Harbor Loft 360 Tour").appendQueryParameter("companyId", "1002")
                 .appendQueryParameter("showId", "3003").appendQueryParameter("linkurl", link)
                 .appendQueryParameter("thumbnail", "/images/product/2005.jpg").build();
-        Robolectric.buildActivity(MainActivity_.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
-        Intent web;
-        do {
-            web = TestSupport.nextStarted();
-        } while (web != null && !WebViewActivity.class.getName().equals(web.getComponent().getClassName()));
+        ActivityController<MainActivity_> hub = Robolectric.buildActivity(MainActivity_.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
+        Intent web = nextWebPage();
         assertNotNull("the shared link's page", web);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         assertEquals("Harbor Loft 360 Tour", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -225,5 +224,28 @@ public class ProductDetailTest {
         sheet.getContentView().findViewById(R.id.link).performClick();
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().startsWith(link + "?type=app_share&companyId=1002"));
+
+        // back to the hub: the link was routed once, the page does not open again
+        hub.pause().stop().restart().resume();
+        assertNull("the page opened again", nextWebPage());
+        // another link while the app runs reaches the hub (singleTask) and opens its page, once
+        hub.pause().stop().newIntent(new Intent(Intent.ACTION_VIEW, uri.buildUpon().clearQuery()
+                .appendQueryParameter("status", "0").appendQueryParameter("name", "Other").build()));
+        hub.restart().resume();
+        web = nextWebPage();
+        assertNotNull("the second link's page", web);
+        assertEquals("Other", web.getStringExtra("name"));
+        hub.pause().stop().restart().resume();
+        assertNull("the second page opened again", nextWebPage());
+    }
+
+    /** The next WebViewActivity (the product link's page) the app started, skipping the others; null when none. */
+    static Intent nextWebPage() {
+        Intent web;
+        do {
+            web = TestSupport.nextStarted();
+        } while (web != null && (web.getComponent() == null
+                || !WebViewActivity.class.getName().equals(web.getComponent().getClassName())));
+        return web;
     }
 }

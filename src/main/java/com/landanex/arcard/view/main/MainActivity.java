@@ -475,6 +475,16 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
 
+    /**
+     * The hub is singleTask: a link arriving while it runs comes here, and onStart, which follows,
+     * routes it.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -483,6 +493,8 @@ public class MainActivity extends BaseAppCompatActivity {
         if (mLink != null) {
             MLinkAPI apiFactory = MLinkAPIFactory.createAPI(this);
             apiFactory.router(mLink);
+            // A link is routed once: a later return to the hub does not open its page again.
+            getIntent().setData(null);
         } else {
             MLink.getInstance(this).checkYYB();
         }
