@@ -113,6 +113,13 @@ public class ProductDetailTest {
         android.widget.SeekBar bar = viewer.findViewById(R.id.change);
         assertEquals(4, bar.getMax());
         bar.setProgress(3);
+        // the arrow in the panel's middle is not clickable: a tap on it is the panel's; its viewer gets files it can read
+        TestSupport.tap(page.findViewById(R.id.rl_360));
+        java.util.List<String> paths = started(PanoramaActivity.class).getStringArrayListExtra("path");
+        assertEquals(4, paths.size());
+        for (String path : paths) {
+            assertTrue("a readable image: " + path, new java.io.File(path).isFile());
+        }
     }
 
     @Test

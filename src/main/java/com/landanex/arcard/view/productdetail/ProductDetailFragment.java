@@ -460,12 +460,13 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
     @Click(R.id.rl_360)
     void clickPanoramaRl() {
         if (Constants.isFastClick()) {
-            // Uses the same completeness check as clickPanoramaNext. The list passed is pathList.
+            // The same check and list as clickPanoramaNext: plain file paths, which the viewer's
+            // BitmapFactory.decodeFile reads (pathList's file:// URIs are for the 360 web page).
             if (pathLists.size() == urlList.size()) {
                 Intent intent = new Intent(mActivity, PanoramaActivity.class);
                 intent.putExtra("type", "1");
                 intent.putExtra("title", titleVr);
-                intent.putStringArrayListExtra("path", (ArrayList<String>) pathList);
+                intent.putStringArrayListExtra("path", (ArrayList<String>) pathLists);
                 startActivity(intent);
             }
         }
