@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -149,6 +150,7 @@ public class ProductDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "en")
     public void favouritesAddListAndBulkDelete() throws Exception {
         String token = TestSupport.loginAs("13900000611");
         String user = StubServer.get().state().userByMobile("13900000611").id;
@@ -176,6 +178,13 @@ public class ProductDetailTest {
                 .findViewById(R.id.product_name)).getText().toString());
 
         TestSupport.tap(list.findViewById(R.id.editor_collect));
+        // one deleted (in English): the reloaded list stays in edit mode ("Cancel") with its check boxes
+        TestSupport.waitFor("the check boxes", () -> grid.getChildAt(0).findViewById(R.id.ck_show).isShown());
+        TestSupport.tap(grid.getChildAt(0).findViewById(R.id.rl_check));
+        TestSupport.tap(list.findViewById(R.id.delete_bt));
+        TestSupport.waitFor("one left", () -> ((GridView) days.getChildAt(0).findViewById(R.id.gv_collect)).getChildCount() == 1);
+        assertEquals("Cancel", ((TextView) list.findViewById(R.id.editor_collect)).getText().toString());
+        assertTrue(((GridView) days.getChildAt(0).findViewById(R.id.gv_collect)).getChildAt(0).findViewById(R.id.ck_show).isShown());
         list.findViewById(R.id.ck_collect).performClick();
         TestSupport.tap(list.findViewById(R.id.delete_bt));
         TestSupport.waitFor("the favourites deleted", () -> list.findViewById(R.id.warning_tv).getVisibility() == View.VISIBLE);

@@ -271,7 +271,7 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
 
         // If edit mode is on when new data arrives, the items come in already showing their edit
         // controls.
-        if(editorCollect.getText().toString().equals("取消")) {
+        if(editorCollect.getText().toString().equals(editorCollect.getContext().getString(R.string.cancel))) {
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).isShow = true;
             }
