@@ -30,12 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 10, 11, 13, 14 and 34: a product's detail and its viewers, favourites, sharing, a shared link. */
@@ -116,6 +119,13 @@ public class ProductDetailTest {
         assertTrue("a finger can drag the bar", bar.getWidth() > viewer.getWindow().getDecorView().getWidth() / 2);
         assertEquals(4, bar.getMax());
         bar.setProgress(3);
+        // the arrow in the panel's middle is not clickable: a tap on it is the panel's; its viewer gets files it can read
+        TestSupport.tap(page.findViewById(R.id.rl_360));
+        java.util.List<String> paths = started(PanoramaActivity.class).getStringArrayListExtra("path");
+        assertEquals(4, paths.size());
+        for (String path : paths) {
+            assertTrue("a readable image: " + path, new java.io.File(path).isFile());
+        }
     }
 
     /** A product with pictures but no detail images shows its pictures in the images tab. */
@@ -158,6 +168,7 @@ public class ProductDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "en")
     public void favouritesAddListAndBulkDelete() throws Exception {
         String token = TestSupport.loginAs("13900000611");
         String user = StubServer.get().state().userByMobile("13900000611").id;
@@ -197,9 +208,13 @@ public class ProductDetailTest {
                 .getChildAt(0)) != null && cell[0].findViewById(R.id.ck_show).isShown());
         TestSupport.touch(cell[0].findViewById(R.id.rl_check));
         TestSupport.tap(list.findViewById(R.id.delete_bt));
+        // one deleted (in English): the reloaded list stays in edit mode ("Cancel") with its check boxes
         TestSupport.waitFor("the ticked favourite deleted and the list reloaded", () -> ((GridView) days.getChildAt(0)
                 .findViewById(R.id.gv_collect)).getAdapter().getCount() == 1);
         assertEquals(1, StubServer.get().state().favourites().stream().filter(f -> f.userId.equals(user)).count());
+        assertEquals("Cancel", ((TextView) list.findViewById(R.id.editor_collect)).getText().toString());
+        TestSupport.waitFor("the check box after the reload", () -> (cell[0] = ((ViewGroup) days.getChildAt(0)
+                .findViewById(R.id.gv_collect)).getChildAt(0)) != null && cell[0].findViewById(R.id.ck_show).isShown());
         list.findViewById(R.id.ck_collect).performClick();
         TestSupport.tap(list.findViewById(R.id.delete_bt));
         TestSupport.waitFor("the favourites deleted", () -> list.findViewById(R.id.warning_tv).isShown());
@@ -243,11 +258,8 @@ public class ProductDetailTest {
                 .appendQueryParameter("name", "Harbor Loft 360 Tour").appendQueryParameter("companyId", "1002")
                 .appendQueryParameter("showId", "3003").appendQueryParameter("linkurl", link)
                 .appendQueryParameter("thumbnail", "/images/product/2005.jpg").build();
-        Robolectric.buildActivity(MainActivity_.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
-        Intent web;
-        do {
-            web = TestSupport.nextStarted();
-        } while (web != null && !WebViewActivity.class.getName().equals(web.getComponent().getClassName()));
+        ActivityController<MainActivity_> hub = Robolectric.buildActivity(MainActivity_.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
+        Intent web = nextWebPage();
         assertNotNull("the shared link's page", web);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         assertEquals("Harbor Loft 360 Tour", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -258,5 +270,28 @@ public class ProductDetailTest {
         sheet.getContentView().findViewById(R.id.link).performClick();
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().startsWith(link + "?type=app_share&companyId=1002"));
+
+        // back to the hub: the link was routed once, the page does not open again
+        hub.pause().stop().restart().resume();
+        assertNull("the page opened again", nextWebPage());
+        // another link while the app runs reaches the hub (singleTask) and opens its page, once
+        hub.pause().stop().newIntent(new Intent(Intent.ACTION_VIEW, uri.buildUpon().clearQuery()
+                .appendQueryParameter("status", "0").appendQueryParameter("name", "Other").build()));
+        hub.restart().resume();
+        web = nextWebPage();
+        assertNotNull("the second link's page", web);
+        assertEquals("Other", web.getStringExtra("name"));
+        hub.pause().stop().restart().resume();
+        assertNull("the second page opened again", nextWebPage());
+    }
+
+    /** The next WebViewActivity (the product link's page) the app started, skipping the others; null when none. */
+    static Intent nextWebPage() {
+        Intent web;
+        do {
+            web = TestSupport.nextStarted();
+        } while (web != null && (web.getComponent() == null
+                || !WebViewActivity.class.getName().equals(web.getComponent().getClassName())));
+        return web;
     }
 }
