@@ -49,7 +49,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's backend (which cannot be had): a small in-process HTTP server on 127.0.0.1
  * serving every path of the app's Retrofit Service under /api/, plus uploaded files and placeholder
- * media (and, of the older API, only the company invitation answer that the chat's notices send).
+ * media (and, of the older API, only the company invitation answer and the company AR page address that the chat's
+ * notices ask for).
  * It keeps its state in memory ({@link StubState}, seeded from stubs/server/seed.json) and computes
  * each answer from that state and the request. Success answers are {"data": ...}; errors are non-2xx
  * with {"error":{"message", "code"}} (plus status "401" when a login is missing, unknown or expired).
@@ -291,6 +292,10 @@ public class StubServer {
             } else if (path.endsWith("/op/app/v1.0/user/company/agree")) {
                 synchronized (state) {
                     reply = agreeCompany(req, ex.getRequestHeaders().getFirst("token"));
+                }
+            } else if (path.endsWith("/op/app/v1.0/company/ar")) {
+                synchronized (state) {
+                    reply = companyAr(req, ex.getRequestHeaders().getFirst("token"));
                 }
             } else {
                 synchronized (state) {
@@ -1912,6 +1917,26 @@ public class StubServer {
             log("user " + token.userId + " accepted the invitation of company " + companyId);
             o.addProperty("errorcode", 0);
             o.addProperty("errormsg", "");
+        }
+        return json(200, o);
+    }
+
+    /** The older API's AR page address of a company ({"errorcode", "errormsg", "arurl"}, arurl under ARCard/res). */
+    private Reply companyAr(Req r, String accessToken) {
+        Map<String, String> form = parseQuery(new String(r.raw, StandardCharsets.UTF_8));
+        String companyId = form.containsKey("companyId") ? form.get("companyId") : "";
+        Token token = state.tokensByAccess.get(accessToken == null ? "" : accessToken);
+        JsonObject o = new JsonObject();
+        if (token == null || token.expiresAt < System.currentTimeMillis() || state.users.get(token.userId) == null) {
+            o.addProperty("errorcode", 401);
+            o.addProperty("errormsg", "登录信息无效，请重新登录");
+        } else if (!companyActive(companyId)) {
+            o.addProperty("errorcode", 404);
+            o.addProperty("errormsg", "公司不存在");
+        } else {
+            o.addProperty("errorcode", 0);
+            o.addProperty("errormsg", "");
+            o.addProperty("arurl", "/ar/company/" + companyId + "/index.html");
         }
         return json(200, o);
     }

@@ -247,7 +247,7 @@ public class OkUtils {
                     ARUrlBean bean = (ARUrlBean) GsonUtils.getClasss(str, ARUrlBean.class);
                     if (bean.errorcode == 56002) {
                     }else if (!TextUtils.isEmpty(bean.arurl)) {
-                        EventBus.getDefault().post(new EventARUrl("http://res.cardservice.example/ARCard/res" + bean.arurl));
+                        EventBus.getDefault().post(new EventARUrl(com.landanex.arcard.services.ApiClientFactory.BASE_URL + "ARCard/res" + bean.arurl));
                     }
                 }
                 call.cancel();

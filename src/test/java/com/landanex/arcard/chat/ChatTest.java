@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.landanex.arcard.messages.EditCarMessage;
 import com.landanex.arcard.messages.IntroduceMessage;
 import com.landanex.arcard.messages.InvitationMessage;
 import com.landanex.arcard.messages.UpdateCardMessage;
+import com.landanex.arcard.services.ApiClientFactory;
 import com.landanex.arcard.stubserver.StubServer;
 import com.landanex.arcard.stubserver.StubState;
 import com.landanex.arcard.util.RongYunUtils;
@@ -48,6 +50,7 @@ import io.rong.message.TextMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20 and 21: the messages tab, a private chat from a person's card, and the chat notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,9 @@ public class ChatTest {
         Intent arPage = TestSupport.nextStarted();
         assertEquals(ARHtmlActivity.class.getName(), arPage.getComponent().getClassName());
         assertEquals("1001", arPage.getStringExtra("companyId"));
+        WebView ar = Robolectric.buildActivity(ARHtmlActivity.class, arPage).setup().get().findViewById(R.id.xwalkview_html);
+        String url = ApiClientFactory.BASE_URL + "ARCard/res/ar/company/1001/index.html";
+        TestSupport.waitFor("the company's AR page", () -> url.equals(shadowOf(ar).getLastLoadedUrl()));
     }
 
     @Test
