@@ -49,8 +49,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's backend (which cannot be had): a small in-process HTTP server on 127.0.0.1
  * serving every path of the app's Retrofit Service under /api/, plus uploaded files and placeholder
- * media (and, of the older API, only the company invitation answer and the company AR page address that the chat's
- * notices ask for).
+ * media and the update package (and, of the older API, only the company invitation answer and the company AR page
+ * address that the chat's notices ask for).
  * It keeps its state in memory ({@link StubState}, seeded from stubs/server/seed.json) and computes
  * each answer from that state and the request. Success answers are {"data": ...}; errors are non-2xx
  * with {"error":{"message", "code"}} (plus status "401" when a login is missing, unknown or expired).
@@ -1947,7 +1947,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ files
 
-    private Reply file(String method, String path) {
+    private Reply file(String method, String path) throws IOException {
         if (!"GET".equals(method) && !"HEAD".equals(method)) {
             return error(new ApiError(405, null, "method_not_allowed", "Method not allowed"));
         }
@@ -1958,6 +1958,11 @@ public class StubServer {
                 return new Reply(200, up.contentType, up.bytes);
             }
             return error(new ApiError(404, null, "not_found", "No such upload"));
+        }
+        String pkg = Json.str(state.latestVersion, "packageUrl");
+        if (!pkg.isEmpty() && path.endsWith(pkg)) {
+            return new Reply(200, "application/vnd.android.package-archive", java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get(StubState.SEED_FILE).resolveSibling(pkg.substring(pkg.lastIndexOf('/') + 1))));
         }
         for (JsonObject a : state.articles.values()) {
             if (path.endsWith(Json.str(a, "contentUrl"))) {

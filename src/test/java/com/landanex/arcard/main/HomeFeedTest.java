@@ -145,6 +145,12 @@ public class HomeFeedTest {
         Intent download = started[0];
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertTrue(download.getStringExtra("url").endsWith("/app/arcard-1.4.0.apk"));
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        TestSupport.waitFor("the installer", () -> (install[0] = TestSupport.nextStarted()) != null
+                && "application/vnd.android.package-archive".equals(install[0].getType()));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertTrue(install[0].getData().toString().endsWith("/arcard-1.4.0.apk"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.landanex.arcard.update.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -18,7 +19,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads the file at the "url" extra (the new app package) into the app's files folder, under
- * the last segment of the url, in the background.
+ * the last segment of the url, in the background, then hands it to the system's package installer.
  */
 public class DownloadService extends IntentService {
 
@@ -54,6 +55,10 @@ public class DownloadService extends IntentService {
                 }
             }
             Log.i(TAG, "downloaded " + url + " to " + file.getAbsolutePath());
+            startActivity(new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),
+                            "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
         } catch (IOException e) {
             Log.e(TAG, "download failed: " + url, e);
         }
