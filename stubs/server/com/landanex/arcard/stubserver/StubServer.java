@@ -736,6 +736,11 @@ public class StubServer {
             case "weixin":
             case "wechat": {
                 String unionid = Json.str(weixin, "unionid");
+                String code = Json.str(r.body, "verification_code", "code");
+                if (unionid.isEmpty() && !code.isEmpty()) {
+                    // Stands in for exchanging the code with WeChat's sign-in service: the same code, the same identity.
+                    unionid = "wx-" + StubState.hash(code).substring(0, 16);
+                }
                 if (unionid.isEmpty()) {
                     throw fail(r, 400, "invalid_grant", "微信授权信息缺失", "WeChat authorisation is missing");
                 }
@@ -744,10 +749,16 @@ public class StubServer {
                         return issueToken(u);
                     }
                 }
-                JsonObject o = new JsonObject();
-                o.addProperty("unregistered", true);
-                log("WeChat " + unionid + " is not bound to any user yet");
-                return o;
+                if (code.isEmpty()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("unregistered", true);
+                    log("WeChat " + unionid + " is not bound to any user yet");
+                    return o;
+                }
+                User u = newUser("", "", null, "微信用户" + unionid.substring(unionid.length() - 4), "");
+                u.unionid = unionid;
+                log("WeChat " + unionid + " bound to user " + u.id);
+                return issueToken(u);
             }
             default:
                 throw fail(r, 400, "unsupported_grant_type", "不支持的登录方式", "Unsupported grant type: " + grant);
