@@ -49,7 +49,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's backend (which cannot be had): a small in-process HTTP server on 127.0.0.1
  * serving every path of the app's Retrofit Service under /api/, plus uploaded files and placeholder
- * media (and, of the older API, only the company invitation answer that the chat's notices send).
+ * media and the update package (and, of the older API, only the company invitation answer and the company AR page
+ * address that the chat's notices ask for).
  * It keeps its state in memory ({@link StubState}, seeded from stubs/server/seed.json) and computes
  * each answer from that state and the request. Success answers are {"data": ...}; errors are non-2xx
  * with {"error":{"message", "code"}} (plus status "401" when a login is missing, unknown or expired).
@@ -291,6 +292,10 @@ public class StubServer {
             } else if (path.endsWith("/op/app/v1.0/user/company/agree")) {
                 synchronized (state) {
                     reply = agreeCompany(req, ex.getRequestHeaders().getFirst("token"));
+                }
+            } else if (path.endsWith("/op/app/v1.0/company/ar")) {
+                synchronized (state) {
+                    reply = companyAr(req, ex.getRequestHeaders().getFirst("token"));
                 }
             } else {
                 synchronized (state) {
@@ -731,6 +736,11 @@ public class StubServer {
             case "weixin":
             case "wechat": {
                 String unionid = Json.str(weixin, "unionid");
+                String code = Json.str(r.body, "verification_code", "code");
+                if (unionid.isEmpty() && !code.isEmpty()) {
+                    // Stands in for exchanging the code with WeChat's sign-in service: the same code, the same identity.
+                    unionid = "wx-" + StubState.hash(code).substring(0, 16);
+                }
                 if (unionid.isEmpty()) {
                     throw fail(r, 400, "invalid_grant", "微信授权信息缺失", "WeChat authorisation is missing");
                 }
@@ -739,10 +749,16 @@ public class StubServer {
                         return issueToken(u);
                     }
                 }
-                JsonObject o = new JsonObject();
-                o.addProperty("unregistered", true);
-                log("WeChat " + unionid + " is not bound to any user yet");
-                return o;
+                if (code.isEmpty()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("unregistered", true);
+                    log("WeChat " + unionid + " is not bound to any user yet");
+                    return o;
+                }
+                User u = newUser("", "", null, "微信用户" + unionid.substring(unionid.length() - 4), "");
+                u.unionid = unionid;
+                log("WeChat " + unionid + " bound to user " + u.id);
+                return issueToken(u);
             }
             default:
                 throw fail(r, 400, "unsupported_grant_type", "不支持的登录方式", "Unsupported grant type: " + grant);
@@ -1916,13 +1932,33 @@ public class StubServer {
         return json(200, o);
     }
 
+    /** The older API's AR page address of a company ({"errorcode", "errormsg", "arurl"}, arurl under ARCard/res). */
+    private Reply companyAr(Req r, String accessToken) {
+        Map<String, String> form = parseQuery(new String(r.raw, StandardCharsets.UTF_8));
+        String companyId = form.containsKey("companyId") ? form.get("companyId") : "";
+        Token token = state.tokensByAccess.get(accessToken == null ? "" : accessToken);
+        JsonObject o = new JsonObject();
+        if (token == null || token.expiresAt < System.currentTimeMillis() || state.users.get(token.userId) == null) {
+            o.addProperty("errorcode", 401);
+            o.addProperty("errormsg", "登录信息无效，请重新登录");
+        } else if (!companyActive(companyId)) {
+            o.addProperty("errorcode", 404);
+            o.addProperty("errormsg", "公司不存在");
+        } else {
+            o.addProperty("errorcode", 0);
+            o.addProperty("errormsg", "");
+            o.addProperty("arurl", "/ar/company/" + companyId + "/index.html");
+        }
+        return json(200, o);
+    }
+
     private static JsonElement bool(boolean b) {
         return new com.google.gson.JsonPrimitive(b);
     }
 
     // ------------------------------------------------------------------ files
 
-    private Reply file(String method, String path) {
+    private Reply file(String method, String path) throws IOException {
         if (!"GET".equals(method) && !"HEAD".equals(method)) {
             return error(new ApiError(405, null, "method_not_allowed", "Method not allowed"));
         }
@@ -1933,6 +1969,11 @@ public class StubServer {
                 return new Reply(200, up.contentType, up.bytes);
             }
             return error(new ApiError(404, null, "not_found", "No such upload"));
+        }
+        String pkg = Json.str(state.latestVersion, "packageUrl");
+        if (!pkg.isEmpty() && path.endsWith(pkg)) {
+            return new Reply(200, "application/vnd.android.package-archive", java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get(StubState.SEED_FILE).resolveSibling(pkg.substring(pkg.lastIndexOf('/') + 1))));
         }
         for (JsonObject a : state.articles.values()) {
             if (path.endsWith(Json.str(a, "contentUrl"))) {
