@@ -16,6 +16,7 @@ import com.landanex.arcard.providers.IntroduceProvider;
 import com.landanex.arcard.providers.InvitationProvider;
 import com.landanex.arcard.providers.UpdateCardProvider;
 import com.landanex.arcard.reactabout.MyReactPackage;
+import com.landanex.arcard.util.Language;
 import com.landanex.arcard.utils.SharePreferenceUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -56,6 +57,15 @@ public class MainApplication extends Application {
         String code = !"zh".equals(locale.getLanguage()) ? "1"
                 : ("TW".equals(locale.getCountry()) || "HK".equals(locale.getCountry())) ? "2" : "0";
         SharePreferenceUtils.saveString(this, "locale", code);
+        // The language picked in the app ("language", same codes) applies from the start; none picked keeps the system's.
+        String language = SharePreferenceUtils.getStringValue(this, "language", "");
+        if ("0".equals(language)) {
+            Language.switchLanguage(this, Locale.CHINESE);
+        } else if ("1".equals(language)) {
+            Language.switchLanguage(this, Locale.ENGLISH);
+        } else if ("2".equals(language)) {
+            Language.switchLanguage(this, Locale.TRADITIONAL_CHINESE);
+        }
 
         if (getApplicationInfo().packageName.equals(getCurProcessName(this))) {
             RongIM.init(this);

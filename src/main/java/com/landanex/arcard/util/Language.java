@@ -1,6 +1,6 @@
 package com.landanex.arcard.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -9,11 +9,11 @@ import java.util.Locale;
 
 public class Language {
     //这是在Activity中实现切换语言的，需要手动更新
-    public static void switchLanguage(Activity activity, Locale locale) {
-        Configuration config = activity.getResources().getConfiguration();
-        Resources resources = activity.getResources();
+    public static void switchLanguage(Context context, Locale locale) {
+        Configuration config = context.getResources().getConfiguration();
+        Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        // This changes the Activity's Configuration object in place. Only resources looked up
+        // This changes the context's Configuration object in place. Only resources looked up
         // after this call use the new locale.
         config.locale = locale;
         resources.updateConfiguration(config, dm);

@@ -2,10 +2,12 @@ package com.landanex.arcard.me;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.TestSupport;
+import com.landanex.arcard.util.Language;
 import com.landanex.arcard.util.SharePreferenceUtils;
 import com.landanex.arcard.view.about.AboutActivity_;
 import com.landanex.arcard.view.language.LanguageActivity_;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,10 +87,18 @@ public class SettingsTest {
         TestSupport.started(LoginActivity_.class);
     }
 
-    /** Each language row stores its code and relabels the screens that are open; the choice shows on return. */
+    /**
+     * Each language row stores its code and relabels the screens that are open, the hub and the Me tab under them
+     * too; the choice shows on return, and a restart comes up in it.
+     */
     @Test
     public void switchTheLanguage() {
-        SettingActivity_ settings = openSettings();
+        MyFragment my = Me.openMeTab();
+        TextView meTab = (TextView) ((ViewGroup) my.getActivity().findViewById(R.id.ly_tab_menu_me)).getChildAt(0);
+        TextView settingsEntry = (TextView) ((ViewGroup) my.getView().findViewById(R.id.layout_setting)).getChildAt(0);
+        TestSupport.tap(my.getView().findViewById(R.id.layout_setting));
+        SettingActivity_ settings = Robolectric.buildActivity(SettingActivity_.class,
+                TestSupport.started(SettingActivity_.class)).setup().get();
         TestSupport.tap(settings.findViewById(R.id.layout_language));
         LanguageActivity_ language = Robolectric.buildActivity(LanguageActivity_.class,
                 TestSupport.started(LanguageActivity_.class)).setup().get();
@@ -97,17 +108,29 @@ public class SettingsTest {
         TestSupport.tap(language.findViewById(R.id.rl_cn));
         assertEquals("0", SharePreferenceUtils.getStringValue(language, "language", null));
         assertEquals("设置", ((TextView) title).getText().toString());
+        assertEquals("我的", meTab.getText().toString());
+        assertEquals("设置", settingsEntry.getText().toString());
         assertTrue(language.findViewById(R.id.tv_cn).isShown());
 
         TestSupport.tap(language.findViewById(R.id.rl_tw));
         assertEquals("2", SharePreferenceUtils.getStringValue(language, "language", null));
         assertEquals("設定", ((TextView) title).getText().toString());
+        assertEquals("設定", settingsEntry.getText().toString());
         assertFalse(language.findViewById(R.id.tv_cn).isShown());
 
         TestSupport.tap(language.findViewById(R.id.rl_en));
         assertEquals("1", SharePreferenceUtils.getStringValue(language, "language", null));
         assertEquals("Settings", ((TextView) title).getText().toString());
+        assertEquals("Me", meTab.getText().toString());
         assertTrue(language.findViewById(R.id.tv_en).isShown());
+
+        // a restart with 繁體中文 chosen: the system's language (English here) until the app applies the choice
+        SharePreferenceUtils.saveString(language, "language", "2");
+        Language.switchLanguage(TestSupport.app(), Locale.ENGLISH);
+        TestSupport.app().onCreate();
+        MyFragment restarted = Me.openMeTab();
+        assertEquals("設定", ((TextView) ((ViewGroup) restarted.getView().findViewById(R.id.layout_setting)).getChildAt(0))
+                .getText().toString());
     }
 
     /** The settings screen's title, the label next to its back arrow. */
