@@ -1910,9 +1910,15 @@ public class StubServer {
         return new JsonObject();
     }
 
-    // ---- the older API's company invitation answer ({"errorcode", "errormsg"} envelope, token in a "token" header)
+    // ---- the older API's company answers ({"errorcode", "errormsg"} envelope, token in a "token" header)
 
-    private Reply agreeCompany(Req r, String accessToken) {
+    /** What an older-API company answer adds for a good login and a known company. */
+    private interface CompanyAnswer {
+        void add(String userId, String companyId, JsonObject o);
+    }
+
+    /** 401 without a good login, 404 for a company that {@code known} refuses, else errorcode 0 and what {@code answer} adds. */
+    private Reply olderCompanyAnswer(Req r, String accessToken, java.util.function.Predicate<String> known, CompanyAnswer answer) {
         Map<String, String> form = parseQuery(new String(r.raw, StandardCharsets.UTF_8));
         String companyId = form.containsKey("companyId") ? form.get("companyId") : "";
         Token token = state.tokensByAccess.get(accessToken == null ? "" : accessToken);
@@ -1920,36 +1926,29 @@ public class StubServer {
         if (token == null || token.expiresAt < System.currentTimeMillis() || state.users.get(token.userId) == null) {
             o.addProperty("errorcode", 401);
             o.addProperty("errormsg", "登录信息无效，请重新登录");
-        } else if (!state.companies.containsKey(companyId)) {
+        } else if (!known.test(companyId)) {
             o.addProperty("errorcode", 404);
             o.addProperty("errormsg", "公司不存在");
         } else {
-            state.acceptances.add(new StubState.Acceptance(token.userId, companyId, System.currentTimeMillis()));
-            log("user " + token.userId + " accepted the invitation of company " + companyId);
             o.addProperty("errorcode", 0);
             o.addProperty("errormsg", "");
+            answer.add(token.userId, companyId, o);
         }
         return json(200, o);
     }
 
-    /** The older API's AR page address of a company ({"errorcode", "errormsg", "arurl"}, arurl under ARCard/res). */
+    /** A company invitation accepted. */
+    private Reply agreeCompany(Req r, String accessToken) {
+        return olderCompanyAnswer(r, accessToken, state.companies::containsKey, (userId, companyId, o) -> {
+            state.acceptances.add(new StubState.Acceptance(userId, companyId, System.currentTimeMillis()));
+            log("user " + userId + " accepted the invitation of company " + companyId);
+        });
+    }
+
+    /** A company's AR page address ("arurl", under ARCard/res). */
     private Reply companyAr(Req r, String accessToken) {
-        Map<String, String> form = parseQuery(new String(r.raw, StandardCharsets.UTF_8));
-        String companyId = form.containsKey("companyId") ? form.get("companyId") : "";
-        Token token = state.tokensByAccess.get(accessToken == null ? "" : accessToken);
-        JsonObject o = new JsonObject();
-        if (token == null || token.expiresAt < System.currentTimeMillis() || state.users.get(token.userId) == null) {
-            o.addProperty("errorcode", 401);
-            o.addProperty("errormsg", "登录信息无效，请重新登录");
-        } else if (!companyActive(companyId)) {
-            o.addProperty("errorcode", 404);
-            o.addProperty("errormsg", "公司不存在");
-        } else {
-            o.addProperty("errorcode", 0);
-            o.addProperty("errormsg", "");
-            o.addProperty("arurl", "/ar/company/" + companyId + "/index.html");
-        }
-        return json(200, o);
+        return olderCompanyAnswer(r, accessToken, this::companyActive,
+                (userId, companyId, o) -> o.addProperty("arurl", "/ar/company/" + companyId + "/index.html"));
     }
 
     private static JsonElement bool(boolean b) {

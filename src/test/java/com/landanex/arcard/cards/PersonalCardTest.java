@@ -65,20 +65,18 @@ public class PersonalCardTest {
     @Test
     public void saveTheCardThenSendAMessage() throws Exception {
         TestSupport.loginAs("13900000712");
-        PersonalActivity_ card = Robolectric.buildActivity(PersonalActivity_.class,
-                PersonalActivity_.intent(TestSupport.app()).userId("6003").get()).setup().get();
-        View view = fragmentView(card, R.id.personal_frame);
+        View view = openCard("6003");
         TextView button = view.findViewById(R.id.send_message);
         TestSupport.waitFor("the card", () -> "Emma Clark".equals(
                 ((TextView) view.findViewById(R.id.userName_tv)).getText().toString()));
         // A number that is neither a mainland mobile nor a fixed line is shown grey.
         assertEquals(Color.parseColor("#999999"), ((TextView) view.findViewById(R.id.phone_tv)).getCurrentTextColor());
-        assertEquals(card.getString(R.string.save_to_card), button.getText().toString());
+        assertEquals(TestSupport.app().getString(R.string.save_to_card), button.getText().toString());
 
         CardHolderTest.later();
         button.performClick();
         TestSupport.waitFor("the button to turn into messaging",
-                () -> card.getString(R.string.send_message).equals(button.getText().toString()));
+                () -> TestSupport.app().getString(R.string.send_message).equals(button.getText().toString()));
         User me = StubServer.get().state().userByMobile("13900000712");
         assertTrue(StubServer.get().state().followedCards(me.id).contains("6003"));
 
@@ -90,11 +88,9 @@ public class PersonalCardTest {
     @Test
     public void frozenCardShowsTheErrorLayout() throws Exception {
         TestSupport.loginAs("13900000713");
-        PersonalActivity_ card = Robolectric.buildActivity(PersonalActivity_.class,
-                PersonalActivity_.intent(TestSupport.app()).userId("6006").get()).setup().get();
-        View view = fragmentView(card, R.id.personal_frame);
+        View view = openCard("6006");
         TestSupport.waitFor("the error layout", () -> view.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
-        assertEquals(card.getString(R.string.card_unavailable),
+        assertEquals(TestSupport.app().getString(R.string.card_unavailable),
                 ((TextView) ((ViewGroup) view.findViewById(R.id.error_layout)).getChildAt(0)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.layout_message).getVisibility());
     }
@@ -103,15 +99,19 @@ public class PersonalCardTest {
     @Test
     public void uncertifiedCompanyShowsAndShareOpens() throws Exception {
         TestSupport.loginAs("13900000714");
-        PersonalActivity_ card = Robolectric.buildActivity(PersonalActivity_.class,
-                PersonalActivity_.intent(TestSupport.app()).userId("6005").get()).setup().get();
-        View view = fragmentView(card, R.id.personal_frame);
+        View view = openCard("6005");
         TextView noCert = view.findViewById(R.id.company_name_no_cert);
         TestSupport.waitFor("the uncertified company", noCert::isShown);
         assertEquals("Golden Gate Robotics LLC", noCert.getText().toString());
 
         TestSupport.touch(view.findViewById(R.id.share_btn));
         assertTrue(shadowOf(TestSupport.app()).getLatestPopupWindow().isShowing());
+    }
+
+    /** Opens a card's page, as a link to it does, and returns its fragment's view. */
+    static View openCard(String cardId) {
+        return fragmentView(Robolectric.buildActivity(PersonalActivity_.class,
+                PersonalActivity_.intent(TestSupport.app()).userId(cardId).get()).setup().get(), R.id.personal_frame);
     }
 
     /** The view of the fragment an activity hosts in the given frame (host layouts repeat some ids). */
