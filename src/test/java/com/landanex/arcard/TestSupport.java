@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,6 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +34,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +161,42 @@ public final class TestSupport {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts a user reads in the view, top to bottom, then left to right: its shown TextViews that hold text. */
+    public static List<String> shownTexts(View root) {
+        List<TextView> found = new ArrayList<>();
+        collectTexts(root, found);
+        found.sort(Comparator.comparingInt((TextView t) -> inWindow(t)[1]).thenComparingInt(t -> inWindow(t)[0]));
+        List<String> texts = new ArrayList<>();
+        found.forEach(t -> texts.add(t.getText().toString()));
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<TextView> found) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            found.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** Fails unless the list's own sticky header (the sibling with that id; its rows repeat the id) ends above the view. */
+    public static void assertHeaderAbove(View list, int headerId, View view) {
+        ViewGroup around = (ViewGroup) list.getParent();
+        for (int i = 0; i < around.getChildCount(); i++) {
+            View header = around.getChildAt(i);
+            assertTrue("the list's header above its first row", header.getId() != headerId
+                    || inWindow(header)[1] + header.getHeight() <= inWindow(view)[1]);
+        }
+    }
+
+    /** The view's top left corner in its window. */
+    public static int[] inWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
     }
 
     /** Waits until the app starts an activity of the class, skipping others it started, and returns its intent. */

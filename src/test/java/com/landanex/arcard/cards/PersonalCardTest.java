@@ -95,7 +95,7 @@ public class PersonalCardTest {
         assertEquals(View.GONE, view.findViewById(R.id.layout_message).getVisibility());
     }
 
-    /** A card of an uncertified company shows the company's name; the one share control opens the share sheet. */
+    /** A card of an uncertified company shows the company's name and that it is not certified; the one share control opens the share sheet. */
     @Test
     public void uncertifiedCompanyShowsAndShareOpens() throws Exception {
         TestSupport.loginAs("13900000714");
@@ -103,6 +103,8 @@ public class PersonalCardTest {
         TextView noCert = view.findViewById(R.id.company_name_no_cert);
         TestSupport.waitFor("the uncertified company", noCert::isShown);
         assertEquals("Golden Gate Robotics LLC", noCert.getText().toString());
+        assertEquals(java.util.Arrays.asList("Golden Gate Robotics LLC", TestSupport.app().getString(R.string.lbl_no_cert)),
+                TestSupport.shownTexts(view.findViewById(R.id.layout_no_cert)));
 
         TestSupport.touch(view.findViewById(R.id.share_btn));
         assertTrue(shadowOf(TestSupport.app()).getLatestPopupWindow().isShowing());

@@ -14,6 +14,7 @@ import com.landanex.arcard.TestSupport;
 import com.landanex.arcard.stubserver.StubServer;
 import com.landanex.arcard.util.SharePreferenceUtils;
 import com.landanex.arcard.view.agreement.AgreementActivity_;
+import com.landanex.arcard.view.emailogin.EmailLoginActivity_;
 import com.landanex.arcard.view.imagecode.ImageCodeActivity_;
 import com.landanex.arcard.view.login.LoginActivity_;
 import com.landanex.arcard.view.numbercode.NumberCodeActivity_;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,14 +129,20 @@ public class PhoneLoginTest {
         assertFalse(number.isFinishing());
     }
 
-    /** The terms line's two links open the terms of service ("0") and the privacy policy ("1"). */
+    /**
+     * The terms line's two links open the terms of service ("0") and the privacy policy ("1"); in English on a 360 dp
+     * screen each reads on one line, on the phone and the e-mail login screens.
+     */
     @Test
+    @Config(qualifiers = "w360dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void termsLinksOpenTheAgreementPages() {
         SharePreferenceUtils.saveString(app, "language", "1");
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         TextView link = view(login, R.id.login_frame, R.id.tv_service);
         assertEquals(login.getString(R.string.service), link.getText().toString());
         TestSupport.touch(link);
+        assertEquals(1, link.getLineCount());
         AgreementActivity_ service = open(AgreementActivity_.class);
         WebView page = view(service, R.id.agreement_frame, R.id.web);
         assertEquals("file:///android_asset/Service_en.html", shadowOf(page).getLastLoadedUrl());
@@ -141,9 +150,19 @@ public class PhoneLoginTest {
         link = view(login, R.id.login_frame, R.id.tv_agreement);
         assertEquals(login.getString(R.string.agreement), link.getText().toString());
         TestSupport.touch(link);
+        assertEquals(1, link.getLineCount());
         AgreementActivity_ privacy = open(AgreementActivity_.class);
         page = view(privacy, R.id.agreement_frame, R.id.web);
         assertEquals("file:///android_asset/Privacy_en.html", shadowOf(page).getLastLoadedUrl());
+
+        tap(view(login, R.id.login_frame, R.id.email_login));
+        EmailLoginActivity_ email = open(EmailLoginActivity_.class);
+        for (int id : new int[] {R.id.tv_service, R.id.tv_agreement}) {
+            link = view(email, R.id.email_login_frame, id);
+            TestSupport.touch(link);
+            assertEquals(1, link.getLineCount());
+            open(AgreementActivity_.class);
+        }
     }
 
     /** After the 60 s countdown the code may be sent again; when the server then asks, the captcha comes first. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 25: who viewed my card, recorded by the server, and following a visitor back. */
+/** Job 25: who viewed my card, recorded by the server, under the list's date, and following a visitor back. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest {
 
@@ -43,6 +43,10 @@ public class VisitorsTest {
                 TestSupport.started(VisitorActivity_.class)).setup();
         VisitorActivity_ visitors = screen.get();
         View row = visitorRow(visitors, "Chen Yu");
+        RecyclerView days = visitors.findViewById(R.id.rv_visitor);
+        days.requestLayout();
+        TestSupport.waitFor("the list laid out in its screen", () -> !days.isLayoutRequested());
+        TestSupport.assertHeaderAbove(days, R.id.tv_sticky_header_view, row);
         row.findViewById(R.id.img_visit).performClick();
 
         TestSupport.waitFor("the follow-back stored", () -> StubServer.get().state()

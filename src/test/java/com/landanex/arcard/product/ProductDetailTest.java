@@ -194,7 +194,9 @@ public class ProductDetailTest {
         assertEquals(2, grid.getAdapter().getCount());
         TestSupport.waitFor("the favourites laid out", () -> grid.getChildCount() == 2);
         View first = grid.getChildAt(0);
-        assertEquals("Harbor Loft 360 Tour", ((TextView) first.findViewById(R.id.product_name)).getText().toString());
+        // each product's company under it; the date header above the list, not over the first favourite
+        assertEquals(java.util.Arrays.asList("Harbor Loft 360 Tour", "Pacific Lens", "星图 AR 眼镜 X1", "星图视界"), TestSupport.shownTexts(grid));
+        TestSupport.assertHeaderAbove(days, R.id.tv_sticky_header_view, first);
         TestSupport.touch(first.findViewById(R.id.rl_check));
         assertEquals("2005", TestSupport.started(ProductDetailActivity_.class).getStringExtra("id"));
         TestSupport.touch(first.findViewById(R.id.company_layout));
