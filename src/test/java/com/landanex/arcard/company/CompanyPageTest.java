@@ -130,6 +130,17 @@ public class CompanyPageTest {
         GridView grid = page.findViewById(R.id.gv_show);
         TestSupport.waitFor("the show's products", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         assertEquals("智能硬件展", ((TextView) page.findViewById(R.id.title_product)).getText().toString());
+        // the drop-down lists the shows that have come back when it opens (its own request, apart from the products')
+        java.lang.reflect.Field shown = com.landanex.arcard.view.product.ProductFragment.class.getDeclaredField("itemList");
+        shown.setAccessible(true);
+        Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.product_frame);
+        TestSupport.waitFor("the shows", () -> {
+            try {
+                return !((java.util.List<?>) shown.get(fragment)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         TestSupport.tap(page.findViewById(R.id.layout_choose));
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(TestSupport.app()).getLatestPopupWindow();
