@@ -105,8 +105,8 @@ public class FloatWindowManager {
         a_2.a("FloatWindowManager", "createSmallWindow");
         q.a(activity);
 
-        // The handler exists only after this runs, so restartBuoy and the buoy results throw on a
-        // null handler if no window was ever created.
+        // The handler exists only after this runs, so the buoy results throw on a null handler if
+        // no window was ever created.
         this.initHandler(activity);
         // Built once and never reset here, so a later window reuses the earlier params and
         // position.
@@ -279,6 +279,9 @@ public class FloatWindowManager {
         // The state is reset before the message is posted, so the handler sees buoyShown false and
         // state -1.
         resetState();
+        if (handler == null) {
+            return;
+        }
         Message msg = new Message();
         msg.what = 1;
         handler.sendMessage(msg);
