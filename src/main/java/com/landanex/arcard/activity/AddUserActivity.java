@@ -190,6 +190,9 @@ public class AddUserActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                runOnUiThread(() -> DialogUtils.showCustomDialog(AddUserActivity.this, getString(R.string.dialog_title),
+                        e.getLocalizedMessage(), getString(R.string.ok), (dialog, which) ->
+                                dialog.dismiss(), "", null));
             }
 
             @Override
@@ -247,7 +250,12 @@ public class AddUserActivity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 System.out.println("上传失败:" + "e.getLocalizedMessage() = " + e.getLocalizedMessage());
                 call.cancel();
-                runOnUiThread(() -> ToastUtils.showLongToast(AddUserActivity.this, StringUtils.getResourceString(R.string.ocr_distinguish_fail)));
+                runOnUiThread(() -> {
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
+                    ToastUtils.showLongToast(AddUserActivity.this, StringUtils.getResourceString(R.string.ocr_distinguish_fail));
+                });
             }
 
             @Override
