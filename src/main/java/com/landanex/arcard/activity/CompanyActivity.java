@@ -44,6 +44,7 @@ import com.tencent.tauth.Tencent;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import retrofit2.Call;
@@ -253,7 +254,7 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(@NonNull Call<CompanyInfoResponseModel> call, @NonNull Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -284,7 +285,7 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(@NonNull Call<FollowCompanyResponseModel> call, @NonNull Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -314,7 +315,7 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(@NonNull Call<FollowCompanyResponseModel> call, @NonNull Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -398,9 +399,9 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
      */
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
-        try {
+        try (InputStream is = new URL(imageUrl).openStream()) {
             drawable = Drawable.createFromStream(
-                    new URL(imageUrl).openStream(), null);
+                    is, null);
         } catch (IOException e) {
             e.getMessage();
         }
