@@ -106,7 +106,7 @@ public class CompanyNameActivity extends AppCompatActivity {
                             finish();
                         }, getString(R.string.cancel), ((dialog, which) -> finish()));
             }
-
+            return true;
         }
 
 
@@ -131,6 +131,10 @@ public class CompanyNameActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                String msg = e.getMessage() != null ? e.getMessage() : e.toString();
+                runOnUiThread(()-> DialogUtils.showCustomDialog(CompanyNameActivity.this,getString(R.string.dialog_title),
+                        msg, getString(R.string.ok),
+                        (dialog, which) -> dialog.dismiss(), "", null));
             }
 
             @Override
