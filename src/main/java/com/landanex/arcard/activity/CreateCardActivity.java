@@ -146,6 +146,7 @@ public class CreateCardActivity extends AppCompatActivity {
         // A new timestamped file name per capture keeps each photo from overwriting the previous
         // one.
         String path = ServerUrl.CAMERA_PATH + System.currentTimeMillis() + ".jpg";
+        SharePreferenceUtils.saveString(this, "ocr_image", path);
         Uri uri = Uri.fromFile(new File(path));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("orientation", 0);
@@ -320,7 +321,7 @@ public class CreateCardActivity extends AppCompatActivity {
                 .add("companyId", companyId)
                 .add("companyname", companyNameEt.getText().toString())
                 .add("companyshortname", shortNameEt.getText().toString())
-                .add("department", "000")
+                .add("department", departmentEt.getText().toString())
                 .add("duty", dutyEt.getText().toString())
                 .add("mail", emailEt.getText().toString())
                 .add("showmail", showMail)
