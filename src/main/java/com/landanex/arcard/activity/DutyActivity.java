@@ -88,7 +88,7 @@ public class DutyActivity extends AppCompatActivity {
                             finish();
                         }, getString(R.string.cancel), ((dialog, which) -> finish()));
             }
-
+            return true;
         }
 
 
