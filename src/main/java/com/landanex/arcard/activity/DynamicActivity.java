@@ -61,9 +61,6 @@ public class DynamicActivity extends AppCompatActivity {
                 // The position indexes mData, the same list handed to the adapter on the last
                 // successful load, so a row and its newsId stay paired.
                 delDynamicList(mData.get(position).newsId);
-                // This runs as soon as the delete request is queued, before the server has
-                // answered.
-                MainApplication.getMyReactPackage().rnBridgeModuleAndroid.refreshSourceData();
             }
         });
         ImageView imgBack = (ImageView) findViewById(R.id.back_img);
@@ -183,6 +180,7 @@ public class DynamicActivity extends AppCompatActivity {
                         runOnUiThread(() -> {
                             // UI界面的更新等相关操作
                             ToastUtils.showShortToast(DynamicActivity.this,getString(R.string.delete_success));
+                            MainApplication.getMyReactPackage().rnBridgeModuleAndroid.refreshSourceData();
                             // After a confirmed delete the whole list is fetched again. This
                             // rebuilds mData, so later positions match the server.
                             getDynamicList();
