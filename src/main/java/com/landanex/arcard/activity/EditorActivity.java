@@ -625,8 +625,20 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         // therefore posted with runOnUiThread.
         call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 call.cancel();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogUtils.showCustomDialog(EditorActivity.this, getString(R.string.dialog_title),
+                                e.toString(), getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+                                }, "", null);
+                    }
+                });
             }
 
             @Override
