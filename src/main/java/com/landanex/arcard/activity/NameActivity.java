@@ -98,8 +98,9 @@ public class NameActivity extends AppCompatActivity {
                             }, getString(R.string.cancel), (dialog, which) -> finish());
                 }
             }
+            return true;
         }
-        // The event is passed to the superclass in every case, including after a dialog was shown.
+        // Other keys and repeated back events are passed to the superclass.
         return super.onKeyDown(keyCode, event);
     }
 }
