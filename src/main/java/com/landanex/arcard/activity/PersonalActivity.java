@@ -140,6 +140,9 @@ public class PersonalActivity extends AppCompatActivity {
         });
         // 看更多监听
         seeMore.setOnClickListener(v -> {
+            if (mDataSource == null) {
+                return;
+            }
             Intent intent = new Intent(PersonalActivity.this, ProductActivity.class);
             // This reads the first show entry of the last successful company response.
             intent.putExtra("showName", mDataSource.show.get(0).showInfo);
@@ -149,6 +152,9 @@ public class PersonalActivity extends AppCompatActivity {
         });
         // 发信息监听
         sendMessage.setOnClickListener(v -> {
+            if (userInfoBean == null) {
+                return;
+            }
             // Builds the chat target from the loaded profile: its userId as the peer and its name
             // as the title.
             JSONObject jsonObject = new JSONObject();
