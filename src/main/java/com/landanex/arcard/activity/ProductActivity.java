@@ -51,6 +51,7 @@ public class ProductActivity extends AppCompatActivity implements CommonPopupWin
     private LinearLayout titleLayout;
     private String companyId;
     private OkHttpClient client = new OkHttpClient();
+    private String currentShowId;
     /**
      * Tracks the popup toggle: 0 means the popup is closed, 1 means it is open. The toggle sets
      * it, and so does picking an item.
@@ -117,6 +118,9 @@ public class ProductActivity extends AppCompatActivity implements CommonPopupWin
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                runOnUiThread(()-> {
+                    DialogUtils.showCustomDialog(ProductActivity.this,ProductActivity.this.getString(R.string.dialog_title),e.toString(),ProductActivity.this.getString(R.string.ok),(dialog,which)->{dialog.dismiss();},"",null);
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -146,6 +150,7 @@ public class ProductActivity extends AppCompatActivity implements CommonPopupWin
     }
 
     public void getShowProduct(String id){
+        currentShowId = id;
         RequestBody formbody = new FormBody.Builder()
                 .add("showId",id)
                 .add("count","100000")
@@ -161,6 +166,9 @@ public class ProductActivity extends AppCompatActivity implements CommonPopupWin
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                runOnUiThread(()-> {
+                    DialogUtils.showCustomDialog(ProductActivity.this,ProductActivity.this.getString(R.string.dialog_title),e.toString(),ProductActivity.this.getString(R.string.ok),(dialog,which)->{dialog.dismiss();},"",null);
+                });
             }
 
             @Override
@@ -174,6 +182,7 @@ public class ProductActivity extends AppCompatActivity implements CommonPopupWin
                         });
                     }else{
                         runOnUiThread(() -> {
+                            if(!id.equals(currentShowId)) return;
                             // A new adapter is built for each response, so the grid shows only the
                             // latest show's products.
                             MyGridViewAdapter myGridViewAdapter = new MyGridViewAdapter(ProductActivity.this, bean.companyproduct);
