@@ -1,6 +1,7 @@
 package com.landanex.arcard.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -136,7 +137,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         XWalkPreferences.setValue(XWalkPreferences.ENABLE_JAVASCRIPT, true);
         XWalkPreferences.setValue(XWalkPreferences.JAVASCRIPT_CAN_OPEN_WINDOW, true);
         XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, false);
-        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING,
+                (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         btn_back.setOnClickListener(this);
         iv_share.setOnClickListener(this);
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
