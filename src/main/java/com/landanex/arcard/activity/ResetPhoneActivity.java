@@ -93,6 +93,12 @@ public class ResetPhoneActivity extends AppCompatActivity {
         });
 
     }
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     /**
      * This requests a verification code for the phone in phoneEt. The caller has already checked
      * that the field is not empty.
