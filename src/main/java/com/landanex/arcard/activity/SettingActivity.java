@@ -120,9 +120,15 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure the call is only cancelled; no message is shown and the user stays
-                // logged in.
+                // On failure the call is cancelled and the error is shown in a dialog; the user
+                // stays logged in.
                 call.cancel();
+                String msg = e.getMessage() == null ? e.toString() : e.getMessage();
+                runOnUiThread(() -> {
+                    DialogUtils.showCustomDialog(SettingActivity.this, getString(R.string.dialog_title), msg, getString(R.string.ok),
+                            (DialogInterface dialog, int which) -> dialog.dismiss(),
+                            "", null);
+                });
             }
 
             @Override
