@@ -84,8 +84,15 @@ public class VisitorActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure shows nothing to the user.
+                // A network failure shows the error message in a dialog.
                 call.cancel();
+                final String msg = TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage();
+                runOnUiThread(()->{
+                    DialogUtils.showCustomDialog(VisitorActivity.this, getString(R.string.dialog_title), msg,
+                            getString(R.string.ok), (DialogInterface dialog, int which) -> {
+                                    dialog.dismiss();
+                            }, "", null);
+                });
             }
 
             @Override
