@@ -3,6 +3,7 @@ package com.landanex.arcard.activity;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -136,9 +137,11 @@ public class WebViewActivity extends BaseActivity {
 
         imgCollect=findViewById(R.id.img_collect);
         imgCollect.setOnClickListener(v->{
+            if (productBean == null) return;
             if(code == 0){
                 addCollect(productBean.productId);
             }else{
+                idList.clear();
                 idList.add(productBean.productId);
                 Gson gson = new Gson();
                 String ids = gson.toJson(idList);
@@ -191,8 +194,10 @@ public class WebViewActivity extends BaseActivity {
                 Intent intent = new Intent(WebViewActivity.this, VRWebViewActivity.class);
                 intent.putExtra("title", tv_title.getText().toString());
                 intent.putExtra("vr", request.getUrl().toString());
-                intent.putExtra("productId", productBean.productId);
-                intent.putExtra("shareLogo", "https://www.vendor.example" + productBean.thumbnail);
+                if (productBean != null) {
+                    intent.putExtra("productId", productBean.productId);
+                    intent.putExtra("shareLogo", "https://www.vendor.example" + productBean.thumbnail);
+                }
                 startActivity(intent);
                 return true;
             }
@@ -201,11 +206,9 @@ public class WebViewActivity extends BaseActivity {
             @TargetApi(23)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-                if (error.getErrorCode()==404 || error.getErrorCode()==403){
+                if (error.getErrorCode()==404 || error.getErrorCode()==403 || request.isForMainFrame()){
                     iv_net_error.setVisibility(View.VISIBLE);
                     view.setVisibility(View.INVISIBLE);
-                } else {
-                    view.reload();
                 }
 
                 super.onReceivedError(view, request, error);
@@ -274,13 +277,12 @@ public class WebViewActivity extends BaseActivity {
         }
 
         if (productBean!=null && !TextUtils.isEmpty(productBean.showInfo)) {
-            scb.title = productBean.showInfo;
+            scb.title = productBean.showInfo + "-" + tv_title.getText();
         } else if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("showId"))) {
-            scb.title = getIntent().getStringExtra("showId");
+            scb.title = getIntent().getStringExtra("showId") + "-" + tv_title.getText();
         } else {
             scb.title = tv_title.getText().toString();
         }
-        scb.title = scb.title + "-" + tv_title.getText();
     }
 
     private void initWXShare() {
@@ -293,11 +295,11 @@ public class WebViewActivity extends BaseActivity {
         scb.content = getString(R.string.share_content);
 
         scb.url = intent.getStringExtra("linkurl") + "?type=app_share&"
-                + "companyId=" + intent.getStringExtra("companyId")
-                + "&name=" + intent.getStringExtra("name")
-                + "&showId=" + intent.getStringExtra("showId")
-                + "&linkurl=" + intent.getStringExtra("linkurl")
-                + "&thumbnail=" + intent.getStringExtra("thumbnail");
+                + "companyId=" + Uri.encode(intent.getStringExtra("companyId"))
+                + "&name=" + Uri.encode(intent.getStringExtra("name"))
+                + "&showId=" + Uri.encode(intent.getStringExtra("showId"))
+                + "&linkurl=" + Uri.encode(intent.getStringExtra("linkurl"))
+                + "&thumbnail=" + Uri.encode(intent.getStringExtra("thumbnail"));
         scb.logo = intent.getStringExtra("thumbnail");
 
         mWeb.loadUrl(intent.getStringExtra("linkurl"));
@@ -321,11 +323,11 @@ public class WebViewActivity extends BaseActivity {
         scb.content = getString(R.string.share_content);
 
         scb.url = "http://res.vendor.example/ARCard/res" + productBean.linkurl + "?type=app_share&"
-                + "companyId=" + productBean.companyId
-                + "&name=" + productBean.name
-                + "&showId=" + productBean.showInfo
-                + "&linkurl=" + "http://res.vendor.example/ARCard/res" + productBean.linkurl
-                + "&thumbnail=" + productBean.thumbnail;
+                + "companyId=" + Uri.encode(productBean.companyId)
+                + "&name=" + Uri.encode(productBean.name)
+                + "&showId=" + Uri.encode(productBean.showInfo)
+                + "&linkurl=" + Uri.encode("http://res.vendor.example/ARCard/res" + productBean.linkurl)
+                + "&thumbnail=" + Uri.encode(productBean.thumbnail);
         scb.logo = productBean.thumbnail;
 
         mWeb.loadUrl("http://res.vendor.example/ARCard/res" + productBean.linkurl);
@@ -394,6 +396,7 @@ public class WebViewActivity extends BaseActivity {
                 String result = response.body().string();
                 if (!TextUtils.isEmpty(result)) {
                     CheckCollectBean bean = (CheckCollectBean) GsonUtils.getClasss(result, CheckCollectBean.class);
+                    if (bean == null) return;
                     if (bean.errorcode != 0) {
                         runOnUiThread(() -> {
                             DialogUtils.showCustomDialog(WebViewActivity.this, getString(R.string.dialog_title), bean.errormsg, getString(R.string.ok),
@@ -444,6 +447,7 @@ public class WebViewActivity extends BaseActivity {
                 String result = response.body().string();
                 if (!TextUtils.isEmpty(result)) {
                           Bean bean = (Bean) GsonUtils.getClasss(result, Bean.class);
+                    if (bean == null) return;
                     if(bean.errorcode != 0){
                         runOnUiThread(()->{
                             DialogUtils.showCustomDialog(WebViewActivity.this, getString(R.string.dialog_title), bean.errormsg, getString(R.string.ok),
@@ -490,6 +494,7 @@ public class WebViewActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(result)){
 
                     Bean bean= (Bean) GsonUtils.getClasss(result,Bean.class);
+                    if (bean == null) return;
                     if(bean.errorcode != 0){
                         runOnUiThread(()->{
                             DialogUtils.showCustomDialog(WebViewActivity.this, getString(R.string.dialog_title), bean.errormsg, getString(R.string.ok),
