@@ -206,7 +206,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.MyViewHo
                 viewHolder.productName.setText(collectList.get(position).value.get(i).product.name);
 
                 // Status "0" and "2" show a label and "1" hides it. An empty or any other value
-                // leaves the label as the reused view last had it.
+                // hides it as well.
+                viewHolder.statusTv.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(collectList.get(position).value.get(i).status)) {
                     if (collectList.get(position).value.get(i).status.equals("0")) {
                         viewHolder.statusTv.setText(mContext.getString(R.string.undercarriage));
