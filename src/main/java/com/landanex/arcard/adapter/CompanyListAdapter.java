@@ -50,9 +50,9 @@ public class CompanyListAdapter extends RecyclerView.Adapter<CompanyListAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // The section is the char code of the first letter, e.g. "B..." gives 66. The header
-        // appears when this row is the first index found for that section.
+        // appears when this row is the first row or the first index found for that section.
         int section = getSectionForPosition(position);
-        if (position == getPositionForSection(section)) {
+        if (position == 0 || position == getPositionForSection(section)) {
             holder.tvStickyHeader.setVisibility(View.VISIBLE);
             holder.tvStickyHeader.setText(mData.get(position).getLetters());
             holder.itemView.setTag(FIRST_STICKY_VIEW);
