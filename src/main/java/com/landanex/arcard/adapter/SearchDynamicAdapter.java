@@ -3,6 +3,7 @@ package com.landanex.arcard.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,9 @@ import com.landanex.arcard.R;
 import com.landanex.arcard.javabean.bean.DynamicBean;
 import com.landanex.arcard.utils.DisplayImage;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists dynamic posts found by the search, with an in-place expand on tap instead of navigation.
@@ -28,6 +31,7 @@ public class SearchDynamicAdapter extends RecyclerView.Adapter<SearchDynamicAdap
      */
     private static String num;
     private String keyWord;
+    private Set<Integer> expandedPositions = new HashSet<>();
 
     public SearchDynamicAdapter(Context context, List<DynamicBean.DynamicListBean> data, String keyWord) {
         this.mData = data;
@@ -52,18 +56,27 @@ public class SearchDynamicAdapter extends RecyclerView.Adapter<SearchDynamicAdap
         // design" with keyword "card": start 4, length 4. keyWord must be non-null.
         int startPosition = mData.get(position).content.indexOf(keyWord);
         int endPosition = keyWord.length();
-        String temp =Html.fromHtml(mData.get(position).content.substring(0, startPosition) + "<font color=#3283D4>" +
-                mData.get(position).content.substring(startPosition , startPosition + endPosition) + "</font>" +
-                mData.get(position).content.substring( startPosition + endPosition,mData.get(position).content.length())).toString();
+        CharSequence temp =Html.fromHtml(TextUtils.htmlEncode(mData.get(position).content.substring(0, startPosition)) + "<font color=#3283D4>" +
+                TextUtils.htmlEncode(mData.get(position).content.substring(startPosition , startPosition + endPosition)) + "</font>" +
+                TextUtils.htmlEncode(mData.get(position).content.substring( startPosition + endPosition,mData.get(position).content.length())));
 
             holder.industryTv.setText(temp);
         }else {
             holder.industryTv.setText(mData.get(position).content);
         }
+        if (expandedPositions.contains(position)) {
+            holder.detailLayout.setLayoutParams(new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, 200));
+            holder.industryTv.setMaxLines(5);
+        } else {
+            holder.detailLayout.setLayoutParams(holder.defaultParams);
+            holder.industryTv.setMaxLines(holder.defaultMaxLines);
+        }
         // Expand the item to show more of the content
         holder.detailLayout.setOnClickListener(view -> {
-            // The height 200 is in pixels. Nothing in onBindViewHolder resets this height or the
-            // line cap.
+            // The height 200 is in pixels. onBindViewHolder reapplies this height and line cap
+            // only for expanded positions.
+            expandedPositions.add(position);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, 200);
             holder.detailLayout.setLayoutParams(param);
@@ -93,6 +106,8 @@ public class SearchDynamicAdapter extends RecyclerView.Adapter<SearchDynamicAdap
         private TextView nameTv;
         private TextView industryTv;
         private LinearLayout detailLayout;
+        private ViewGroup.LayoutParams defaultParams;
+        private int defaultMaxLines;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -100,6 +115,8 @@ public class SearchDynamicAdapter extends RecyclerView.Adapter<SearchDynamicAdap
             nameTv = (TextView) itemView.findViewById(R.id.name_personal);
             industryTv = (TextView) itemView.findViewById(R.id.tv_industry);
             detailLayout = (LinearLayout) itemView.findViewById(R.id.layout_detail);
+            defaultParams = detailLayout.getLayoutParams();
+            defaultMaxLines = industryTv.getMaxLines();
         }
     }
 }
