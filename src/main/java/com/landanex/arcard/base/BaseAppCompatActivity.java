@@ -44,10 +44,11 @@ public class BaseAppCompatActivity extends SupportActivity {
     private Toolbar toolbar;
 
     /**
-     * Each call builds a new dialog and replaces the stored one, so only the latest can be closed
-     * by dismissCommonPostingDialog.
+     * Each call builds a new dialog after closing any stored one still showing, so
+     * dismissCommonPostingDialog always closes the dialog on screen.
      */
     public void showCommonProcessDialog() {
+        dismissCommonPostingDialog();
         mPostingdialog = new LanuchDialog(BaseAppCompatActivity.this, getString(R.string.lanch_loding));
         mPostingdialog.show();
     }
