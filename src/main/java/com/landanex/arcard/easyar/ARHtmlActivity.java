@@ -125,9 +125,9 @@ public class ARHtmlActivity extends BaseActivity {
             // Starting the preview can also throw a RuntimeException.
             CameraManager.get().startPreview();
         } catch (IOException ioe) {
-
+            Log.e("ARHtmlActivity", "openDriver failed", ioe);
         } catch (RuntimeException e) {
-
+            Log.e("ARHtmlActivity", "camera init failed", e);
         }
     }
 
@@ -146,6 +146,8 @@ public class ARHtmlActivity extends BaseActivity {
         public void surfaceDestroyed(SurfaceHolder holder) {
             // Cleared so that the next surfaceCreated reopens the camera.
             hasSurface = false;
+            CameraManager.get().stopPreview();
+            CameraManager.get().closeDriver();
         }
 
         @Override
