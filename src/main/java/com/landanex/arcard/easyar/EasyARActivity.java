@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.landanex.arcard.R;
 import com.landanex.arcard.activity.AddUserActivity;
 import com.landanex.arcard.activity.BaseActivity;
@@ -228,6 +229,7 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                             // uploads.
                             showRoundProcessDialog(this, R.layout.loading_process_dialog_anim);
                             // 20 * 1000 = 20000 ms before the timeout message fires.
+                            mHandler.removeMessages(MSG_DISMISS_DIALOG);
                             mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 20 * 1000);
                         }
                     } else {
@@ -341,7 +343,13 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                 Log.e("---------", "上传照片成功：response = " + jsonStr);
                 // An empty body gives no toast and no navigation.
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    final OCRInfoBean bean = new Gson().fromJson(jsonStr, OCRInfoBean.class);
+                    final OCRInfoBean bean;
+                    try {
+                        bean = new Gson().fromJson(jsonStr, OCRInfoBean.class);
+                    } catch (JsonParseException e) {
+                        EasyARActivity.this.runOnUiThread(() -> ToastUtils.showLongToast(EasyARActivity.this, StringUtils.getResourceString(R.string.ocr_distinguish_fail)));
+                        return;
+                    }
                     // errorcode 0 is success. 56002 goes to OkUtils.user_forbidden, and any other
                     // value shows the failure toast.
                     if (bean.errorcode == 0) {
