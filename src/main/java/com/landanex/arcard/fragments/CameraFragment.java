@@ -1,6 +1,7 @@
 package com.landanex.arcard.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -192,7 +193,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
     @Override
     public void onResume() {
         super.onResume();
-        mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);//打开摄像头
+        if (mCamera == null) {
+            mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);//打开摄像头
+        }
     }
 
     // 打开灯光
@@ -277,14 +280,14 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
             // end.
             Bitmap oldBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             Bitmap newBitmap = Bitmap.createBitmap(oldBitmap);
-            // The upload is asynchronous and returns at once, so the dialog and timeout below are
-            // set up while the request runs.
-            getOCRInfoBitmap(newBitmap);
+            // The dialog and timeout below are set up before the asynchronous upload starts, so
+            // its callbacks find them in place.
             easyARActivity = (EasyARActivity) getActivity();
             easyARActivity.setClickFalse();
             showRoundProcessDialog(R.layout.loading_process_dialog_anim);
             // 30000 ms is 30 s before the timeout message closes the dialog with a failure toast.
             mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 30000);
+            getOCRInfoBitmap(newBitmap);
         }
     };
     // 上传的okHttp对象
@@ -321,7 +324,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
                 easyARActivity.setClickTrue();
                 System.out.println("上传失败:e.getLocalizedMessage() = " + e.getLocalizedMessage());
                 call.cancel();
-                getActivity().runOnUiThread(() -> ToastUtils.showLongToast(getActivity(), StringUtils.getResourceString(R.string.ocr_distinguish_fail)));
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> ToastUtils.showLongToast(activity, StringUtils.getResourceString(R.string.ocr_distinguish_fail)));
+                }
             }
 
             @Override
@@ -331,31 +337,32 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
                 // The body can be read only once. The string is kept and later passed on as an
                 // extra.
                 String response1 = response.body().string();
-                if (!TextUtils.isEmpty(response1)) {
+                if (mCamera != null) {
+                    mCamera.startPreview();
+                }
+                click = 0;
+                easyARActivity.setClickTrue();
+                final Activity activity = getActivity();
+                if (!TextUtils.isEmpty(response1) && activity != null) {
                     Log.e("---------", "上传照片成功：response = " + response1);
                     final OCRInfoBean bean = new Gson().fromJson(response1, OCRInfoBean.class);
-                    if (mCamera != null) {
-                        mCamera.startPreview();
-                    }
-                    click = 0;
-                    easyARActivity.setClickTrue();
                     if (bean != null) {
                         // An errorcode of 56002 goes to OkUtils.user_forbidden, and the name and
                         // phone fields are not checked.
                         if (bean.errorcode == 56002) {
-                            OkUtils.user_forbidden(getActivity());
+                            OkUtils.user_forbidden(activity);
                         } else if (bean.formatted_name != null && bean.telephone != null) {
-                            getActivity().runOnUiThread(() -> {
-                                Intent i = new Intent(getActivity(), AddUserActivity.class);
+                            activity.runOnUiThread(() -> {
+                                Intent i = new Intent(activity, AddUserActivity.class);
                                 i.putExtra("code", "2");
                                 i.putExtra("ocrInfo", response1);
-                                startActivity(i);
+                                activity.startActivity(i);
                             });
                         } else {
-                            getActivity().runOnUiThread(() -> ToastUtils.showLongToast(getActivity(), getString(R.string.ocr_distinguish_not_complete)));
+                            activity.runOnUiThread(() -> ToastUtils.showLongToast(activity, activity.getString(R.string.ocr_distinguish_not_complete)));
                         }
                     } else {
-                        getActivity().runOnUiThread(() -> ToastUtils.showLongToast(getActivity(), StringUtils.getResourceString(R.string.ocr_distinguish_fail)));
+                        activity.runOnUiThread(() -> ToastUtils.showLongToast(activity, StringUtils.getResourceString(R.string.ocr_distinguish_fail)));
                     }
                 }
                 call.cancel();
