@@ -38,12 +38,12 @@ public class CardListFragment extends Fragment implements View.OnClickListener{
         mPersonFragment = new PersonFragment();
         mCompanyFragment = new CompanyFragment();
 
-        // The default child is added through the activity's fragment manager. Each tab click then
+        // The default child is placed through this fragment's child fragment manager. Each tab click then
         // replaces it in frame_card.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         //设置默认显示的是个人名片fragment
-        fragmentTransaction.add(R.id.frame_card, mPersonFragment).commit();
+        fragmentTransaction.replace(R.id.frame_card, mPersonFragment).commit();
         ImageView imgAdd = (ImageView) view.findViewById(R.id.add_img);
         imgAdd.setOnClickListener(v -> {
             PopWindow popWindow = new PopWindow(getActivity());
