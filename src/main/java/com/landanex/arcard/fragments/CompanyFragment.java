@@ -64,6 +64,9 @@ public class CompanyFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> ToastUtils.showShortToast(ToastUtils.NET_ERROR));
+                }
                 call.cancel();
             }
 
