@@ -39,6 +39,7 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
     private MediaPlayer mediaPlayer;
     JCVideoPlayerStandard jcVideoPlayerStandard;
     int status = 0;
+    private boolean audioPrepared;
 
     @Nullable
     @Override
@@ -155,7 +156,7 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
         }
 
 
-        // status tracks this button only: 0 means idle, 1 means playback was started. Starting
+        // status tracks video playback: 0 means idle, 1 means playback was started. Starting
         // video releases any audio player and resets its icon, so audio and video never play
         // together from this tap.
         jcVideoPlayerStandard.startButton.setOnClickListener(v -> {
@@ -215,6 +216,7 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
         }
         jcVideoPlayerStandard.release();
         JCVideoPlayer.releaseAllVideos();
+        status = 0;
     }
 
     @Override
@@ -250,6 +252,7 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
         ImageView imageButton = (ImageView) view;
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+            audioPrepared = false;
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             try {
@@ -259,22 +262,26 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
                 // before the prepared callback runs. Once ready, the audio starts, any video is
                 // stopped, and the icon switches to stop.
                 mediaPlayer.setOnPreparedListener(mp -> {
+                    audioPrepared = true;
                     mp.start();
                     JCVideoPlayer.releaseAllVideos();
+                    status = 0;
                     jcVideoPlayerStandard.resetProgressAndTime();
                     imageButton.setImageResource(R.drawable.icon_stop);
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } else {
-            // Pausing drops the reference, so the next tap builds a fresh player that prepares and
-            // starts the audio from the beginning.
+            // Pausing releases the player and drops the reference, so the next tap builds a fresh
+            // player that prepares and starts the audio from the beginning.
             if (mediaPlayer.isPlaying()) {
-                mediaPlayer.pause();
+                mediaPlayer.release();
                 mediaPlayer = null;
                 imageButton.setImageResource(R.drawable.icon_player);
-            } else {
+            } else if (audioPrepared) {
                 mediaPlayer.start();
                 imageButton.setImageResource(R.drawable.icon_stop);
             }
