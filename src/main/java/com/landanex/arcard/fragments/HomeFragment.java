@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -117,7 +118,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Ends the refresh spinner on failure too, or it would keep spinning.
-                getActivity().runOnUiThread(() -> {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     swipeRefreshLayout.stopRefresh();
                 });
                 call.cancel();
@@ -125,7 +130,12 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                getActivity().runOnUiThread(() -> {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    response.close();
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     swipeRefreshLayout.stopRefresh();
                 });
                 // The body can be read only once, so it is kept in result.
@@ -135,13 +145,13 @@ public class HomeFragment extends Fragment {
                     // A non-zero errorcode shows the server's errormsg and leaves the current
                     // lists as they are.
                     if (bean.errorcode != 0) {
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             DialogUtils.showCustomDialog(getContext(), getString(R.string.dialog_title), bean.errormsg, getString(R.string.ok), (dialog, which) -> {
                                 dialog.dismiss();
                             }, "", null);
                         });
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // An empty case list shows its placeholder message instead of the
@@ -184,10 +194,11 @@ public class HomeFragment extends Fragment {
                                 mViewPager.setAdapter(new PagerAdapter() {
                                     @Override
                                     public int getCount() {
-                                        // Reports a near-endless count so the banner can scroll
+                                        // Reports a near-endless count (none when there are no
+                                        // banners) so the banner can scroll
                                         // forever; getRealPosition folds each pager index back
                                         // into the banner list.
-                                        return Integer.MAX_VALUE;
+                                        return getRealCount() == 0 ? 0 : Integer.MAX_VALUE;
                                     }
 
                                     @Override
@@ -266,6 +277,9 @@ public class HomeFragment extends Fragment {
                                     @Override
                                     public void startUpdate(@NonNull ViewGroup container) {
                                         super.startUpdate(container);
+                                        if (getRealCount() == 0) {
+                                            return;
+                                        }
                                         ViewPager viewPager = (ViewPager) container;
                                         int position = viewPager.getCurrentItem();
                                         /** 显示定位在第一项或最后一项是错误的，所以要回正 */
