@@ -82,6 +82,7 @@ public class PersonFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.post(() -> ToastUtils.showShortToast(ToastUtils.NET_ERROR));
                 call.cancel();
             }
 
