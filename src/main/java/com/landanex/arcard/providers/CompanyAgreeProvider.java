@@ -30,6 +30,8 @@ public class CompanyAgreeProvider extends IContainerItemProvider.MessageProvider
 
         if (!TextUtils.isEmpty(content.content)) {
             holder.content.setText(content.content);
+        } else {
+            holder.content.setText("");
         }
 
         if (message.getMessageDirection() == Message.MessageDirection.SEND) {
