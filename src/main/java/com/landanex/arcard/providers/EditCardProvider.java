@@ -26,6 +26,8 @@ public class EditCardProvider extends IContainerItemProvider.MessageProvider<Edi
 
         if (!TextUtils.isEmpty(content.content)){
             holder.content.setText(content.content);
+        } else {
+            holder.content.setText("");
         }
 
         if (message.getMessageDirection() == Message.MessageDirection.SEND) {
