@@ -23,8 +23,6 @@ import io.rong.imlib.model.Message;
  **/
 @ProviderTag(messageContent = IntroduceMessage.class)
 public class IntroduceProvider extends IContainerItemProvider.MessageProvider<IntroduceMessage> {
-    private String companyId;
-    private String name;
 
     @Override
     public void bindView(final View v, int position, IntroduceMessage content, final UIMessage message) {
@@ -45,8 +43,8 @@ public class IntroduceProvider extends IContainerItemProvider.MessageProvider<In
         } else {
             v.setBackgroundResource(R.drawable.rc_ic_bubble_left_file);
         }
-        companyId = content.getUserInfo().getUserId();
-        name = content.getUserInfo().getName();
+        holder.companyId = content.getUserInfo().getUserId();
+        holder.name = content.getUserInfo().getName();
     }
 
     @Override
@@ -69,8 +67,8 @@ public class IntroduceProvider extends IContainerItemProvider.MessageProvider<In
         holder.seeMore = (TextView) view.findViewById(R.id.see_more);
         holder.seeMore.setOnClickListener(v -> {
             CompanyActivity_.intent(context)
-                    .companyId(companyId)
-                    .shortName(name)
+                    .companyId(holder.companyId)
+                    .shortName(holder.name)
                     .start();
 
         });
@@ -84,5 +82,7 @@ public class IntroduceProvider extends IContainerItemProvider.MessageProvider<In
         TextView content;
         TextView title;
         TextView seeMore;
+        String companyId;
+        String name;
     }
 }
