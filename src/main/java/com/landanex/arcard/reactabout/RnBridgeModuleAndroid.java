@@ -424,8 +424,10 @@ public class RnBridgeModuleAndroid extends ReactContextBaseJavaModule {
     @ReactMethod
     public void saveContactInfo(String contactInfo, Promise promise) {
         // Empty input is ignored and no editor opens.
-        if (TextUtils.isEmpty(contactInfo))
+        if (TextUtils.isEmpty(contactInfo)) {
+            promise.resolve(null);
             return;
+        }
         ContactInfoBean contactInfoBean = (ContactInfoBean) GsonUtils.getClasss(contactInfo, ContactInfoBean.class);
 
         // The Insert action opens the system contact editor already filled in, and the user
@@ -443,6 +445,7 @@ public class RnBridgeModuleAndroid extends ReactContextBaseJavaModule {
         intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, contactInfoBean.jobTitle);
 
         getCurrentActivity().startActivity(intent);
+        promise.resolve(null);
     }
 
     @ReactMethod
@@ -452,6 +455,7 @@ public class RnBridgeModuleAndroid extends ReactContextBaseJavaModule {
                 Manifest.permission.READ_CONTACTS, "", 222)) {
             phoneResult = ContactUtil.fetchContactPhone(reactContext, false);
         }
+        promise.resolve(phoneResult);
         return phoneResult;
     }
 
