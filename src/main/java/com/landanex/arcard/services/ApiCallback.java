@@ -22,7 +22,7 @@ import retrofit2.Response;
 
 /**
  * Retrofit callback that hands a 2xx body to onSuccess and shows the server's error otherwise:
- * status "401" opens the re-login dialog, an error without status shows its message, a
+ * status "401" opens the re-login dialog, any other error shows its message, a
  * transport failure shows a toast unless the call was cancelled.
  */
 public abstract class ApiCallback<T> implements Callback<T> {
@@ -74,6 +74,10 @@ public abstract class ApiCallback<T> implements Callback<T> {
                     EventBus.getDefault().post(new RefreshEvent());
                     dialog.dismiss();
                 });
+            } else {
+                DialogUtils.showCustomDialog(activity, activity.getString(R.string.prompt), errorResponse.getMessage(), activity.getString(R.string.ok), (dialog, which) -> {
+                    dialog.dismiss();
+                }, null, null);
             }
         } else {
             DialogUtils.showCustomDialog(activity, activity.getString(R.string.prompt), errorResponse.getMessage(), activity.getString(R.string.ok), (dialog, which) -> {
