@@ -1,6 +1,7 @@
 package com.landanex.arcard.services;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -20,8 +21,8 @@ public class ErrorUtils {
             String json = response.errorBody().string();
             Gson gson = new Gson();
             apiErrorResponse = gson.fromJson(json, ApiErrorResponse.class);
-        } catch (IOException e) {
-            // A read failure gives an empty response whose error field is null.
+        } catch (IOException | JsonSyntaxException e) {
+            // A read or parse failure gives an empty response whose error field is null.
             apiErrorResponse = new ApiErrorResponse();
         }
         return apiErrorResponse;
