@@ -31,6 +31,9 @@ public abstract class RetrofitJsonActivity<T> extends AppCompatActivity implemen
 
     //error为后台返回的异常对象
     protected void onError(ApiErrorResponse error) {
+        if (error == null || error.error == null) {
+            return;
+        }
         // Shows both a dialog and a toast with the server message; overriding replaces both.
         DialogUtils.showCustomDialog(this, "提示", error.error.message, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
@@ -55,7 +58,7 @@ public abstract class RetrofitJsonActivity<T> extends AppCompatActivity implemen
     @Override
     public void onFailure(@NonNull Call<T> call, @NonNull Throwable t) {
         // Network failures are only logged; the user sees nothing.
-        Log.e("onFailure", t.getMessage());
+        Log.e("onFailure", String.valueOf(t.getMessage()));
     }
 
 }
