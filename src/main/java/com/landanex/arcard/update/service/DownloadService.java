@@ -36,7 +36,10 @@ public class DownloadService extends IntentService {
             return;
         }
         String name = Uri.parse(url).getLastPathSegment();
-        if (TextUtils.isEmpty(name)) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = "update.apk";
         }
         File file = new File(getFilesDir(), name);
