@@ -63,6 +63,8 @@ public class FileUtil {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            // No partial file is left behind, so an upload of it fails instead of sending it.
+            file.delete();
         }
     }
 }
