@@ -62,6 +62,10 @@ public class RongYunUtils {
                         // generic network-error message.
                         bodyResponse = gson.fromJson(response.errorBody().string(), ApiCallback.ErrorResponse.class);
                         body = bodyResponse.error;
+                        if (body == null) {
+                            body = new ErrorModel();
+                            body.setMessage(context.getString(R.string.network_error_message));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         body = new ErrorModel();
