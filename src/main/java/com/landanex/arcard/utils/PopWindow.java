@@ -96,7 +96,9 @@ public class PopWindow extends PopupWindow {
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        openCamera(102);
+                                        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                                            openCamera(102);
+                                        }
                                         PopWindow.this.dismiss();
                                         ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
                                     }
@@ -176,6 +178,12 @@ public class PopWindow extends PopupWindow {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShortToast(mContext, ToastUtils.NET_ERROR);
+                    }
+                });
             }
 
             @Override
@@ -183,7 +191,15 @@ public class PopWindow extends PopupWindow {
                 final String str = response.body().string();
                 if (!TextUtils.isEmpty(str)) {
                     //获取封装的Json值
-                    final PhoneListBean bean = (PhoneListBean) GsonUtils.getClasss(str, PhoneListBean.class);
+                    final PhoneListBean bean;
+                    try {
+                        bean = (PhoneListBean) GsonUtils.getClasss(str, PhoneListBean.class);
+                    } catch (RuntimeException e) {
+                        return;
+                    }
+                    if (bean == null) {
+                        return;
+                    }
                     if (bean.errorcode != 0) {
                         mContext.runOnUiThread(new Runnable() {
                             @Override
