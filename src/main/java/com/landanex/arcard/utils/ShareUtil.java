@@ -54,7 +54,7 @@ public class ShareUtil {
                                 wx(activity,scb,resource,flag);
                                 // Runs only after wx() has used the bitmap, so the thumbnail is
                                 // already attached to the message.
-                                Glide.with(activity).onDestroy();
+                                Glide.clear(this);
                             }
 
                             @Override
@@ -64,7 +64,7 @@ public class ShareUtil {
                                 // A failed load still shares, using the bundled logo as the
                                 // thumbnail.
                                 wx(activity,scb,null,flag);
-                                Glide.with(activity).onDestroy();
+                                Glide.clear(this);
                             }
                         });
             }
