@@ -55,7 +55,7 @@ public class ToastUtils {
     }
 
     public static void showLongToast(Activity context, Object msg){
-        showNewToast(msg,Toast.LENGTH_SHORT);
+        showNewToast(msg,Toast.LENGTH_LONG);
     }
 
     public static void showShortToast(Context context, Object msg){
