@@ -51,6 +51,7 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
     public static int count = 0;
     private TextView messageALL;
     private PopupWindow mPopWindow;
+    private volatile boolean destroyed = false;
     FrameLayout frame;
     /**
      * Index of the image on screen in pathList.
@@ -136,6 +137,7 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
         } else {
             messageALL.setVisibility(View.GONE);
             pathList = getIntent().getStringArrayListExtra("path");
+            speed = pathList.size() <= 40 ? 4 : pathList.size() / 15;
             test.refresh(pathList.get(0));
             // Max equals the image count while valid indices stop one below it, hence the clamping
             // above.
@@ -158,13 +160,14 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
                     messageALL.setVisibility(View.GONE);
                     if (res.getData().getOptions() != null && res.getData().getOptions().size() > 0) {
                         urlList = res.getData().getOptions();
+                        speed = urlList.size() <= 40 ? 4 : urlList.size() / 15;
                         changeImage.setMax(urlList.size());
                         // Glide's get() blocks until the file is downloaded, so the downloads run
                         // off the main thread.
                         new Thread(() -> {
                             getImagePathFromCache(urlList);
                         }).start();
-                        // The popup keeps the seek bar disabled until every image is on disk.
+                        // The popup keeps the seek bar disabled until every download has finished.
                         showPopWindow();
                     }
                 } else {
@@ -203,14 +206,14 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
         mPopWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
 
 // 屏幕位置
-        mPopWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
+        mPopWindow.showAtLocation(frame, Gravity.CENTER, 0, 0);
         if (changeImage != null) {
             changeImage.setEnabled(false);
         }
     }
 
     public void getImagePathFromCache(List<String> url) {
-        for (int i = 0; i < url.size(); i++) {
+        for (int i = 0; i < url.size() && !destroyed; i++) {
             try {
                 File file = Glide
                         .with(this)
@@ -226,7 +229,7 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
                 });
 
 
-                // Only when every URL has a path is the popup closed and the seek bar enabled.
+                // When every URL has a path the popup is closed and the seek bar enabled.
                 if (pathList.size() == urlList.size() && mPopWindow != null) {
                     runOnUiThread(() -> {
                         mPopWindow.dismiss();
@@ -243,11 +246,23 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
                 e.printStackTrace();
             }
         }
+        if (!destroyed && mPopWindow != null) {
+            runOnUiThread(() -> {
+                mPopWindow.dismiss();
+                if (changeImage != null) {
+                    changeImage.setEnabled(true);
+                }
+            });
+        }
 
     }
 
     @Override
     public void onDestroy() {
+        destroyed = true;
+        if (mPopWindow != null) {
+            mPopWindow.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
