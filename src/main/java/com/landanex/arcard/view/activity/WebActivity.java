@@ -170,6 +170,16 @@ public class WebActivity extends AppCompatActivity {
 
                 super.onProgressChanged(view, newProgress);
             }
+
+            @Override
+            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                return getWebChromeClient().onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+            }
+
+            @Override
+            public void onCloseWindow(WebView window) {
+                getWebChromeClient().onCloseWindow(window);
+            }
         });
 
         webView.setWebViewClient(new WebViewClient() {
@@ -181,11 +191,16 @@ public class WebActivity extends AppCompatActivity {
 
             @Override
             @TargetApi(Build.VERSION_CODES.M)
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (error.getErrorCode() == 404 || error.getErrorCode() == 403) {
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                if (request.isForMainFrame() && (errorResponse.getStatusCode() == 404 || errorResponse.getStatusCode() == 403)) {
                     view.setVisibility(View.INVISIBLE);
                 }
-                super.onReceivedError(view, request, error);
+                super.onReceivedHttpError(view, request, errorResponse);
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return getWebViewClient().shouldInterceptRequest(view, request);
             }
 
             @Override
