@@ -13,7 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceError;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -149,6 +149,9 @@ public class WebViewActivity extends BaseActivity {
 		findViewById(R.id.btn_back).setOnClickListener(view -> WebViewActivity.this.onBackPressed());
 		imgCollect = findViewById(R.id.img_collect);
 		imgCollect.setOnClickListener(v -> {
+			if (productBean == null) {
+				return;
+			}
 			if (code == 0) {
 				if (!TextUtils.isEmpty(SharePreferenceUtils.getStringValue(WebViewActivity.this, "loginState", ""))) {
 					if (SharePreferenceUtils.getStringValue(WebViewActivity.this, "loginState", null).equals("1")) {
@@ -209,12 +212,15 @@ public class WebViewActivity extends BaseActivity {
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP) @Override
 			public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
 				//自己拦截，做跳转
-				if (request.getUrl().toString().startsWith("/material")) {
+				String path = request.getUrl().getPath();
+				if (path != null && path.startsWith("/material")) {
 					Intent mIntent = new Intent(WebViewActivity.this, VRWebViewActivity.class);
 					mIntent.putExtra("title", tv_title.getText().toString());
 					mIntent.putExtra("vr", request.getUrl().toString());
-					mIntent.putExtra("productId", productBean.productId);
-					mIntent.putExtra("shareLogo", ApiClientFactory.BASE_URL + "ARCard/res" + productBean.thumbnail);
+					if (productBean != null) {
+						mIntent.putExtra("productId", productBean.productId);
+						mIntent.putExtra("shareLogo", ApiClientFactory.BASE_URL + "ARCard/res" + productBean.thumbnail);
+					}
 					mIntent.putExtra("type", "0");
 					WebViewActivity.this.startActivity(mIntent);
 					return true;
@@ -224,13 +230,13 @@ public class WebViewActivity extends BaseActivity {
 			}
 
 			@TargetApi(Build.VERSION_CODES.M) @Override
-			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-				if (error.getErrorCode() == 404 || error.getErrorCode() == 403) {
+			public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+				if (request.isForMainFrame() && (errorResponse.getStatusCode() == 404 || errorResponse.getStatusCode() == 403)) {
 					pb.setVisibility(View.GONE);
 					iv_load.setVisibility(View.VISIBLE);
 					view.setVisibility(View.INVISIBLE);
 				}
-				super.onReceivedError(view, request, error);
+				super.onReceivedHttpError(view, request, errorResponse);
 			}
 
 			@Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
