@@ -54,7 +54,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<CompanyListAdapter.
     @SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // The section is the char code of the first character of getLetters(), so "B" gives 66.
+        // The section is the char code of the upper-cased first character of getLetters(), so "B" gives 66.
         int section = getSectionForPosition(position);
 
         // The row matching the first index for its section gets a visible header tagged FIRST.
@@ -113,7 +113,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<CompanyListAdapter.
      * getLetters() must be non-empty here, because charAt(0) throws on an empty string.
      */
     private int getSectionForPosition(int position) {
-        return mData.get(position).getLetters().charAt(0);
+        return mData.get(position).getLetters().toUpperCase().charAt(0);
     }
 
 
