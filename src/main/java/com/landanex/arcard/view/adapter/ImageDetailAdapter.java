@@ -65,25 +65,31 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<ImageDetailAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ImageDetailAdapter.MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        // Views are collected in bind order. The click handler indexes this list by adapter
-        // position to measure the tapped image.
-        imageViews.add(holder.imageDetail);
+        // Each bound view is collected once. The click handler measures the tapped view itself.
+        if (!imageViews.contains(holder.imageDetail)) {
+            imageViews.add(holder.imageDetail);
+        }
         // Images are drawn only once every URL has a cached path. Until then items stay empty, and
         // the posted notifyDataSetChanged rebinds them.
         if (pathList.size() == imageList.size()) {
             Bitmap bitmap = BitmapFactory.decodeFile(pathList.get(position));
-            Matrix matrix = new Matrix();
-            // Scales the image to 80% on each side, e.g. a 1000x800 file becomes an 800x640
-            // bitmap.
-            matrix.setScale(0.8f, 0.8f);
-            Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            holder.imageDetail.setImageBitmap(bm);
+            if (bitmap != null) {
+                Matrix matrix = new Matrix();
+                // Scales the image to 80% on each side, e.g. a 1000x800 file becomes an 800x640
+                // bitmap.
+                matrix.setScale(0.8f, 0.8f);
+                Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                holder.imageDetail.setImageBitmap(bm);
+            }
         }
         holder.imageDetail.setEnabled(true);
         holder.imageDetail.setOnClickListener(v -> {
+            if (position >= mImageInfoList.size()) {
+                return;
+            }
             ProductDetailFragment.setIntent(1);
             Rect bounds = new Rect();
-            imageViews.get(position).getGlobalVisibleRect(bounds);
+            holder.imageDetail.getGlobalVisibleRect(bounds);
             // The tapped view's visible screen rectangle is stored on its ImageInfo before the
             // browser starts.
             mImageInfoList.get(position).setBounds(bounds);
@@ -114,10 +120,12 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<ImageDetailAdapter.
 
     /**
      * Downloads the URLs one at a time in list order, blocking on each, and records the local
-     * paths. It then builds one ImageInfo per image and posts a refresh. A failed download is only
-     * logged.
+     * paths. It then builds one ImageInfo per image and posts a refresh. A failed download is
+     * logged and its remote URL is recorded in place of a local path.
      */
     public void getImagePathFromCache(List<String> url) {
+        List<String> paths = new ArrayList<>();
+        ArrayList<ImageInfo> infos = new ArrayList<>();
         for (int i = 0; i < url.size(); i++) {
             try {
                 if (mContext != null) {
@@ -125,17 +133,22 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<ImageDetailAdapter.
                             .load(ApiClientFactory.BASE_URL + "ARCard/res" + url.get(i))
                             .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     String path = cacheFile.getPath();
-                    pathList.add(path);
+                    paths.add(path);
                 }
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
+                paths.add(ApiClientFactory.BASE_URL + "ARCard/res" + url.get(i));
             }
         }
-        for (int i = 0; i < pathList.size(); i++) {
-            ImageInfo imageInfo = new ImageInfo(pathList.get(i));
-            mImageInfoList.add(imageInfo);
+        for (int i = 0; i < paths.size(); i++) {
+            ImageInfo imageInfo = new ImageInfo(paths.get(i));
+            infos.add(imageInfo);
         }
-        mHandler.post(runnableUi);
+        mHandler.post(() -> {
+            pathList = paths;
+            mImageInfoList = infos;
+            runnableUi.run();
+        });
     }
 
     private Runnable runnableUi = () -> {
