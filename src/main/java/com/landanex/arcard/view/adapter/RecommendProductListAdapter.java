@@ -54,11 +54,16 @@ public class RecommendProductListAdapter extends RecyclerView.Adapter<RecommendP
             DisplayImage.showGivenCornerImg(ApiClientFactory.BASE_URL + "assets/res" + mData.get(i).getCoverUrl(), 10, 3, myViewHolder.productIv);
         }
         myViewHolder.productNameTv.setText(mData.get(i).getName());
-        // A product may come without a company. In that case the company text is left as it is.
+        // A product may come without a company. In that case the company text is cleared.
         if (mData.get(i).getCompany() != null) {
             myViewHolder.productCompanyTv.setText(mData.get(i).getCompany().getName());
+        } else {
+            myViewHolder.productCompanyTv.setText("");
         }
         myViewHolder.productCompanyLayout.setOnClickListener(v -> {
+            if (mData.get(i).getCompany() == null) {
+                return;
+            }
             CompanyActivity_.intent(mContext).companyId(mData.get(i).getCompany().getId()).shortName(mData.get(i).getCompany().getShortName()).start();
         });
         myViewHolder.itemLayout.setOnClickListener(v -> {
