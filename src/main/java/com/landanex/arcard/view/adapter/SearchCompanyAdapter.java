@@ -59,7 +59,7 @@ public class SearchCompanyAdapter extends RecyclerView.Adapter<SearchCompanyAdap
         if (mData.get(i).getName() != null && mData.get(i).getName().contains(keyWord)) {
             int index = mData.get(i).getName().indexOf(keyWord);
             int len = keyWord.length();
-            Spanned temp = Html.fromHtml(mData.get(i).getName().substring(0, index) + "<font color=#3283D4>" + mData.get(i).getName().substring(index, index + len) + "</font>" + mData.get(i).getName().substring(index + len, mData.get(i).getName().length()));
+            Spanned temp = Html.fromHtml(TextUtils.htmlEncode(mData.get(i).getName().substring(0, index)) + "<font color=#3283D4>" + TextUtils.htmlEncode(mData.get(i).getName().substring(index, index + len)) + "</font>" + TextUtils.htmlEncode(mData.get(i).getName().substring(index + len, mData.get(i).getName().length())));
             viewHolder.nameTv.setText(temp);
         } else {
             viewHolder.nameTv.setText(mData.get(i).getName());
