@@ -114,13 +114,15 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
         // userId can open a chat.
         if (TextUtils.isEmpty(mData.get(position).getUserId())) {
             holder.imgPersonal.setImageResource(R.drawable.icon_add_label);
+            holder.imgPersonal.setOnClickListener(null);
+            holder.imgPersonal.setClickable(false);
         } else {
             holder.imgPersonal.setImageResource(R.drawable.icon_mail);
             holder.imgPersonal.setOnClickListener(v -> {
                 // Replaces the global RongIM user info provider before the chat opens. The
-                // provider ignores the requested id and always returns this row's name and avatar;
-                // true lets RongIM cache the result.
-                RongIM.setUserInfoProvider(userId -> new UserInfo(userId, mData.get(position).getName(), Uri.parse(ApiClientFactory.BASE_URL + "app/res" + mData.get(position).getHeadimg())), true);
+                // provider returns this row's name and avatar only for this row's id, and null for
+                // any other id; true lets RongIM cache the result.
+                RongIM.setUserInfoProvider(userId -> TextUtils.equals(userId, mData.get(position).getUserId()) ? new UserInfo(userId, mData.get(position).getName(), Uri.parse(ApiClientFactory.BASE_URL + "app/res" + mData.get(position).getHeadimg())) : null, true);
                 RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, mData.get(position).getUserId(), mData.get(position).getName());
             });
         }
