@@ -160,7 +160,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHo
                 holder.dutyTv.setText(userList.get(position).getDuty());
             }
 
-            // A null company leaves companyTv's visibility and text exactly as they were.
+            // A null company hides companyTv.
             if (userList.get(position).getCompany() != null) {
                 if (!TextUtils.isEmpty(userList.get(position).getCompany().getName())) {
                     holder.companyTv.setVisibility(View.VISIBLE);
@@ -168,6 +168,8 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHo
                 } else {
                     holder.companyTv.setVisibility(View.GONE);
                 }
+            } else {
+                holder.companyTv.setVisibility(View.GONE);
             }
             // icon_visit means not yet followed; icon_mail means followed and tapping opens a
             // chat.
@@ -189,8 +191,8 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHo
                     holder.imgVisit.setImageResource(R.drawable.icon_mail);
                 } else {
                     // Overrides the global user info provider so the chat shows this visitor's
-                    // name and avatar. The provider returns them whatever id is requested.
-                    RongIM.setUserInfoProvider(userId -> new UserInfo(userId, userList.get(position).getName(), Uri.parse(ApiClientFactory.BASE_URL + "app/res" + userList.get(position).getHeadUrl())), true);
+                    // name and avatar. The provider returns them only for this visitor's id.
+                    RongIM.setUserInfoProvider(userId -> TextUtils.equals(userId, userList.get(position).getUserId()) ? new UserInfo(userId, userList.get(position).getName(), Uri.parse(ApiClientFactory.BASE_URL + "app/res" + userList.get(position).getHeadUrl())) : null, true);
                     RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, userList.get(position).getUserId(), userList.get(position).getName());
                 }
             });
