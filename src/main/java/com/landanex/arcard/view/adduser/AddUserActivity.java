@@ -47,14 +47,14 @@ public class AddUserActivity extends BaseAppCompatActivity {
         // code must be non-null here. Both branches end in fragment.saveInfo(), which either
         // finishes at once or asks whether to save.
         if (code.equals("1")) {
-            runOnUiThread(() -> {
+            new Thread(() -> {
                 try {
                     Thread.sleep(1000);
-                    fragment.saveInfo();
+                    runOnUiThread(() -> fragment.saveInfo());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            });
+            }).start();
         } else {
             fragment.saveInfo();
         }
@@ -99,25 +99,26 @@ public class AddUserActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Returns true for every key code, so no key reaches the default handling. Back goes through
-     * saveInfo() instead of finishing directly.
+     * Consumes the back key, which goes through saveInfo() instead of finishing directly. Other
+     * keys reach the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (code.equals("1")) {
-                runOnUiThread(() -> {
+                new Thread(() -> {
                     try {
                         Thread.sleep(1000);
-                        fragment.saveInfo();
+                        runOnUiThread(() -> fragment.saveInfo());
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                });
+                }).start();
             } else {
                 fragment.saveInfo();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
