@@ -47,6 +47,8 @@ import com.landanex.arcard.view.login.LoginActivity_;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -247,6 +249,7 @@ public class AddUserFragment extends BaseFragment implements AddUserContract.Vie
                             public void run() {
                                 Looper.prepare();
                                 new Handler().post(runnable);
+                                new Handler().post(Looper.myLooper()::quit);
                                 Looper.loop();
                             }
                         }.start();
@@ -353,13 +356,13 @@ public class AddUserFragment extends BaseFragment implements AddUserContract.Vie
 
             case CROP_PICTURE: {
                 if (resultCode == -1) {
-                    try {
-                        // The crop result is read from mUritempFile (small.jpg), set in
-                        // startPhotoZoom(), not from the returned intent.
-                        Bitmap head = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(mUritempFile));//解析返回图片，此处的uritempFile为调用android系统裁减图片中的intent.putExtra(MediaStore.EXTRA_OUTPUT, tempFile);中的tempFile。
+                    // The crop result is read from mUritempFile (small.jpg), set in
+                    // startPhotoZoom(), not from the returned intent.
+                    try (InputStream in = mActivity.getContentResolver().openInputStream(mUritempFile)) {
+                        Bitmap head = BitmapFactory.decodeStream(in);//解析返回图片，此处的uritempFile为调用android系统裁减图片中的intent.putExtra(MediaStore.EXTRA_OUTPUT, tempFile);中的tempFile。
                         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/header1.jpg");
                         mPresenter.uploadHeader(FileUtil.compressBitmapToFile(head, file));//将裁剪后的图片file上传后台
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
