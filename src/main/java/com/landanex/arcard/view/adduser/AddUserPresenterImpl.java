@@ -112,7 +112,7 @@ public class AddUserPresenterImpl extends BasePresenterClass implements AddUserC
                         // as malformed JSON.
                         ApiCallback.ErrorResponse bodyResponse = gson.fromJson(response.errorBody().string(),
                                 ApiCallback.ErrorResponse.class);
-                        errorResponse = bodyResponse.error;
+                        errorResponse = Preconditions.checkNotNull(bodyResponse.error);
                     } catch (Exception e) {
                         e.printStackTrace();
                         errorResponse = new ErrorModel();
