@@ -51,8 +51,7 @@ public class CardEditorActivity extends BaseAppCompatActivity {
 
 
     /**
-     * Every key press is consumed. Back calls saveInfo, and all other keys never reach the default
-     * handling.
+     * The back key is consumed and calls saveInfo; all other keys go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -60,8 +59,9 @@ public class CardEditorActivity extends BaseAppCompatActivity {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // 点击返回按钮的操作
             fragment.saveInfo();
-            }
             return true;
+            }
+            return super.onKeyDown(keyCode, event);
     }
 
 
