@@ -36,7 +36,8 @@ import com.landanex.arcard.util.Once;
 import com.landanex.arcard.util.ToastUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -219,11 +220,11 @@ public class CardEditorFragment extends BaseFragment implements CardEditorContra
                 }
                 break;
             case CROP_PICTURE:
-                try {
-                    Bitmap head = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(mUritempFile));
+                try (InputStream in = mActivity.getContentResolver().openInputStream(mUritempFile)) {
+                    Bitmap head = BitmapFactory.decodeStream(in);
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/header1.jpg");
                     mPresenter.uploadHeader(FileUtil.compressBitmapToFile(head, file));
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
