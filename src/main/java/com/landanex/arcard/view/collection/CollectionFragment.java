@@ -271,7 +271,7 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
 
         // If edit mode is on when new data arrives, the items come in already showing their edit
         // controls.
-        if(editorCollect.getText().toString().equals(editorCollect.getContext().getString(R.string.cancel))) {
+        if(editorCollect != null && editorCollect.getText().toString().equals(editorCollect.getContext().getString(R.string.cancel))) {
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).isShow = true;
             }
@@ -309,6 +309,7 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
     @Override
     public void deleteSuccess() {
         Toast.makeText(mActivity, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
+        detailId = new ArrayList<>();
         // The list is reloaded through the presenter after deleting.
         mPresenter.getCollect();
     }
@@ -330,6 +331,10 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
                 } else {
                     if(swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
+                    }
+                    // Nothing is shown once the fragment has left its activity.
+                    if (mActivity == null) {
+                        return;
                     }
                     Gson gson = new Gson();
                     ErrorModel errorResponse;
@@ -388,6 +393,9 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
             public void onFailure(@NonNull Call<CollectionsResponseModel> call, @NonNull Throwable t) {
                 if(swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
+                }
+                if (mActivity == null) {
+                    return;
                 }
                 ErrorModel errorResponse;
                 errorResponse = new ErrorModel();
