@@ -43,6 +43,7 @@ import com.landanex.arcard.view.login.LoginActivity_;
 import com.tencent.tauth.Tencent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -538,8 +539,8 @@ public class CompanyFragment extends BaseFragment implements CompanyContract.Vie
      */
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
-        try {
-            drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), null);
+        try (InputStream is = new URL(imageUrl).openStream()) {
+            drawable = Drawable.createFromStream(is, null);
         } catch (IOException e) {
             e.getMessage();
         }
