@@ -56,6 +56,7 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
     private LinearLayout hideAll;
     private TextView phoneTv;
     private MediaPlayer mediaPlayer;
+    private boolean audioPrepared;
     JCVideoPlayerStandard jcVideoPlayerStandard;
 
     public DescriptionFragment() {
@@ -241,6 +242,9 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
                 // set to the paused state by hand.
                 JCMediaManager.instance().mediaPlayer.pause();
                 jcVideoPlayerStandard.setUiWitStateAndScreen(5);
+            } else if (jcVideoPlayerStandard.currentState == 5) {
+                JCMediaManager.instance().mediaPlayer.start();
+                jcVideoPlayerStandard.setUiWitStateAndScreen(2);
             }
         });
     }
@@ -282,11 +286,12 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
     //第一次点击时设置数据源
     public void isPlayOrPause(View view) {
         // Three states: no player means create one, prepare it and start; playing means pause and
-        // release, so the next tap loads the audio again from the start; otherwise resume. Any
-        // state the click cannot see is treated like the third case.
+        // release, so the next tap loads the audio again from the start; otherwise resume. A tap
+        // while the audio is still preparing does nothing.
         ImageView imageButton = (ImageView) view;
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+            audioPrepared = false;
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
                 mediaPlayer.setDataSource(getContext(), Uri.parse(ApiClientFactory.BASE_URL + "ARCard/res" + model.getAudioUrl()));
@@ -294,6 +299,7 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
                 // Playback starts only after async preparation finishes. Starting it also stops
                 // every video so the two never overlap.
                 mediaPlayer.setOnPreparedListener(mediaPlayer -> {
+                    audioPrepared = true;
                     mediaPlayer.start();
                     jcVideoPlayerStandard.releaseAllVideos();
                     jcVideoPlayerStandard.resetProgressAndTime();
@@ -301,13 +307,15 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } else if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             mediaPlayer.release();
             mediaPlayer = null;
             imageButton.setImageResource(R.drawable.icon_player);
-        } else {
+        } else if (audioPrepared) {
             mediaPlayer.start();
             imageButton.setImageResource(R.drawable.icon_stop);
         }
@@ -384,15 +392,23 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) img.openConnection();
+                conn = (HttpURLConnection) img.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream is = conn.getInputStream();
-                mVrPanoramaView.loadImageFromBitmap(BitmapFactory.decodeStream(is), paNormalOptions);
-                is.close();
+                try {
+                    mVrPanoramaView.loadImageFromBitmap(BitmapFactory.decodeStream(is), paNormalOptions);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }).start();
 
