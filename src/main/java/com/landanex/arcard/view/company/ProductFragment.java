@@ -43,6 +43,7 @@ public class ProductFragment extends Fragment {
         LinearLayout noData = view.findViewById(R.id.no_data);
         CompanyModel model = new CompanyModel();
         Bundle bundle = getArguments();
+        itemList.clear();
         if (null != bundle) {
             String show = bundle.getString("info");
             model = gson.fromJson(show, CompanyModel.class);
