@@ -48,6 +48,8 @@ public class CountryFragment extends BaseFragment implements CountryContract.Vie
     //声明AMapLocationClientOption对象
     private AMapLocationClientOption locationOption = null;
 
+    private boolean permissionRequested = false;
+
     CountryContract.Presenter mPresenter;
 
     @ViewById(R.id.rv_country)
@@ -286,8 +288,8 @@ public class CountryFragment extends BaseFragment implements CountryContract.Vie
         mPresenter.startReceiveDataEvent();
         // The list is requested again on every resume, with an empty id.
         mPresenter.getCountry("");
-        // Location starts only when all three permissions are granted. Otherwise the toast is
-        // shown and all three are requested under BAIDU_READ_PHONE_STATE.
+        // Location starts only when all three permissions are granted. Otherwise, once per
+        // fragment, the toast is shown and all three are requested under BAIDU_READ_PHONE_STATE.
         if ((ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED)
                 && (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -296,9 +298,10 @@ public class CountryFragment extends BaseFragment implements CountryContract.Vie
                 == PackageManager.PERMISSION_GRANTED)) {
             //开始定位
             startLocation();
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             ToastUtils.showShortToast(mActivity, "获取位置权限失败，请手动开启");
-            ActivityCompat.requestPermissions(mActivity,
+            requestPermissions(
                     new String[]{
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -332,6 +335,19 @@ public class CountryFragment extends BaseFragment implements CountryContract.Vie
         super.onPause();
         mPresenter.stop();
         mPresenter.stopReceiveDataEvent();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
