@@ -77,13 +77,14 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
     SurfaceHolder holder;
     SurfaceView mSurfaceView;
     /**
-     * Set to 1 by the shutter callback and back to 0 when the OCR call answers or fails;
+     * Set to 1 by takePicture and back to 0 when the OCR call answers, fails or times out;
      * takePicture does nothing while it is 1.
      */
     int click = 0;
     private TextView lightTv;
     EasyARActivity easyARActivity;
     private Dialog mDialog;
+    private Call<OCRResponseModel> mOcrCall;
     /**
      * Message what for the timeout posted after each capture.
      */
@@ -193,7 +194,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
 
     /**
      * Only handles the capture timeout. If the loading dialog is still showing after 30 s, it is
-     * closed, a failure toast shown and the activity's clicks re-enabled.
+     * closed, the OCR call cancelled, a failure toast shown and capture and the activity's clicks
+     * re-enabled.
      */
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -202,6 +204,13 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
             super.handleMessage(msg);
             if (MSG_DISMISS_DIALOG == msg.what && mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
+                if (mOcrCall != null) {
+                    mOcrCall.cancel();
+                }
+                click = 0;
+                if (mCamera != null) {
+                    mCamera.startPreview();
+                }
                 Toast.makeText(getActivity(),getString(R.string.ocr_distinguish_fail),Toast.LENGTH_SHORT).show();
                 easyARActivity = (EasyARActivity) getActivity();
                 easyARActivity.setClickTrue();
@@ -295,6 +304,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
     public void takePicture() {
         // Ignored while a capture or its OCR request is pending.
         if (click == 0) {
+            click = 1;
             mCamera.takePicture(mShutter, null, mJpeg);
         }
     }
@@ -310,7 +320,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
     @Override
     public void onResume() {
         super.onResume();
-        mCamera = Camera.open(0);
+        if (mCamera == null && ActivityCompat.checkSelfPermission(getActivity(),
+                Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            mCamera = Camera.open(0);
+        }
     }
 
     //打开闪光灯
@@ -420,6 +433,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
 
         //异步请求
         Call<OCRResponseModel> call = service.getOCR(filePart);
+        mOcrCall = call;
 
         call.enqueue(new Callback<OCRResponseModel>() {
             @Override
@@ -501,6 +515,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
 
             @Override
             public void onFailure(@NonNull Call<OCRResponseModel> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Same reset as the error path; the message is a toast, not a dialog.
                 mDialog.dismiss();
                 click=0;
