@@ -166,9 +166,9 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         My_unity.mUnityPlayer.resume();
 
-        // The title text records which page is showing. This check must run before the titles
-        // below are reset, because they overwrite it with the scan title.
-        if (titleTV.getText().toString().equals(getString(R.string.str_take_title))) {
+        // click records which page is showing, so the camera fragment is resumed only when the
+        // camera page is up.
+        if (click == 1) {
             mCameraFragment.onResume();
         }
 
@@ -208,6 +208,9 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                 takeTv.setText(getString(R.string.easy_take_tw));
                 photoTv.setText(getString(R.string.easy_photo_tw));
             }
+        }
+        if (click == 1) {
+            titleTV.setText(takeTv.getText());
         }
     }
 
@@ -401,6 +404,10 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                         errorResponse = new ErrorModel();
                         errorResponse.setMessage(getString(R.string.network_error_message));
                     }
+                    if (errorResponse == null) {
+                        errorResponse = new ErrorModel();
+                        errorResponse.setMessage(getString(R.string.network_error_message));
+                    }
                     mHandler.removeMessages(MSG_DISMISS_DIALOG);
                     // A 401 status clears the stored session and marks loginState "0" on either
                     // button. OK then opens the login screen, and cancel posts a RefreshEvent
@@ -502,7 +509,7 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                     takeImg.setImageResource(R.drawable.icon_take_false);
                     // The AR page slides in from the left, and the camera page slides out to the
                     // right.
-                    fragmentTransaction.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out)
+                    fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out)
                             .replace(R.id.frame_easyAr, mEasyARFragment)
                             .commit();
                     break;
@@ -532,7 +539,7 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                     takeImg.setImageResource(R.drawable.icon_take_photo);
                     // The camera page slides in from the right. After this, a tap on layout_take
                     // calls takePicture.
-                    fragmentTransaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out)
+                    fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out)
                             .replace(R.id.frame_easyAr, mCameraFragment)
                             .commit();
                     break;
@@ -545,8 +552,8 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View view) {
         android.os.Message message = new android.os.Message();
-        // A FragmentTransaction can be committed only once, so each tap begins a fresh one. The
-        // handler commits it later, and layout_photo leaves it uncommitted.
+        // A FragmentTransaction can be committed only once, so the handler begins and commits a
+        // fresh one for each page switch. This one is left uncommitted.
         fragmentTransaction = fragmentManager.beginTransaction();
         switch (view.getId()) {
             case R.id.layout_ar:
