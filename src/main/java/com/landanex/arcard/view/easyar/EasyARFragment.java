@@ -1,5 +1,6 @@
 package com.landanex.arcard.view.easyar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -38,29 +39,32 @@ public class EasyARFragment extends Fragment{
         // just above.
         view = My_unity.mUnityPlayer.getView();
         // Registration lasts until onDestroy, so events can arrive while the view is gone.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         UnityPlayer.UnitySendMessage("DontDestoryOnLoad", "jumpCLOUD", "");
         // Waits 4 s before sending the language, then sends it from this background thread. The
         // "language" preference wins. "locale" is read only when "language" is empty. Codes "0",
         // "1" and "2" map to zh-Hans, en and zh-Hant; any other value sends nothing.
+        final Context appContext = getContext().getApplicationContext();
         new Thread(() -> {
             try {
                 Thread.sleep(4000);
-                if (!TextUtils.isEmpty(SharePreferenceUtils.getStringValue(getContext(),"language",""))){
-                    if (SharePreferenceUtils.getStringValue(getContext(),"language","").equals("0")){
+                if (!TextUtils.isEmpty(SharePreferenceUtils.getStringValue(appContext,"language",""))){
+                    if (SharePreferenceUtils.getStringValue(appContext,"language","").equals("0")){
                         UnityPlayer.UnitySendMessage("EasyAR_ImageTracker-1_Cloud", "lagChange", "zh-Hans");
-                    }else if (SharePreferenceUtils.getStringValue(getContext(),"language","").equals("1")){
+                    }else if (SharePreferenceUtils.getStringValue(appContext,"language","").equals("1")){
                         UnityPlayer.UnitySendMessage("EasyAR_ImageTracker-1_Cloud", "lagChange", "en");
-                    }else if (SharePreferenceUtils.getStringValue(getContext(),"language","").equals("2")){
+                    }else if (SharePreferenceUtils.getStringValue(appContext,"language","").equals("2")){
                         UnityPlayer.UnitySendMessage("EasyAR_ImageTracker-1_Cloud", "lagChange", "zh-Hant");
                     }
                 }else {
-                    if (!TextUtils.isEmpty(SharePreferenceUtils.getStringValue(getContext(),"locale",null))){
-                        if (SharePreferenceUtils.getStringValue(getContext(),"locale",null).equals("0")){
+                    if (!TextUtils.isEmpty(SharePreferenceUtils.getStringValue(appContext,"locale",null))){
+                        if (SharePreferenceUtils.getStringValue(appContext,"locale",null).equals("0")){
                             UnityPlayer.UnitySendMessage("EasyAR_ImageTracker-1_Cloud", "lagChange", "zh-Hans");
-                        }else if (SharePreferenceUtils.getStringValue(getContext(),"locale",null).equals("1")){
+                        }else if (SharePreferenceUtils.getStringValue(appContext,"locale",null).equals("1")){
                             UnityPlayer.UnitySendMessage("EasyAR_ImageTracker-1_Cloud", "lagChange", "en");
-                        }else if (SharePreferenceUtils.getStringValue(getContext(),"locale",null).equals("2")){
+                        }else if (SharePreferenceUtils.getStringValue(appContext,"locale",null).equals("2")){
                             UnityPlayer.UnitySendMessage("EasyAR_ImageTracker-1_Cloud", "lagChange", "zh-Hant");
                         }
                     }
