@@ -45,6 +45,8 @@ import io.rong.imlib.model.UserInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -333,11 +335,13 @@ public class EditorFragment extends BaseFragment implements EditorContract.View 
             // It is recompressed to header1.jpg and then uploaded.
             case 4:
                 if (data!=null) {
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(mUritempFile));
+                    try (InputStream in = mActivity.getContentResolver().openInputStream(mUritempFile)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"/header1.jpg");
                         mPresenter.uploadHeader(FileUtil.compressBitmapToFile(bitmap,file));
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
