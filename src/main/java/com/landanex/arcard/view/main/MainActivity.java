@@ -206,7 +206,9 @@ public class MainActivity extends BaseAppCompatActivity {
             changeTabStatus(HOME);
         } catch (ClassCastException e) {
             //卡包页面
-            mCardListFragment = (CardListFragment) mFragmentManager.findFragmentById(R.id.ly_content);
+            if (mFragmentManager.findFragmentById(R.id.ly_content) instanceof CardListFragment) {
+                mCardListFragment = (CardListFragment) mFragmentManager.findFragmentById(R.id.ly_content);
+            }
             if (mCardListFragment == null) {
                 mCardListFragment = CardListFragment_.builder().build();
                 loadRootFragment(R.id.ly_content, mCardListFragment);
@@ -215,7 +217,9 @@ public class MainActivity extends BaseAppCompatActivity {
             changeTab(CARD);
 
             //消息页面
-            mMessageFragment = (MessageFragment) mFragmentManager.findFragmentById(R.id.ly_content);
+            if (mFragmentManager.findFragmentById(R.id.ly_content) instanceof MessageFragment) {
+                mMessageFragment = (MessageFragment) mFragmentManager.findFragmentById(R.id.ly_content);
+            }
             if (mMessageFragment == null) {
                 mMessageFragment = MessageFragment_.builder().build();
                 loadRootFragment(R.id.ly_content, mMessageFragment);
@@ -224,7 +228,9 @@ public class MainActivity extends BaseAppCompatActivity {
             changeTab(MESSAGE);
 
             //我的页面
-            mMyFragment = (MyFragment) mFragmentManager.findFragmentById(R.id.ly_content);
+            if (mFragmentManager.findFragmentById(R.id.ly_content) instanceof MyFragment) {
+                mMyFragment = (MyFragment) mFragmentManager.findFragmentById(R.id.ly_content);
+            }
             if (mMyFragment == null) {
                 mMyFragment = MyFragment_.builder().build();
                 loadRootFragment(R.id.ly_content, mMyFragment);
@@ -263,8 +269,13 @@ public class MainActivity extends BaseAppCompatActivity {
         FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
         // Re-selecting the current tab builds no transaction and adds no back-stack entry.
         if (mFragment != to) {
-            // A fragment not yet added is only added. This branch hides none of the others.
+            // A fragment not yet added is added after the other added tabs are hidden.
             if (!to.isAdded()) {
+                for (BaseFragment f : new BaseFragment[]{mHomeFragment, mCardListFragment, mMessageFragment, mMyFragment}) {
+                    if (f != null && f != to && f.isAdded()) {
+                        mFragmentTransaction.hide(f);
+                    }
+                }
                 mFragmentTransaction.add(R.id.ly_content, to);
             } else if (to == mHomeFragment) {
                 if (mCardListFragment != null) {
@@ -385,10 +396,10 @@ public class MainActivity extends BaseAppCompatActivity {
             } else {
                 finish();// 否则退出程序
             }
+            return true;
         }
-        // Every key is reported as handled, so the default handling of any key, back included,
-        // never runs.
-        return true;
+        // The back key is reported as handled; other keys get their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -447,8 +458,11 @@ public class MainActivity extends BaseAppCompatActivity {
                         RongIM.getInstance().setCurrentUserInfo(mineUserInfo);
                         RongIM.getInstance().setMessageAttachedUserInfo(true);
 
-                        // A new observer is made on every successful connect. Only the latest one
-                        // is kept for removal in onDestroy.
+                        // A new observer is made on every successful connect after the previous one
+                        // is removed. Only the latest one is kept for removal in onDestroy.
+                        if (unReadMessageObserver != null) {
+                            RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
+                        }
                         unReadMessageObserver = new IUnReadMessageObserver() {
                             @Override
                             public void onCountChanged(int i) {
