@@ -64,6 +64,10 @@ public class HomePresenterImpl extends BasePresenterClass implements HomeContrac
                         errorResponse = new ErrorModel();
                         errorResponse.setMessage(mView.getContext().getString(R.string.network_error_message));
                     }
+                    if (errorResponse == null) {
+                        errorResponse = new ErrorModel();
+                        errorResponse.setMessage(mView.getContext().getString(R.string.network_error_message));
+                    }
                     // Ends the spinner and the fragment's timeout before showing the error dialog.
                     mView.stopRefresh();
                     DialogUtils.showCustomDialog(mView.getActivity(),
