@@ -405,9 +405,8 @@ public class MyFragment extends BaseFragment implements MyContract.View {
         }
 
         // The background depends on which of phone, email and address are non-empty. All three
-        // give bg_card. Phone plus one other gives bg_card2. Exactly one gives bg_card1. None
-        // gives bg_card3. With no phone but both email and address, no branch matches and the
-        // previous background stays.
+        // give bg_card. Any two give bg_card2. Exactly one gives bg_card1. None
+        // gives bg_card3.
         if (!TextUtils.isEmpty(model.getData().getTelephone()) && !TextUtils.isEmpty(model.getData().getEmail()) && !TextUtils.isEmpty(model.getData().getCompany().getAddress())) {
             userCardLayout.setBackgroundResource(R.drawable.bg_card);
         } else if (!TextUtils.isEmpty(model.getData().getTelephone()) && !TextUtils.isEmpty(model.getData().getEmail()) && TextUtils.isEmpty(model.getData().getCompany().getAddress())) {
@@ -420,6 +419,8 @@ public class MyFragment extends BaseFragment implements MyContract.View {
             userCardLayout.setBackgroundResource(R.drawable.bg_card1);
         } else if (TextUtils.isEmpty(model.getData().getTelephone()) && TextUtils.isEmpty(model.getData().getEmail()) && !TextUtils.isEmpty(model.getData().getCompany().getAddress())) {
             userCardLayout.setBackgroundResource(R.drawable.bg_card1);
+        } else if (TextUtils.isEmpty(model.getData().getTelephone()) && !TextUtils.isEmpty(model.getData().getEmail()) && !TextUtils.isEmpty(model.getData().getCompany().getAddress())) {
+            userCardLayout.setBackgroundResource(R.drawable.bg_card2);
         } else if (TextUtils.isEmpty(model.getData().getTelephone()) && TextUtils.isEmpty(model.getData().getEmail()) && TextUtils.isEmpty(model.getData().getCompany().getAddress())) {
             userCardLayout.setBackgroundResource(R.drawable.bg_card3);
         }
