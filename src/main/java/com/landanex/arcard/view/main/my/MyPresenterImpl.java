@@ -66,7 +66,7 @@ public class MyPresenterImpl extends BasePresenterClass implements MyContract.Pr
                         // The error body may be missing or may not be JSON. Any exception falls
                         // back to a generic network-error message with no status set.
                         ApiCallback.ErrorResponse bodyResponse = gson.fromJson(response.errorBody().string(), ApiCallback.ErrorResponse.class);
-                        errorResponse = bodyResponse.error;
+                        errorResponse = Preconditions.checkNotNull(bodyResponse.error);
                     } catch (Exception e) {
                         e.printStackTrace();
                         errorResponse = new ErrorModel();
