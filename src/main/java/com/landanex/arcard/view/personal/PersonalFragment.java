@@ -348,10 +348,10 @@ public class PersonalFragment extends BaseFragment implements PersonalContract.V
                     if (sendMessage!=null){
                         sendMessage.setText(getString(R.string.send_message));
                         sendMessage.setOnClickListener(v -> {
-                            // This lambda parameter hides the userId field; the provider builds
-                            // its name and avatar from this response.
-                            RongIM.setUserInfoProvider(userId -> new UserInfo(userId, mTransResponseModel.getData().getName(),
-                                    Uri.parse(ApiClientFactory.BASE_URL + "res"+mTransResponseModel.getData().getHeadUrl())), true);
+                            // This lambda parameter hides the userId field; for this person's id the
+                            // provider builds the name and avatar from this response.
+                            RongIM.setUserInfoProvider(userId -> userId.equals(mTransResponseModel.getData().getUserId()) ? new UserInfo(userId, mTransResponseModel.getData().getName(),
+                                    Uri.parse(ApiClientFactory.BASE_URL + "res"+mTransResponseModel.getData().getHeadUrl())) : null, true);
                             RongIM.getInstance().startConversation(mActivity, Conversation.ConversationType.PRIVATE
                                     ,responseModel.getUserId(),responseModel.getName());});
                          }
@@ -472,6 +472,8 @@ public class PersonalFragment extends BaseFragment implements PersonalContract.V
                         });
                     // An empty address hides the whole address row.
                     if (!TextUtils.isEmpty(mTransResponseModel.getData().getCompany().getAddress())){
+                        if (addressLayout!=null)
+                            addressLayout.setVisibility(View.VISIBLE);
                         if (addressTv!=null){
                             addressTv.setText(mTransResponseModel.getData().getCompany().getAddress());
                         }
