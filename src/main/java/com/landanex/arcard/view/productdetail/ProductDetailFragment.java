@@ -228,11 +228,16 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // The download blocks, so it runs on its own thread. Looper.loop() keeps that
-                    // thread alive after getImagePathFromCache returns, until its looper is quit.
+                    if (loading360) {
+                        break;
+                    }
+                    loading360 = true;
+                    // The download blocks, so it runs on its own thread. Its looper is quit once
+                    // getImagePathFromCache returns, so Looper.loop() ends and the thread finishes.
                     new Thread(() -> {
                         Looper.prepare();
                         getImagePathFromCache(urlList);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }).start();
 
@@ -247,6 +252,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
     private List<String> pathList = new ArrayList<>();
     private List<String> pathLists = new ArrayList<>();
     private List<String> urlList = new ArrayList<>();
+    private boolean loading360 = false;
 
     @Click(R.id.start_video)
     void clickStart() {
@@ -867,8 +873,8 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
 
 
         /**
-         * Every call appends to imageViews and adds a new ImageView. The click handler looks views
-         * up again by position in imageViews and mImageInfoList.
+         * Every call appends to imageViews and adds a new ImageView. The click handler takes the
+         * tapped view's bounds and looks its image info up by position in mImageInfoList.
          */
         @Override
         @NonNull
@@ -882,7 +888,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                 // Set before the browser opens so that the onPause this causes keeps the video
                 // player.
                 intent = 1;
-                imageViews.get(position).getGlobalVisibleRect(bounds);
+                view.getGlobalVisibleRect(bounds);
                 // The tapped view's on-screen bounds are handed to the image browser together with
                 // the image info.
                 mImageInfoList.get(position).setBounds(bounds);
@@ -1341,6 +1347,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
         // its activity, the page is never shown.
         if (mActivity != null) {
             mActivity.runOnUiThread(() -> {
+                loading360 = false;
                 if (allRl != null) {
                     allRl.setEnabled(true);
                 }
