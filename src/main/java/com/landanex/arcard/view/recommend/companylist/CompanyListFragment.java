@@ -258,7 +258,7 @@ public class CompanyListFragment extends BaseFragment implements CompanyListCont
     public void getTagSuccess(RecommendTagsModel tagModels) {
         // Each tag gives one title and one TagCompanyModel with the same id and name, so list
         // index equals tab index.
-        for (int i = 0; i < tagModels.getData().size(); i++) {
+        for (int i = 0; tagModels.getData() != null && i < tagModels.getData().size(); i++) {
             TagCompanyModel model = new TagCompanyModel();
             titleList.add(tagModels.getData().get(i).getTitle());
             model.setId(tagModels.getData().get(i).getId());
