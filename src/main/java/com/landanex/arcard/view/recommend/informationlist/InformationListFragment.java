@@ -295,7 +295,7 @@ public class InformationListFragment extends BaseFragment implements Information
 
         // Titles and tag models are built in the same order, so position i means the same tag in
         // the tabs, the popup list and tagCompanysModel.
-        for (int i = 0; i < res.getData().size(); i++) {
+        for (int i = 0; res.getData() != null && i < res.getData().size(); i++) {
 
             TagCompanyModel tagCompanyModel = new TagCompanyModel();
 
