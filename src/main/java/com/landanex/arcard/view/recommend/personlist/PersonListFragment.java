@@ -131,7 +131,7 @@ public class PersonListFragment extends BaseFragment implements PersonListContra
                     .setOutsideTouchable(false)
                     .create();
             popupWindow.setFocusable(true);
-            popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(titleLayout, Gravity.CENTER, 0, 0);
         }
     }
 
@@ -183,7 +183,7 @@ public class PersonListFragment extends BaseFragment implements PersonListContra
     public void getTagSuccess(RecommendTagsModel tagModel) {
         // titleList, tagCompanyModels and the tabs are filled in the same order, so index i in
         // each refers to the same tag.
-        for (int i = 0; i < tagModel.getData().size(); i++) {
+        for (int i = 0; tagModel.getData() != null && i < tagModel.getData().size(); i++) {
             TagCompanyModel tagCompanyModels1 = new TagCompanyModel();
             titleList.add(tagModel.getData().get(i).getTitle());
             tagCompanyModels1.setId(tagModel.getData().get(i).getId());
