@@ -205,7 +205,7 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
     public void getTagSuccess(RecommendTagsModel res) {
         // titleList and tagCompanyModels grow in step, so index i refers to the same tag in each.
         // Entries are appended, so a second response adds its tags after the existing ones.
-        for (int i = 0; i < res.getData().size(); i++) {
+        for (int i = 0; res.getData() != null && i < res.getData().size(); i++) {
             TagCompanyModel tagCompanyModel = new TagCompanyModel();
             titleList.add(res.getData().get(i).getTitle());
             tagCompanyModel.setId(res.getData().get(i).getId());
