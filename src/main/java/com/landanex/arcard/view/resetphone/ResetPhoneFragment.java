@@ -55,7 +55,7 @@ public class ResetPhoneFragment extends BaseFragment implements ResetPhoneContra
             if (TextUtils.isEmpty(phoneEt.getText().toString())) {
                 ToastUtils.showShortToast(mActivity, getString(R.string.empty_phone));
             } else {
-                mPresenter.getCode("bind_mobile ", phoneEt.getText().toString());
+                mPresenter.getCode("bind_mobile", phoneEt.getText().toString());
                 time.start();
             }
         }
