@@ -41,8 +41,11 @@ public class SearchPresenterImpl extends  BasePresenterClass implements SearchCo
     @Override
     public void getSearch(String q) {
 
-        // Replaces any earlier search call. An earlier call that is still running can no longer be
-        // cancelled through callCancel.
+        // Cancels and replaces any earlier search call, so its results cannot overwrite newer
+        // ones.
+        if (call != null) {
+            call.cancel();
+        }
         call = service.getSearch(q);
 
         call.enqueue(new ApiCallback<SearchsResponseModel>(mView.getActivity()) {
@@ -56,7 +59,8 @@ public class SearchPresenterImpl extends  BasePresenterClass implements SearchCo
     @Override
     public void getRecommend() {
 
-        // Replaces any earlier recommend call in the same way.
+        // Replaces any earlier recommend call. An earlier call that is still running can no longer
+        // be cancelled through callCancel.
         callRecommend = service.getRecommend();
         callRecommend.enqueue(new ApiCallback<RecommendsResponseModel>(mView.getActivity()) {
             @Override
