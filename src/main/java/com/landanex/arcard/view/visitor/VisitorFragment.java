@@ -55,13 +55,16 @@ public class VisitorFragment extends BaseFragment implements VisitorContract.Vie
     @ViewById(R.id.swiperefreshlayout)
     SwipeRefreshLayout swipeRefreshLayout;
     VisitorContract.Presenter mPresenter;
+    Call<VisitorsResponseModel> visitorCall;
 
     @AfterViews
     void initViews(){
 
-        // The spinner starts here and is switched off only by getVisitorList's response or failure
-        // callbacks.
-        swipeRefreshLayout.setRefreshing(true);
+        // When logged in, the spinner starts here and is switched off only by getVisitorList's
+        // response or failure callbacks.
+        if ("1".equals(SharePreferenceUtils.getStringValue(mActivity, "loginState", null))) {
+            swipeRefreshLayout.setRefreshing(true);
+        }
         //实现下拉刷新
         swipeRefreshLayout.setOnRefreshListener(this::getVisitorList);
         // Stays registered until onDestroy, so VisitEvent is handled even while paused.
@@ -115,6 +118,9 @@ public class VisitorFragment extends BaseFragment implements VisitorContract.Vie
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         mPresenter.callCancel();
+        if (visitorCall != null) {
+            visitorCall.cancel();
+        }
     }
 
     @Override
@@ -184,6 +190,7 @@ public class VisitorFragment extends BaseFragment implements VisitorContract.Vie
         Service service = ApiClientFactory.Build(mActivity,
                 Service.class);
         Call<VisitorsResponseModel> call = service.getVisitor();
+        visitorCall = call;
         call.enqueue(new Callback<VisitorsResponseModel>() {
             @Override
             public void onResponse(@NonNull Call<VisitorsResponseModel> call, @NonNull Response<VisitorsResponseModel> response) {
@@ -204,7 +211,11 @@ public class VisitorFragment extends BaseFragment implements VisitorContract.Vie
                     } catch (Exception e) {
                         e.printStackTrace();
                         errorResponse = new ErrorModel();
-                        errorResponse.setMessage(getContext().getString(R.string.network_error_message));
+                        errorResponse.setMessage(mActivity.getString(R.string.network_error_message));
+                    }
+                    if (errorResponse == null) {
+                        errorResponse = new ErrorModel();
+                        errorResponse.setMessage(mActivity.getString(R.string.network_error_message));
                     }
                     // With no status, a plain dialog shows the message.
                     if (!TextUtils.isEmpty(errorResponse.getStatus()))
@@ -250,13 +261,16 @@ public class VisitorFragment extends BaseFragment implements VisitorContract.Vie
 
             @Override
             public void onFailure(@NonNull Call<VisitorsResponseModel> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // With no HTTP response, stop the spinner and toast the generic network message.
                 if (swipeRefreshLayout != null) {
 
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 ErrorModel errorResponse = new ErrorModel();
-                errorResponse.setMessage(getString( R.string.network_error_message));
+                errorResponse.setMessage(mActivity.getString( R.string.network_error_message));
                     ToastUtils.showShortToast(mActivity, errorResponse.getMessage());
             }
         });
