@@ -484,7 +484,7 @@ public class OkUtils {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("-----",e.getMessage());
+                Log.e("-----",String.valueOf(e.getMessage()));
             }
 
             @Override
