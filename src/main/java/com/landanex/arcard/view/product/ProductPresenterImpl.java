@@ -48,8 +48,11 @@ public class ProductPresenterImpl extends BasePresenterClass implements ProductC
 
     @Override
     public void getProduct(String id, String showId) {
-        // Each call overwrites the field, so callCancel can cancel only the latest product
-        // request.
+        // The earlier product request is cancelled, so its late answer cannot replace the
+        // products of the show now in the title.
+        if(call != null){
+            call.cancel();
+        }
         call = service.getProduct(id,showId);
         call.enqueue(new ApiCallback<ProductsListModel>(mView.getActivity()) {
             @Override
