@@ -71,10 +71,10 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // The section is the char code of the first letter, not an index. For letters "B" the
-        // section is 66, and the first row whose uppercased first letter is 'B' shows the header.
+        // section is 66; row 0 and the first row whose uppercased first letter is 'B' show headers.
         // Letters must be non-empty, since charAt(0) is called on them.
         int section = getSectionForPosition(position);
-        if (position == getPositionForSection(section)) {
+        if (position == 0 || position == getPositionForSection(section)) {
             holder.tvStickyHeader.setVisibility(View.VISIBLE);
             holder.tvStickyHeader.setText(mData.get(position).getLetters());
             holder.itemView.setTag(FIRST_STICKY_VIEW);
