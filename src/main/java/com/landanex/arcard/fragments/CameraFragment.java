@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.landanex.arcard.R;
 import com.landanex.arcard.activity.AddUserActivity;
 import com.landanex.arcard.view.main.MainActivity_;
@@ -345,7 +346,13 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
                 final Activity activity = getActivity();
                 if (!TextUtils.isEmpty(response1) && activity != null) {
                     Log.e("---------", "上传照片成功：response = " + response1);
-                    final OCRInfoBean bean = new Gson().fromJson(response1, OCRInfoBean.class);
+                    OCRInfoBean parsed = null;
+                    try {
+                        parsed = new Gson().fromJson(response1, OCRInfoBean.class);
+                    } catch (JsonParseException ignored) {
+                        // A body that is not JSON shows the failure toast below.
+                    }
+                    final OCRInfoBean bean = parsed;
                     if (bean != null) {
                         // An errorcode of 56002 goes to OkUtils.user_forbidden, and the name and
                         // phone fields are not checked.
