@@ -11,6 +11,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +73,15 @@ public class ArScanTest {
                                    Camera.PictureCallback jpeg) {
             shutter.onShutter();
             jpeg.onPictureTaken(photo(inView), null);
+        }
+
+        /** The camera last shown on a screen. */
+        static CardCamera shown;
+
+        @Implementation
+        protected void setPreviewDisplay(SurfaceHolder holder) {
+            super.setPreviewDisplay(holder);
+            shown = this;
         }
     }
 
@@ -222,5 +233,30 @@ public class ArScanTest {
         EventBus.getDefault().post(new EventARUrl(""));
         TestSupport.waitFor("the toast", () -> page.getString(R.string.load_ar_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.xwalkview_html)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theArPageLetsGoOfTheCameraInTheBackground() {
+        TestSupport.server();
+        Intent intent = new Intent(TestSupport.app(), ARHtmlActivity.class).putExtra("companyId", "1002");
+        ARHtmlActivity page = Robolectric.buildActivity(ARHtmlActivity.class, intent).setup().get();
+        SurfaceView preview = page.findViewById(R.id.arhtml_surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        CardCamera camera = CardCamera.shown;
+        assertTrue(camera.isPreviewing());
+
+        // The app goes to the background: the preview's surface is destroyed.
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(preview.getHolder());
+        }
+        assertTrue(camera.isReleased());
+
+        // Back in front, the camera opens again.
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        assertTrue(CardCamera.shown != camera && CardCamera.shown.isPreviewing());
     }
 }
