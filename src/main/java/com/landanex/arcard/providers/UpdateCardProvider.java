@@ -32,11 +32,15 @@ public class UpdateCardProvider extends IContainerItemProvider.MessageProvider<U
         if (!TextUtils.isEmpty(content.content)) {
             holder.content.setText(content.content);
             holder.content.setVisibility(View.VISIBLE);
+        } else {
+            holder.content.setText("");
         }
 
         if (!TextUtils.isEmpty(content.title)) {
             holder.title.setText(content.title);
             holder.title.setVisibility(View.VISIBLE);
+        } else {
+            holder.title.setText("");
         }
 
         if (message.getMessageDirection() == Message.MessageDirection.SEND) {
