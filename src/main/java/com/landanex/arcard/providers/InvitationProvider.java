@@ -42,16 +42,22 @@ public class InvitationProvider extends IContainerItemProvider.MessageProvider<I
         if (!TextUtils.isEmpty(content.content)) {
             holder.content.setText(content.content);
             holder.content.setVisibility(View.VISIBLE);
+        } else {
+            holder.content.setText("");
         }
 
         if (!TextUtils.isEmpty(content.title)) {
             holder.title.setText(content.title);
             holder.title.setVisibility(View.VISIBLE);
+        } else {
+            holder.title.setText("");
         }
 
         if (!TextUtils.isEmpty(content.extra)) {
 
             InvitationBean invitationBean = (InvitationBean) GsonUtils.getClasss(content.extra, InvitationBean.class);
+            holder.positive.setTextColor(holder.textColor);
+            holder.nagetive.setTextColor(holder.textColor);
             // an invitation already answered is stored under its timestamp and shown disabled
             if (TextUtils.isEmpty(SharePreferenceUtils.getStringValue(v.getContext(), "invitation" + invitationBean.timestamp, "")))
                 holder.positive.setOnClickListener(view -> {
@@ -116,6 +122,7 @@ public class InvitationProvider extends IContainerItemProvider.MessageProvider<I
         holder.title = (TextView) view.findViewById(R.id.tv_title_invitation);
         holder.nagetive = (Button) view.findViewById(R.id.btn_refuse_invitation);
         holder.positive = (Button) view.findViewById(R.id.btn_agree_invitation);
+        holder.textColor = holder.positive.getCurrentTextColor();
 
         view.setTag(holder);
         return view;
@@ -127,6 +134,7 @@ public class InvitationProvider extends IContainerItemProvider.MessageProvider<I
         Button nagetive;
         Button positive;
         LinearLayout mLayout;
+        int textColor;
     }
 
     private void joinCompany(Context context, String companyId) {
