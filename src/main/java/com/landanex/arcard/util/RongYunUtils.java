@@ -71,8 +71,8 @@ public class RongYunUtils {
                         body = new ErrorModel();
 	                    body.setMessage(context.getString(R.string.network_error_message));
                     }
-                    // Only status "401" opens the re-login dialog. Any other non-empty status
-                    // shows nothing, and an empty status shows the plain message dialog.
+                    // Only status "401" opens the re-login dialog. Any other status shows the plain
+                    // message dialog.
                     if (!TextUtils.isEmpty(body.getStatus())) {
                         if (body.getStatus().equals("401")) {
 		                    // Both buttons clear the same session keys and set loginState to "0".
@@ -102,6 +102,8 @@ public class RongYunUtils {
                                 EventBus.getDefault().post(new RefreshEvent());
 			                    dialog.dismiss();
 			                });
+                        } else {
+                            DialogUtils.showCustomDialog(context, context.getString(R.string.prompt), body.getMessage(), context.getString(R.string.ok), (dialog, which) -> dialog.dismiss(), null, null);
                         }
                     } else {
                         DialogUtils.showCustomDialog(context, context.getString(R.string.prompt), body.getMessage(), context.getString(R.string.ok), (dialog, which) -> dialog.dismiss(), null, null);
