@@ -64,6 +64,10 @@ public abstract class ApiCallback<T> implements Callback<T> {
     }
 
     public static void onError(Activity activity, ErrorModel errorResponse) {
+        if (errorResponse == null) {
+            errorResponse = new ErrorModel();
+            errorResponse.setMessage(activity.getString(R.string.network_error_message));
+        }
         if (!TextUtils.isEmpty(errorResponse.getStatus())) {
             if (errorResponse.getStatus().equals("401")) {
                 DialogUtils.showCustomDialog(activity, activity.getString(R.string.prompt), errorResponse.getMessage(), activity.getString(R.string.ok), (dialog, which) -> {
