@@ -396,10 +396,14 @@ public class PersonListFragment extends BaseFragment implements PersonListContra
                         errorResponse = new ErrorModel();
                         errorResponse.setMessage(getContext().getString(R.string.network_error_message));
                     }
+                    if (errorResponse == null) {
+                        errorResponse = new ErrorModel();
+                        errorResponse.setMessage(mActivity.getString(R.string.network_error_message));
+                    }
                     if (!TextUtils.isEmpty(errorResponse.getStatus())) {
                         // A status of "401" clears the stored session keys and sets loginState to
-                        // "0". OK opens login, and Cancel posts RefreshEvent. Any other non-empty
-                        // status shows nothing.
+                        // "0". OK opens login, and Cancel posts RefreshEvent. Any other status
+                        // shows the plain dialog.
                         if (errorResponse.getStatus().equals("401")) {
                             DialogUtils.showCustomDialog(mActivity, mActivity.getString(R.string.prompt), errorResponse.getMessage(), mActivity.getString(R.string.ok), (dialog, which) -> {
                                 SharePreferenceUtils.remove(mActivity, "userInfo");
@@ -425,6 +429,8 @@ public class PersonListFragment extends BaseFragment implements PersonListContra
                                 EventBus.getDefault().post(new RefreshEvent());
                                 dialog.dismiss();
                             });
+                        } else {
+                            DialogUtils.showCustomDialog(mActivity, mActivity.getString(R.string.prompt), errorResponse.getMessage(), mActivity.getString(R.string.ok), (dialog, which) -> dialog.dismiss(), null, null);
                         }
                     } else {
                         DialogUtils.showCustomDialog(mActivity, mActivity.getString(R.string.prompt), errorResponse.getMessage(), mActivity.getString(R.string.ok), (dialog, which) -> dialog.dismiss(), null, null);
