@@ -151,6 +151,22 @@ public class ChatTest {
     }
 
     @Test
+    public void eachCompanyNoticeOpensItsOwnCompany() throws Exception {
+        MainActivity_ main = connectedHub("13900000905");
+        for (String id : new String[]{"1001", "1002"}) {
+            IntroduceMessage notice = new IntroduceMessage("公司介绍已更新", "公司介绍");
+            notice.setUserInfo(new UserInfo(id, "Company " + id, null));
+            RongIMClient.getInstance().deliver(Conversation.ConversationType.SYSTEM, "system", notice);
+        }
+        RongIM.getInstance().startConversation(main, Conversation.ConversationType.SYSTEM, "system", "System");
+        ListView messages = messageList(startConversation());
+        TestSupport.waitFor("two notices", () -> messages.getChildCount() == 2);
+
+        messages.getChildAt(0).findViewById(R.id.see_more).performClick();
+        assertEquals("1001", TestSupport.nextStarted().getStringExtra("companyId"));
+    }
+
+    @Test
     public void acceptingAnInvitationIsRecordedByTheStub() throws Exception {
         MainActivity_ main = connectedHub("13900000904");
         String me = StubServer.get().state().userByMobile("13900000904").id;
