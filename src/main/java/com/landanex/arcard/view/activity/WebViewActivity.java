@@ -279,15 +279,14 @@ public class WebViewActivity extends BaseActivity {
 			}
 		}
 		if (productBean != null && !TextUtils.isEmpty(productBean.showInfo)) {
-			scb.title = productBean.showInfo;
+			scb.title = productBean.showInfo + "-" + tv_title.getText();
 		} else {
 			if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("showId"))) {
-				scb.title = getIntent().getStringExtra("showId");
+				scb.title = getIntent().getStringExtra("showId") + "-" + tv_title.getText();
 			} else {
 				scb.title = tv_title.getText().toString();
 			}
 		}
-		scb.title += "-" + tv_title.getText();
 	}
 
 	private void initWXShare() {
@@ -295,8 +294,8 @@ public class WebViewActivity extends BaseActivity {
 		scb = new ShareContentBean();
 		scb.title = i.getStringExtra("name");
 		scb.content = getString(R.string.share_content);
-		scb.url = i.getStringExtra("linkurl") + "?type=app_share&companyId=" + i.getStringExtra("companyId") + "&name=" + i.getStringExtra("name") + "&showId=" + i
-				      .getStringExtra("showId") + "&linkurl=" + i.getStringExtra("linkurl") + "&thumbnail=" + i.getStringExtra("thumbnail");
+		scb.url = i.getStringExtra("linkurl") + "?type=app_share&companyId=" + Uri.encode(i.getStringExtra("companyId")) + "&name=" + Uri.encode(i.getStringExtra("name")) + "&showId=" + Uri.encode(i
+				      .getStringExtra("showId")) + "&linkurl=" + Uri.encode(i.getStringExtra("linkurl")) + "&thumbnail=" + Uri.encode(i.getStringExtra("thumbnail"));
 		scb.logo = i.getStringExtra("thumbnail");
 		Map<String, String> map = new HashMap<>();
 		map.put("Accept", "application/json");
@@ -334,8 +333,8 @@ public class WebViewActivity extends BaseActivity {
 		scb = new ShareContentBean();
 		scb.title = productBean.name;
 		scb.content = getString(R.string.share_content);
-		scb.url = ApiClientFactory.BASE_URL + "ARCard/res" + productBean.linkurl + "?type=app_share&companyId=" + productBean.companyId + "&name=" + productBean.name + "&showId="
-				          + productBean.showInfo + "&linkurl=" + ApiClientFactory.BASE_URL + "ARCard/res" + productBean.linkurl + "&thumbnail=" + productBean.thumbnail;
+		scb.url = ApiClientFactory.BASE_URL + "ARCard/res" + productBean.linkurl + "?type=app_share&companyId=" + Uri.encode(productBean.companyId) + "&name=" + Uri.encode(productBean.name) + "&showId="
+				          + Uri.encode(productBean.showInfo) + "&linkurl=" + Uri.encode(ApiClientFactory.BASE_URL + "ARCard/res" + productBean.linkurl) + "&thumbnail=" + Uri.encode(productBean.thumbnail);
 		scb.logo = productBean.thumbnail;
 		Map<String, String> map = new HashMap<>();
 		map.put("Accept", "application/json");
