@@ -76,7 +76,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        // The section is the char code of the first letter, e.g. "B" gives 66. getLetters() must
+        // The section is the char code of the upper-cased first letter, e.g. "b" gives 66. getLetters() must
         // be non-empty.
         int section = getSectionForPosition(position);
         // Example: with letters A, A, A, B, the row at position 3 is the first index whose
@@ -134,7 +134,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
         return mData.size();
     }
     private int getSectionForPosition(int position) {
-        return mData.get(position).getLetters().charAt(0);
+        return mData.get(position).getLetters().toUpperCase().charAt(0);
     }
     /**
      * Linear scan over all rows, run once per bind. Returns -1 when no row's upper-cased initial
