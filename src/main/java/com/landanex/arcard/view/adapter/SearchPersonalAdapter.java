@@ -62,11 +62,10 @@ public class SearchPersonalAdapter extends RecyclerView.Adapter<SearchPersonalAd
         if (mData.get(position).getName() != null && mData.get(position).getName().contains(keyWord)) {
             int index = mData.get(position).getName().indexOf(keyWord);
             int len = keyWord.length();
-            // Html.fromHtml parses the whole name, so a '<' or '&' inside a name is read as
-            // markup. Example: name "Zhang Wei", keyword "Wei" gives index 6 and len 3, so the
+            // Each piece is HTML-escaped, so a '<' or '&' inside a name shows as typed. Example: name "Zhang Wei", keyword "Wei" gives index 6 and len 3, so the
             // result is "Zhang " + colored "Wei" + "". An empty keyword matches at 0 with a
             // zero-length span, which leaves the name unchanged.
-            Spanned temp = Html.fromHtml(mData.get(position).getName().substring(0,index) + "<font color=#3283D4>" + mData.get(position).getName().substring(index, index + len) + "</font>" + mData.get(position).getName().substring(index + len, mData.get(position).getName().length()));
+            Spanned temp = Html.fromHtml(TextUtils.htmlEncode(mData.get(position).getName().substring(0,index)) + "<font color=#3283D4>" + TextUtils.htmlEncode(mData.get(position).getName().substring(index, index + len)) + "</font>" + TextUtils.htmlEncode(mData.get(position).getName().substring(index + len, mData.get(position).getName().length())));
             holder.nameTv.setText(temp);
         } else {
             holder.nameTv.setText(mData.get(position).getName());
