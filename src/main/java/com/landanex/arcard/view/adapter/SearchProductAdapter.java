@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,9 +57,9 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
             int index = mData.get(position).getName().indexOf(keyWord);
             int len = keyWord.length();
             // Example: name "AR Card Pro", keyword "Card" gives index 3 and len 4, so the result
-            // is "AR " + colored "Card" + " Pro". The name goes through Html.fromHtml, so markup
-            // characters in it are interpreted.
-            Spanned temp = Html.fromHtml(mData.get(position).getName().substring(0,index) + "<font color=#3283D4>" + mData.get(position).getName().substring(index, index + len) + "</font>" + mData.get(position).getName().substring(index + len, mData.get(position).getName().length()));
+            // is "AR " + colored "Card" + " Pro". Each piece is HTML-escaped, so markup
+            // characters in it show as typed.
+            Spanned temp = Html.fromHtml(TextUtils.htmlEncode(mData.get(position).getName().substring(0,index)) + "<font color=#3283D4>" + TextUtils.htmlEncode(mData.get(position).getName().substring(index, index + len)) + "</font>" + TextUtils.htmlEncode(mData.get(position).getName().substring(index + len, mData.get(position).getName().length())));
             holder.nameTv.setText(temp);
         } else {
             holder.nameTv.setText(mData.get(position).getName());
