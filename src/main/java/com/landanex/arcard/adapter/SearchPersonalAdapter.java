@@ -67,9 +67,9 @@ public class SearchPersonalAdapter extends RecyclerView.Adapter<SearchPersonalAd
             // unchanged; a null one throws.
             int startPosition = mData.get(position).name.indexOf(keyWord);
             int endPosition = keyWord.length();
-            Spanned temp =Html.fromHtml(mData.get(position).name.substring(0, startPosition) + "<font color=#3283D4>" +
-                    mData.get(position).name.substring(startPosition , startPosition + endPosition) + "</font>" +
-                    mData.get(position).name.substring( startPosition + endPosition,mData.get(position).name.length()));
+            Spanned temp =Html.fromHtml(TextUtils.htmlEncode(mData.get(position).name.substring(0, startPosition)) + "<font color=#3283D4>" +
+                    TextUtils.htmlEncode(mData.get(position).name.substring(startPosition , startPosition + endPosition)) + "</font>" +
+                    TextUtils.htmlEncode(mData.get(position).name.substring( startPosition + endPosition,mData.get(position).name.length())));
             holder.nameTv.setText(temp);
         }else {
             holder.nameTv.setText(mData.get(position).name);
