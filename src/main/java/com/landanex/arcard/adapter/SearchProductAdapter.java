@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,9 +56,9 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
             // 3, length 4, pieces "AR ", "Card", " Pro". keyWord must be non-null for contains.
             int startPosition = mData.get(position).productname.indexOf(keyWord);
             int endPosition = keyWord.length();
-            Spanned temp =Html.fromHtml(mData.get(position).productname.substring(0, startPosition) + "<font color=#3283D4>" +
-                    mData.get(position).productname.substring(startPosition , startPosition + endPosition) + "</font>" +
-                    mData.get(position).productname.substring( startPosition + endPosition,mData.get(position).productname.length()));
+            Spanned temp =Html.fromHtml(TextUtils.htmlEncode(mData.get(position).productname.substring(0, startPosition)) + "<font color=#3283D4>" +
+                    TextUtils.htmlEncode(mData.get(position).productname.substring(startPosition , startPosition + endPosition)) + "</font>" +
+                    TextUtils.htmlEncode(mData.get(position).productname.substring( startPosition + endPosition,mData.get(position).productname.length())));
             holder.nameTv.setText(temp);
         }else {
             holder.nameTv.setText(mData.get(position).productname);
