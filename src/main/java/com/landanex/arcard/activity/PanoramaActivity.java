@@ -88,8 +88,7 @@ public class PanoramaActivity extends AppCompatActivity implements
 
         changeImage = (SeekBar) findViewById(R.id.change);
 
-        // urlList is still the empty initial list here, so speed is 4. It is not recomputed once
-        // the real list arrives.
+        // urlList is still the empty initial list here, so speed is 4 until the real list arrives.
         speed = urlList.size() <= 40 ? 4 : urlList.size() / 15;
 
         changeImage.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -201,6 +200,7 @@ public class PanoramaActivity extends AppCompatActivity implements
                                 // nothing.
                                 if (bean.data.options != null && bean.data.options.size() > 0) {
                                     urlList = bean.data.options;
+                                    speed = urlList.size() <= 40 ? 4 : urlList.size() / 15;
                                     changeImage.setMax(urlList.size());
                                     // Integer division. A bar 1000 wide with 9 options gives 1000
                                     // / 10 = 100.
@@ -209,7 +209,7 @@ public class PanoramaActivity extends AppCompatActivity implements
                                     new Thread(() -> getImagePathFromCache(urlList)).start();
 
                                     // The loading dialog is dismissed by the download loop once
-                                    // every path is cached.
+                                    // every download has finished.
                                     showRoundProcessDialog(R.layout.loading_process_dialog_anim);
                                 }
                             } else {
@@ -282,7 +282,7 @@ public class PanoramaActivity extends AppCompatActivity implements
                 File file = (File) ft.get();
                 String path = file.getPath();
                 // Paths are added in list order. A download that throws is skipped, so later
-                // indexes shift and the count below never matches.
+                // indexes shift; the dialog is then dismissed after the loop.
                 pathList.add(path);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -299,6 +299,17 @@ public class PanoramaActivity extends AppCompatActivity implements
                 e.printStackTrace();
             }
         }
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private List<String> pathList = new ArrayList<>();
