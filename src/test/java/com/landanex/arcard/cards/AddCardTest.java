@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +60,7 @@ public class AddCardTest {
         assertTrue("nothing typed: back leaves", add.isFinishing());
         add = Robolectric.buildActivity(AddUserActivity_.class, intent).setup().get();
         View form = PersonalCardTest.fragmentView(add, R.id.add_user_frame);
+        assertFalse("the volume key is the system's", add.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         ((EditText) form.findViewById(R.id.et_phone)).setText("13912345678");
         CardHolderTest.later();
@@ -122,6 +125,7 @@ public class AddCardTest {
         CardEditorActivity_ editor = Robolectric.buildActivity(CardEditorActivity_.class,
                 TestSupport.started(CardEditorActivity_.class)).setup().get();
         View form = PersonalCardTest.fragmentView(editor, R.id.frame_card_editor);
+        assertFalse("the volume key is the system's", editor.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         EditText name = form.findViewById(R.id.et_name);
         TestSupport.waitFor("the card's fields", () -> "Ada Byron".equals(name.getText().toString()));
         name.setText(" ");
