@@ -467,6 +467,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
                         errorResponse = new ErrorModel();
                         errorResponse.setMessage(getContext().getString(R.string.network_error_message));
                     }
+                    if (errorResponse == null) {
+                        errorResponse = new ErrorModel();
+                        errorResponse.setMessage(getContext().getString(R.string.network_error_message));
+                    }
 
                     if (!TextUtils.isEmpty(errorResponse.getStatus())) {
                         // A "401" status ends the session: stored login keys are removed and
