@@ -348,6 +348,10 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
                         errorResponse = new ErrorModel();
                         errorResponse.setMessage(getContext().getString(R.string.network_error_message));
                     }
+                    if (errorResponse == null) {
+                        errorResponse = new ErrorModel();
+                        errorResponse.setMessage(getContext().getString(R.string.network_error_message));
+                    }
                     if (!TextUtils.isEmpty(errorResponse.getStatus())) {
                         // Only status "401" gets the logout dialog. Any other non-empty status
                         // shows nothing.
