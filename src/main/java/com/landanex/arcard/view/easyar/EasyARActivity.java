@@ -80,6 +80,7 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout arLayout, photoLayout;
 
     private Dialog mDialog;
+    private Call<OCRResponseModel> mOcrCall;
     private static int MSG_DISMISS_DIALOG = 0;
     private int click = 0;
     private String locale;
@@ -327,11 +328,14 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            // The dialog is dismissed with a failure toast only if it is still showing. A dialog
-            // already dismissed by an OCR callback produces no toast.
+            // The dialog is dismissed with a failure toast, and the OCR call cancelled, only if it
+            // is still showing. A dialog already dismissed by an OCR callback produces no toast.
             if (MSG_DISMISS_DIALOG == msg.what) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
+                    if (mOcrCall != null) {
+                        mOcrCall.cancel();
+                    }
                     Toast.makeText(EasyARActivity.this, EasyARActivity.this.getString(R.string.ocr_distinguish_fail), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -375,6 +379,7 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
         MultipartBody.Part filePart = MultipartBody.Part.createFormData(
                 "file", mPhotoFile.getName(), requestBody);
         Call<OCRResponseModel> call = reaService.getOCR(filePart);
+        mOcrCall = call;
         call.enqueue(new retrofit2.Callback<OCRResponseModel>() {
             @Override
             public void onResponse(@NonNull Call<OCRResponseModel> call,
@@ -462,6 +467,9 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(@NonNull Call<OCRResponseModel> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 ErrorModel errorResponse = new ErrorModel();
                 errorResponse.setMessage(getString(R.string.network_error_message));
                 ToastUtils.showShortToast(EasyARActivity.this, errorResponse.getMessage());
