@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -140,6 +141,29 @@ public class ArScanTest {
         Fragment page = ar.getSupportFragmentManager().findFragmentById(R.id.frame_easyAr);
         assertTrue(page instanceof EasyARFragment);
         assertSame("the AR engine's view is on screen", My_unity.mUnityPlayer, page.getView());
+    }
+
+    @Test
+    public void theCameraPageKeepsItsTitleAndTwoQuickTapsSwitchTwice() throws Exception {
+        TestSupport.server();
+        ActivityController<EasyARActivity> controller = Robolectric.buildActivity(EasyARActivity.class,
+                new Intent(TestSupport.app(), EasyARActivity.class)).setup();
+        EasyARActivity ar = controller.get();
+        ar.findViewById(R.id.layout_take).performClick();
+        TestSupport.waitFor("the camera page", () -> ar.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_easyAr) instanceof CameraFragment);
+        TextView title = ar.findViewById(R.id.tv_title);
+        String cameraTitle = title.getText().toString();
+        controller.pause().resume();
+        assertEquals(cameraTitle, title.getText().toString());
+
+        // back to the AR page and at once to the camera page again: each tap's page switch is made
+        ar.findViewById(R.id.layout_ar).performClick();
+        ar.findViewById(R.id.layout_take).performClick();
+        Thread.sleep(300);
+        TestSupport.waitFor("both switches", () -> !ar.getSupportFragmentManager().executePendingTransactions());
+        assertEquals(ar.findViewById(R.id.tv_ar).isSelected(), ar.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_easyAr) instanceof EasyARFragment);
     }
 
     @Test

@@ -132,6 +132,16 @@ public class HubTest {
     }
 
     @Test
+    public void aTabOpenedForTheFirstTimeHidesThePageUnderIt() throws Exception {
+        TestSupport.loginAs("13900001104");
+        MainActivity_ main = startHub();
+        HomeFragment home = home(main);
+        main.findViewById(R.id.ly_tab_menu_card).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue("the home page is hidden under the card holder", home.isHidden());
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsLeaves() {
         MainActivity_ main = startHub();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

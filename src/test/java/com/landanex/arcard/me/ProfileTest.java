@@ -26,10 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +133,21 @@ public class ProfileTest {
         TestSupport.tap(editor.findViewById(R.id.btn_save_info));
         TestSupport.waitFor("the editor closing after the save", editor::isFinishing);
         assertEquals(myName + " 111", saved(editor, "name", "cityId"));
+    }
+
+    /** The region picker asks once for a location the user denies, not again each time it comes back. */
+    @Test
+    public void aDeniedLocationIsAskedForOnce() throws Exception {
+        TestSupport.loginAs("13900000513");
+        String[] location = {android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE};
+        shadowOf(TestSupport.app()).denyPermissions(location);
+        ActivityController<CountryActivity_> picker = Robolectric.buildActivity(CountryActivity_.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        picker.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1});
+        picker.pause().resume();
+        assertSame("not asked again", asked, shadowOf(picker.get()).getLastRequestedPermission());
     }
 
     /** A screen that closed hands its result to the one that started it. */

@@ -168,6 +168,19 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void leavingFavouritesBeforeTheExpiredLoginAnswersShowsNothing() throws Exception {
+        TestSupport.loginAs("13900000614");
+        StubServer.expireTokens();
+        synchronized (StubServer.get().state()) {
+            // the server answers only once the screen is gone
+            Robolectric.buildActivity(CollectionActivity_.class).setup().pause().stop().destroy();
+        }
+        long left = System.currentTimeMillis();
+        TestSupport.waitFor("the server's answer to come back", () -> System.currentTimeMillis() - left > 1500);
+        assertNull("no dialog for a screen that is gone", TestSupport.latestDialog());
+    }
+
+    @Test
     @Config(qualifiers = "en")
     public void favouritesAddListAndBulkDelete() throws Exception {
         String token = TestSupport.loginAs("13900000611");
