@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The "Me" tab: my own card from the server, and its entries to the other screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,18 @@ public class MyCardTest {
             my.findViewById(entries[i]).performClick();
             TestSupport.started(screens[i]);
         }
+    }
+
+    /** A card with e-mail and company address but no phone gets the two-field background. */
+    @Test
+    public void cardWithoutPhoneGetsTheTwoFieldBackground() throws Exception {
+        String token = TestSupport.loginAs("13900002301");
+        TestSupport.post("api/saveInfo", "{\"name\":\"Zhou Lan\",\"telephone\":\"\",\"email\":\"zhou.lan@xingtu.example\",\"companyId\":\"1001\"}", token);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.ly_tab_menu_me).performClick();
+        View my = myView(main);
+        TestSupport.waitFor("my card", () -> "Zhou Lan".equals(text(my, R.id.userName_tv)));
+        assertEquals(R.drawable.bg_card2, shadowOf(my.findViewById(R.id.layout_user_card).getBackground()).getCreatedFromResId());
     }
 
     @Test
