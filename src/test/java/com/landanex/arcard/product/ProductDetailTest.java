@@ -128,6 +128,23 @@ public class ProductDetailTest {
         }
     }
 
+    /** Back on the 360 tab before its pictures are in: they are fetched once, by a worker that then ends. */
+    @Test
+    public void panoramaTabTappedAgainWhileLoading() throws Exception {
+        TestSupport.server();
+        View page = detail("2001");
+        TestSupport.tap(page.findViewById(R.id.btn_all));
+        TestSupport.tap(page.findViewById(R.id.btn_image));
+        TestSupport.tap(page.findViewById(R.id.btn_all));
+        TestSupport.waitFor("the pictures fetched and the worker ended", () -> page.findViewById(R.id.loading_layout).getVisibility() == View.GONE
+                && Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(com.landanex.arcard.view.productdetail.ProductDetailFragment.class.getName()))));
+        TestSupport.tap(page.findViewById(R.id.iv_panorama_next));
+        java.util.List<String> paths = started(PanoramaActivity.class).getStringArrayListExtra("path");
+        assertEquals(4, new java.util.HashSet<>(paths).size());
+        assertEquals(4, paths.size());
+    }
+
     /** A product with pictures but no detail images shows its pictures in the images tab. */
     @Test
     public void picturesWithoutDetailImages() throws Exception {
