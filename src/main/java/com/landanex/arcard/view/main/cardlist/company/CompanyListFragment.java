@@ -366,6 +366,10 @@ public class CompanyListFragment extends BaseFragment implements CompanyListCont
                         errorResponse = new ErrorModel();
                         errorResponse.setMessage(getContext().getString(R.string.network_error_message));
                     }
+                    if (errorResponse == null) {
+                        errorResponse = new ErrorModel();
+                        errorResponse.setMessage(getContext().getString(R.string.network_error_message));
+                    }
                     DialogUtils.showCustomDialog(getActivity(), getContext().getString(R.string.prompt), errorResponse.getMessage(),
                             getContext().getString(R.string.ok), (dialog, which) -> dialog.dismiss(), null, null);
                 }
