@@ -118,8 +118,8 @@ public class AddUserPresenterImpl extends BasePresenterClass implements AddUserC
                         errorResponse = new ErrorModel();
                         errorResponse.setMessage(mView.getContext().getString(R.string.network_error_message));
                     }
-                    // Status "401" asks the user to sign in again. Any other non-empty status
-                    // shows no dialog. An empty status shows the message.
+                    // Status "401" asks the user to sign in again. Any other status shows the
+                    // message.
                     if (!TextUtils.isEmpty(errorResponse.getStatus())) {
                         if (errorResponse.getStatus().equals("401")) {
                             DialogUtils.showCustomDialog(mView.getActivity(), mView.getContext().getString(R.string.prompt),
@@ -152,6 +152,11 @@ public class AddUserPresenterImpl extends BasePresenterClass implements AddUserC
                                         EventBus.getDefault().post(new RefreshEvent());
                                         dialog.dismiss();
                                     });
+                        } else {
+                            DialogUtils.showCustomDialog(mView.getActivity(), mView.getContext().getString(R.string.prompt),
+                                    errorResponse.getMessage(),
+                                    mView.getContext().getString(R.string.ok),
+                                    (dialog, which) -> dialog.dismiss(), null, null);
                         }
                     } else {
                         DialogUtils.showCustomDialog(mView.getActivity(), mView.getContext().getString(R.string.prompt),
