@@ -354,7 +354,7 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
                     }
                     if (!TextUtils.isEmpty(errorResponse.getStatus())) {
                         // Only status "401" gets the logout dialog. Any other non-empty status
-                        // shows nothing.
+                        // shows the message with a single OK button.
                         if (errorResponse.getStatus().equals("401")) {
                             // Both buttons clear the stored session keys and set loginState to
                             // "0". OK then opens the login screen, while Cancel posts RefreshEvent
@@ -384,6 +384,9 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
                                         EventBus.getDefault().post(new RefreshEvent());
                                         dialog.dismiss();
                                     });
+                        } else {
+                            DialogUtils.showCustomDialog(mActivity, mActivity.getString(R.string.prompt), errorResponse.getMessage(),
+                                    mActivity.getString(R.string.ok), (dialog, which) -> dialog.dismiss(), null, null);
                         }
                     } else {
                         // With no status, the message is shown with a single OK button.
