@@ -475,7 +475,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
                     if (!TextUtils.isEmpty(errorResponse.getStatus())) {
                         // A "401" status ends the session: stored login keys are removed and
                         // loginState set to "0" on either button. A non-empty status other than
-                        // "401" shows nothing.
+                        // "401" shows the message with only an OK button.
                         if (errorResponse.getStatus().equals("401")) {
                             DialogUtils.showCustomDialog(getActivity(), getContext().getString(R.string.prompt), errorResponse.getMessage(), getContext().getString(R.string.ok),
                                     (dialog, which) -> {
@@ -505,6 +505,11 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
                                         EventBus.getDefault().post(new RefreshEvent());
                                         dialog.dismiss();
                                     });
+                        } else {
+                            DialogUtils.showCustomDialog(getActivity(), getContext().getString(R.string.prompt), errorResponse.getMessage(), getContext().getString(R.string.ok),
+                                    (dialog, which) -> {
+                                        dialog.dismiss();
+                                    }, null, null);
                         }
                     } else {
                         // An empty status, including the parse fallback above, shows the message
