@@ -416,7 +416,7 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                     mHandler.removeMessages(MSG_DISMISS_DIALOG);
                     // A 401 status clears the stored session and marks loginState "0" on either
                     // button. OK then opens the login screen, and cancel posts a RefreshEvent
-                    // instead. Any other non-empty status shows no dialog.
+                    // instead. Any other non-empty status shows the message with a single OK button.
                     if (!TextUtils.isEmpty(errorResponse.getStatus())) {
                         if (errorResponse.getStatus().equals("401")) {
                             DialogUtils.showCustomDialog(EasyARActivity.this,
@@ -451,6 +451,13 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                                         EventBus.getDefault().post(new RefreshEvent());
                                         dialogInterface.dismiss();
                                     });
+                        } else {
+                            DialogUtils.showCustomDialog(EasyARActivity.this,
+                                    getString(R.string.prompt),
+                                    errorResponse.getMessage(),
+                                    EasyARActivity.this.getString(R.string.ok),
+                                    (dialogInterface, i)
+                                            -> dialogInterface.dismiss(), null,null);
                         }
                     } else {
                         // With no status, the server's message, or the fallback one, is shown in a
