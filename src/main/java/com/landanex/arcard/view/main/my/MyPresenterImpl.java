@@ -73,7 +73,7 @@ public class MyPresenterImpl extends BasePresenterClass implements MyContract.Pr
                         errorResponse.setMessage(mView.getContext().getString(R.string.network_error_message));
                     }
                     // Only a non-empty status gets this branch. A status other than "401" shows
-                    // nothing at all.
+                    // the message with only an OK button.
                     if (!TextUtils.isEmpty(errorResponse.getStatus())) {
                         // On 401, both buttons clear the same stored session keys and set
                         // loginState to "0". OK then opens the login screen, while Cancel posts a
@@ -103,6 +103,10 @@ public class MyPresenterImpl extends BasePresenterClass implements MyContract.Pr
                                 EventBus.getDefault().post(new RefreshEvent());
                                 dialog.dismiss();
                             });
+                        } else {
+                            DialogUtils.showCustomDialog(mView.getActivity(), mView.getContext().getString(R.string.prompt), errorResponse.getMessage(), mView.getContext().getString(R.string.ok), (dialog, which) -> {
+                                dialog.dismiss();
+                            }, null, null);
                         }
                     } else {
                         // With no status, the message is shown with only an OK button.
