@@ -222,7 +222,7 @@ public class VisitorFragment extends BaseFragment implements VisitorContract.Vie
                     {
                         // On status "401", both buttons clear the stored session keys and set
                         // loginState to "0". OK opens login and Cancel posts RefreshEvent. Other
-                        // statuses show no dialog.
+                        // statuses show the message in a plain dialog.
                         if (errorResponse.getStatus().equals("401")) {
                             DialogUtils.showCustomDialog(mActivity, mActivity.getString(R.string.prompt),
                                     errorResponse.getMessage(), mActivity.getString(R.string.ok), (dialog, which) -> {
@@ -250,6 +250,10 @@ public class VisitorFragment extends BaseFragment implements VisitorContract.Vie
                                         dialog.dismiss();
 
                                     });
+                        } else {
+                            DialogUtils.showCustomDialog(mActivity, mActivity.getString(R.string.prompt),
+                                    errorResponse.getMessage(), mActivity.getString(R.string.ok), (dialog, which)
+                                            -> dialog.dismiss(), null, null);
                         }
                     } else {
                         DialogUtils.showCustomDialog(mActivity, mActivity.getString(R.string.prompt),
