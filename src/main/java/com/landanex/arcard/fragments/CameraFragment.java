@@ -80,6 +80,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
      */
     private static int MSG_DISMISS_DIALOG = 0;
     private TextView lightTv;
+    private Call mOcrCall;
 
     private Camera.ShutterCallback mShutter = () -> CameraFragment.this.click = 1;
 
@@ -91,6 +92,14 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
             if (MSG_DISMISS_DIALOG == msg.what) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
+                    if (mOcrCall != null) {
+                        mOcrCall.cancel();
+                    }
+                    if (mCamera != null) {
+                        mCamera.startPreview();
+                    }
+                    click = 0;
+                    easyARActivity.setClickTrue();
                     Toast.makeText(getActivity(), getString(R.string.ocr_distinguish_fail), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -311,9 +320,13 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
         Request request = builder.build();
         // OkHttp runs these callbacks off the main thread, so toasts and the activity start are
         // posted with runOnUiThread.
-        client.newCall(request).enqueue(new Callback() {
+        mOcrCall = client.newCall(request);
+        mOcrCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 mDialog.dismiss();
                 // Cancels the pending timeout so a second failure toast does not follow.
                 mHandler.removeMessages(0);
