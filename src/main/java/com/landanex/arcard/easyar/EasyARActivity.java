@@ -83,11 +83,14 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
     private android.os.Handler mHandler = new android.os.Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            // On timeout, the dialog is dismissed with a failure toast only if it is still
-            // showing. If the response already dismissed it, nothing happens.
+            // On timeout, the dialog is dismissed with a failure toast, and the upload cancelled,
+            // only if it is still showing. If the response already dismissed it, nothing happens.
             if (MSG_DISMISS_DIALOG == msg.what) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
+                    if (call1 != null) {
+                        call1.cancel();
+                    }
                     Toast.makeText(EasyARActivity.this, getString(R.string.ocr_distinguish_fail), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -321,6 +324,9 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
         call1.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // the progress dialog is only shown for gallery uploads
                 if (mDialog != null) {
                     mDialog.dismiss();
