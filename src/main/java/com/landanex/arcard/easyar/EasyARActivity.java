@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.landanex.arcard.R;
 import com.landanex.arcard.activity.AddUserActivity;
 import com.landanex.arcard.activity.BaseActivity;
@@ -82,11 +83,14 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
     private android.os.Handler mHandler = new android.os.Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            // On timeout, the dialog is dismissed with a failure toast only if it is still
-            // showing. If the response already dismissed it, nothing happens.
+            // On timeout, the dialog is dismissed with a failure toast, and the upload cancelled,
+            // only if it is still showing. If the response already dismissed it, nothing happens.
             if (MSG_DISMISS_DIALOG == msg.what) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
+                    if (call1 != null) {
+                        call1.cancel();
+                    }
                     Toast.makeText(EasyARActivity.this, getString(R.string.ocr_distinguish_fail), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -228,6 +232,7 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                             // uploads.
                             showRoundProcessDialog(this, R.layout.loading_process_dialog_anim);
                             // 20 * 1000 = 20000 ms before the timeout message fires.
+                            mHandler.removeMessages(MSG_DISMISS_DIALOG);
                             mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 20 * 1000);
                         }
                     } else {
@@ -319,6 +324,9 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
         call1.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // the progress dialog is only shown for gallery uploads
                 if (mDialog != null) {
                     mDialog.dismiss();
@@ -341,7 +349,13 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                 Log.e("---------", "上传照片成功：response = " + jsonStr);
                 // An empty body gives no toast and no navigation.
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    final OCRInfoBean bean = new Gson().fromJson(jsonStr, OCRInfoBean.class);
+                    final OCRInfoBean bean;
+                    try {
+                        bean = new Gson().fromJson(jsonStr, OCRInfoBean.class);
+                    } catch (JsonParseException e) {
+                        EasyARActivity.this.runOnUiThread(() -> ToastUtils.showLongToast(EasyARActivity.this, StringUtils.getResourceString(R.string.ocr_distinguish_fail)));
+                        return;
+                    }
                     // errorcode 0 is success. 56002 goes to OkUtils.user_forbidden, and any other
                     // value shows the failure toast.
                     if (bean.errorcode == 0) {

@@ -1,6 +1,7 @@
 package com.landanex.arcard.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.landanex.arcard.R;
 import com.landanex.arcard.activity.AddUserActivity;
 import com.landanex.arcard.view.main.MainActivity_;
@@ -78,6 +80,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
      */
     private static int MSG_DISMISS_DIALOG = 0;
     private TextView lightTv;
+    private Call mOcrCall;
 
     private Camera.ShutterCallback mShutter = () -> CameraFragment.this.click = 1;
 
@@ -89,6 +92,14 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
             if (MSG_DISMISS_DIALOG == msg.what) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
+                    if (mOcrCall != null) {
+                        mOcrCall.cancel();
+                    }
+                    if (mCamera != null) {
+                        mCamera.startPreview();
+                    }
+                    click = 0;
+                    easyARActivity.setClickTrue();
                     Toast.makeText(getActivity(), getString(R.string.ocr_distinguish_fail), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -192,7 +203,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
     @Override
     public void onResume() {
         super.onResume();
-        mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);//打开摄像头
+        if (mCamera == null) {
+            mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);//打开摄像头
+        }
     }
 
     // 打开灯光
@@ -277,14 +290,14 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
             // end.
             Bitmap oldBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             Bitmap newBitmap = Bitmap.createBitmap(oldBitmap);
-            // The upload is asynchronous and returns at once, so the dialog and timeout below are
-            // set up while the request runs.
-            getOCRInfoBitmap(newBitmap);
+            // The dialog and timeout below are set up before the asynchronous upload starts, so
+            // its callbacks find them in place.
             easyARActivity = (EasyARActivity) getActivity();
             easyARActivity.setClickFalse();
             showRoundProcessDialog(R.layout.loading_process_dialog_anim);
             // 30000 ms is 30 s before the timeout message closes the dialog with a failure toast.
             mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 30000);
+            getOCRInfoBitmap(newBitmap);
         }
     };
     // 上传的okHttp对象
@@ -307,9 +320,13 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
         Request request = builder.build();
         // OkHttp runs these callbacks off the main thread, so toasts and the activity start are
         // posted with runOnUiThread.
-        client.newCall(request).enqueue(new Callback() {
+        mOcrCall = client.newCall(request);
+        mOcrCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 mDialog.dismiss();
                 // Cancels the pending timeout so a second failure toast does not follow.
                 mHandler.removeMessages(0);
@@ -321,7 +338,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
                 easyARActivity.setClickTrue();
                 System.out.println("上传失败:e.getLocalizedMessage() = " + e.getLocalizedMessage());
                 call.cancel();
-                getActivity().runOnUiThread(() -> ToastUtils.showLongToast(getActivity(), StringUtils.getResourceString(R.string.ocr_distinguish_fail)));
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> ToastUtils.showLongToast(activity, StringUtils.getResourceString(R.string.ocr_distinguish_fail)));
+                }
             }
 
             @Override
@@ -331,31 +351,38 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
                 // The body can be read only once. The string is kept and later passed on as an
                 // extra.
                 String response1 = response.body().string();
-                if (!TextUtils.isEmpty(response1)) {
+                if (mCamera != null) {
+                    mCamera.startPreview();
+                }
+                click = 0;
+                easyARActivity.setClickTrue();
+                final Activity activity = getActivity();
+                if (!TextUtils.isEmpty(response1) && activity != null) {
                     Log.e("---------", "上传照片成功：response = " + response1);
-                    final OCRInfoBean bean = new Gson().fromJson(response1, OCRInfoBean.class);
-                    if (mCamera != null) {
-                        mCamera.startPreview();
+                    OCRInfoBean parsed = null;
+                    try {
+                        parsed = new Gson().fromJson(response1, OCRInfoBean.class);
+                    } catch (JsonParseException ignored) {
+                        // A body that is not JSON shows the failure toast below.
                     }
-                    click = 0;
-                    easyARActivity.setClickTrue();
+                    final OCRInfoBean bean = parsed;
                     if (bean != null) {
                         // An errorcode of 56002 goes to OkUtils.user_forbidden, and the name and
                         // phone fields are not checked.
                         if (bean.errorcode == 56002) {
-                            OkUtils.user_forbidden(getActivity());
+                            OkUtils.user_forbidden(activity);
                         } else if (bean.formatted_name != null && bean.telephone != null) {
-                            getActivity().runOnUiThread(() -> {
-                                Intent i = new Intent(getActivity(), AddUserActivity.class);
+                            activity.runOnUiThread(() -> {
+                                Intent i = new Intent(activity, AddUserActivity.class);
                                 i.putExtra("code", "2");
                                 i.putExtra("ocrInfo", response1);
-                                startActivity(i);
+                                activity.startActivity(i);
                             });
                         } else {
-                            getActivity().runOnUiThread(() -> ToastUtils.showLongToast(getActivity(), getString(R.string.ocr_distinguish_not_complete)));
+                            activity.runOnUiThread(() -> ToastUtils.showLongToast(activity, activity.getString(R.string.ocr_distinguish_not_complete)));
                         }
                     } else {
-                        getActivity().runOnUiThread(() -> ToastUtils.showLongToast(getActivity(), StringUtils.getResourceString(R.string.ocr_distinguish_fail)));
+                        activity.runOnUiThread(() -> ToastUtils.showLongToast(activity, StringUtils.getResourceString(R.string.ocr_distinguish_fail)));
                     }
                 }
                 call.cancel();

@@ -11,6 +11,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -71,6 +74,15 @@ public class ArScanTest {
                                    Camera.PictureCallback jpeg) {
             shutter.onShutter();
             jpeg.onPictureTaken(photo(inView), null);
+        }
+
+        /** The camera last shown on a screen. */
+        static CardCamera shown;
+
+        @Implementation
+        protected void setPreviewDisplay(SurfaceHolder holder) {
+            super.setPreviewDisplay(holder);
+            shown = this;
         }
     }
 
@@ -129,6 +141,29 @@ public class ArScanTest {
         Fragment page = ar.getSupportFragmentManager().findFragmentById(R.id.frame_easyAr);
         assertTrue(page instanceof EasyARFragment);
         assertSame("the AR engine's view is on screen", My_unity.mUnityPlayer, page.getView());
+    }
+
+    @Test
+    public void theCameraPageKeepsItsTitleAndTwoQuickTapsSwitchTwice() throws Exception {
+        TestSupport.server();
+        ActivityController<EasyARActivity> controller = Robolectric.buildActivity(EasyARActivity.class,
+                new Intent(TestSupport.app(), EasyARActivity.class)).setup();
+        EasyARActivity ar = controller.get();
+        ar.findViewById(R.id.layout_take).performClick();
+        TestSupport.waitFor("the camera page", () -> ar.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_easyAr) instanceof CameraFragment);
+        TextView title = ar.findViewById(R.id.tv_title);
+        String cameraTitle = title.getText().toString();
+        controller.pause().resume();
+        assertEquals(cameraTitle, title.getText().toString());
+
+        // back to the AR page and at once to the camera page again: each tap's page switch is made
+        ar.findViewById(R.id.layout_ar).performClick();
+        ar.findViewById(R.id.layout_take).performClick();
+        Thread.sleep(300);
+        TestSupport.waitFor("both switches", () -> !ar.getSupportFragmentManager().executePendingTransactions());
+        assertEquals(ar.findViewById(R.id.tv_ar).isSelected(), ar.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_easyAr) instanceof EasyARFragment);
     }
 
     @Test
@@ -222,5 +257,30 @@ public class ArScanTest {
         EventBus.getDefault().post(new EventARUrl(""));
         TestSupport.waitFor("the toast", () -> page.getString(R.string.load_ar_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.xwalkview_html)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theArPageLetsGoOfTheCameraInTheBackground() {
+        TestSupport.server();
+        Intent intent = new Intent(TestSupport.app(), ARHtmlActivity.class).putExtra("companyId", "1002");
+        ARHtmlActivity page = Robolectric.buildActivity(ARHtmlActivity.class, intent).setup().get();
+        SurfaceView preview = page.findViewById(R.id.arhtml_surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        CardCamera camera = CardCamera.shown;
+        assertTrue(camera.isPreviewing());
+
+        // The app goes to the background: the preview's surface is destroyed.
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(preview.getHolder());
+        }
+        assertTrue(camera.isReleased());
+
+        // Back in front, the camera opens again.
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        assertTrue(CardCamera.shown != camera && CardCamera.shown.isPreviewing());
     }
 }

@@ -13,7 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceError;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -149,6 +149,9 @@ public class WebViewActivity extends BaseActivity {
 		findViewById(R.id.btn_back).setOnClickListener(view -> WebViewActivity.this.onBackPressed());
 		imgCollect = findViewById(R.id.img_collect);
 		imgCollect.setOnClickListener(v -> {
+			if (productBean == null) {
+				return;
+			}
 			if (code == 0) {
 				if (!TextUtils.isEmpty(SharePreferenceUtils.getStringValue(WebViewActivity.this, "loginState", ""))) {
 					if (SharePreferenceUtils.getStringValue(WebViewActivity.this, "loginState", null).equals("1")) {
@@ -209,12 +212,15 @@ public class WebViewActivity extends BaseActivity {
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP) @Override
 			public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
 				//自己拦截，做跳转
-				if (request.getUrl().toString().startsWith("/material")) {
+				String path = request.getUrl().getPath();
+				if (path != null && path.startsWith("/material")) {
 					Intent mIntent = new Intent(WebViewActivity.this, VRWebViewActivity.class);
 					mIntent.putExtra("title", tv_title.getText().toString());
 					mIntent.putExtra("vr", request.getUrl().toString());
-					mIntent.putExtra("productId", productBean.productId);
-					mIntent.putExtra("shareLogo", ApiClientFactory.BASE_URL + "ARCard/res" + productBean.thumbnail);
+					if (productBean != null) {
+						mIntent.putExtra("productId", productBean.productId);
+						mIntent.putExtra("shareLogo", ApiClientFactory.BASE_URL + "ARCard/res" + productBean.thumbnail);
+					}
 					mIntent.putExtra("type", "0");
 					WebViewActivity.this.startActivity(mIntent);
 					return true;
@@ -224,13 +230,13 @@ public class WebViewActivity extends BaseActivity {
 			}
 
 			@TargetApi(Build.VERSION_CODES.M) @Override
-			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-				if (error.getErrorCode() == 404 || error.getErrorCode() == 403) {
+			public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+				if (request.isForMainFrame() && (errorResponse.getStatusCode() == 404 || errorResponse.getStatusCode() == 403)) {
 					pb.setVisibility(View.GONE);
 					iv_load.setVisibility(View.VISIBLE);
 					view.setVisibility(View.INVISIBLE);
 				}
-				super.onReceivedError(view, request, error);
+				super.onReceivedHttpError(view, request, errorResponse);
 			}
 
 			@Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -273,15 +279,14 @@ public class WebViewActivity extends BaseActivity {
 			}
 		}
 		if (productBean != null && !TextUtils.isEmpty(productBean.showInfo)) {
-			scb.title = productBean.showInfo;
+			scb.title = productBean.showInfo + "-" + tv_title.getText();
 		} else {
 			if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("showId"))) {
-				scb.title = getIntent().getStringExtra("showId");
+				scb.title = getIntent().getStringExtra("showId") + "-" + tv_title.getText();
 			} else {
 				scb.title = tv_title.getText().toString();
 			}
 		}
-		scb.title += "-" + tv_title.getText();
 	}
 
 	private void initWXShare() {
@@ -289,8 +294,8 @@ public class WebViewActivity extends BaseActivity {
 		scb = new ShareContentBean();
 		scb.title = i.getStringExtra("name");
 		scb.content = getString(R.string.share_content);
-		scb.url = i.getStringExtra("linkurl") + "?type=app_share&companyId=" + i.getStringExtra("companyId") + "&name=" + i.getStringExtra("name") + "&showId=" + i
-				      .getStringExtra("showId") + "&linkurl=" + i.getStringExtra("linkurl") + "&thumbnail=" + i.getStringExtra("thumbnail");
+		scb.url = i.getStringExtra("linkurl") + "?type=app_share&companyId=" + Uri.encode(i.getStringExtra("companyId")) + "&name=" + Uri.encode(i.getStringExtra("name")) + "&showId=" + Uri.encode(i
+				      .getStringExtra("showId")) + "&linkurl=" + Uri.encode(i.getStringExtra("linkurl")) + "&thumbnail=" + Uri.encode(i.getStringExtra("thumbnail"));
 		scb.logo = i.getStringExtra("thumbnail");
 		Map<String, String> map = new HashMap<>();
 		map.put("Accept", "application/json");
@@ -328,8 +333,8 @@ public class WebViewActivity extends BaseActivity {
 		scb = new ShareContentBean();
 		scb.title = productBean.name;
 		scb.content = getString(R.string.share_content);
-		scb.url = ApiClientFactory.BASE_URL + "ARCard/res" + productBean.linkurl + "?type=app_share&companyId=" + productBean.companyId + "&name=" + productBean.name + "&showId="
-				          + productBean.showInfo + "&linkurl=" + ApiClientFactory.BASE_URL + "ARCard/res" + productBean.linkurl + "&thumbnail=" + productBean.thumbnail;
+		scb.url = ApiClientFactory.BASE_URL + "ARCard/res" + productBean.linkurl + "?type=app_share&companyId=" + Uri.encode(productBean.companyId) + "&name=" + Uri.encode(productBean.name) + "&showId="
+				          + Uri.encode(productBean.showInfo) + "&linkurl=" + Uri.encode(ApiClientFactory.BASE_URL + "ARCard/res" + productBean.linkurl) + "&thumbnail=" + Uri.encode(productBean.thumbnail);
 		scb.logo = productBean.thumbnail;
 		Map<String, String> map = new HashMap<>();
 		map.put("Accept", "application/json");

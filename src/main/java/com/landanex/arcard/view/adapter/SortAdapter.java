@@ -76,7 +76,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        // The section is the char code of the first letter, e.g. "B" gives 66. getLetters() must
+        // The section is the char code of the upper-cased first letter, e.g. "b" gives 66. getLetters() must
         // be non-empty.
         int section = getSectionForPosition(position);
         // Example: with letters A, A, A, B, the row at position 3 is the first index whose
@@ -114,13 +114,15 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
         // userId can open a chat.
         if (TextUtils.isEmpty(mData.get(position).getUserId())) {
             holder.imgPersonal.setImageResource(R.drawable.icon_add_label);
+            holder.imgPersonal.setOnClickListener(null);
+            holder.imgPersonal.setClickable(false);
         } else {
             holder.imgPersonal.setImageResource(R.drawable.icon_mail);
             holder.imgPersonal.setOnClickListener(v -> {
                 // Replaces the global RongIM user info provider before the chat opens. The
-                // provider ignores the requested id and always returns this row's name and avatar;
-                // true lets RongIM cache the result.
-                RongIM.setUserInfoProvider(userId -> new UserInfo(userId, mData.get(position).getName(), Uri.parse(ApiClientFactory.BASE_URL + "app/res" + mData.get(position).getHeadimg())), true);
+                // provider returns this row's name and avatar only for this row's id, and null for
+                // any other id; true lets RongIM cache the result.
+                RongIM.setUserInfoProvider(userId -> TextUtils.equals(userId, mData.get(position).getUserId()) ? new UserInfo(userId, mData.get(position).getName(), Uri.parse(ApiClientFactory.BASE_URL + "app/res" + mData.get(position).getHeadimg())) : null, true);
                 RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, mData.get(position).getUserId(), mData.get(position).getName());
             });
         }
@@ -132,7 +134,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
         return mData.size();
     }
     private int getSectionForPosition(int position) {
-        return mData.get(position).getLetters().charAt(0);
+        return mData.get(position).getLetters().toUpperCase().charAt(0);
     }
     /**
      * Linear scan over all rows, run once per bind. Returns -1 when no row's upper-cased initial

@@ -271,7 +271,7 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
 
         // If edit mode is on when new data arrives, the items come in already showing their edit
         // controls.
-        if(editorCollect.getText().toString().equals(editorCollect.getContext().getString(R.string.cancel))) {
+        if(editorCollect != null && editorCollect.getText().toString().equals(editorCollect.getContext().getString(R.string.cancel))) {
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).isShow = true;
             }
@@ -309,6 +309,7 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
     @Override
     public void deleteSuccess() {
         Toast.makeText(mActivity, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
+        detailId = new ArrayList<>();
         // The list is reloaded through the presenter after deleting.
         mPresenter.getCollect();
     }
@@ -331,6 +332,10 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
                     if(swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
+                    // Nothing is shown once the fragment has left its activity.
+                    if (mActivity == null) {
+                        return;
+                    }
                     Gson gson = new Gson();
                     ErrorModel errorResponse;
                     try {
@@ -343,9 +348,13 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
                         errorResponse = new ErrorModel();
                         errorResponse.setMessage(getContext().getString(R.string.network_error_message));
                     }
+                    if (errorResponse == null) {
+                        errorResponse = new ErrorModel();
+                        errorResponse.setMessage(getContext().getString(R.string.network_error_message));
+                    }
                     if (!TextUtils.isEmpty(errorResponse.getStatus())) {
                         // Only status "401" gets the logout dialog. Any other non-empty status
-                        // shows nothing.
+                        // shows the message with a single OK button.
                         if (errorResponse.getStatus().equals("401")) {
                             // Both buttons clear the stored session keys and set loginState to
                             // "0". OK then opens the login screen, while Cancel posts RefreshEvent
@@ -375,6 +384,9 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
                                         EventBus.getDefault().post(new RefreshEvent());
                                         dialog.dismiss();
                                     });
+                        } else {
+                            DialogUtils.showCustomDialog(mActivity, mActivity.getString(R.string.prompt), errorResponse.getMessage(),
+                                    mActivity.getString(R.string.ok), (dialog, which) -> dialog.dismiss(), null, null);
                         }
                     } else {
                         // With no status, the message is shown with a single OK button.
@@ -388,6 +400,9 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
             public void onFailure(@NonNull Call<CollectionsResponseModel> call, @NonNull Throwable t) {
                 if(swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
+                }
+                if (mActivity == null) {
+                    return;
                 }
                 ErrorModel errorResponse;
                 errorResponse = new ErrorModel();

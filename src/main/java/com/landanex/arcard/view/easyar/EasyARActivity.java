@@ -80,6 +80,7 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout arLayout, photoLayout;
 
     private Dialog mDialog;
+    private Call<OCRResponseModel> mOcrCall;
     private static int MSG_DISMISS_DIALOG = 0;
     private int click = 0;
     private String locale;
@@ -166,9 +167,9 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         My_unity.mUnityPlayer.resume();
 
-        // The title text records which page is showing. This check must run before the titles
-        // below are reset, because they overwrite it with the scan title.
-        if (titleTV.getText().toString().equals(getString(R.string.str_take_title))) {
+        // click records which page is showing, so the camera fragment is resumed only when the
+        // camera page is up.
+        if (click == 1) {
             mCameraFragment.onResume();
         }
 
@@ -208,6 +209,9 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                 takeTv.setText(getString(R.string.easy_take_tw));
                 photoTv.setText(getString(R.string.easy_photo_tw));
             }
+        }
+        if (click == 1) {
+            titleTV.setText(takeTv.getText());
         }
     }
 
@@ -324,11 +328,14 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            // The dialog is dismissed with a failure toast only if it is still showing. A dialog
-            // already dismissed by an OCR callback produces no toast.
+            // The dialog is dismissed with a failure toast, and the OCR call cancelled, only if it
+            // is still showing. A dialog already dismissed by an OCR callback produces no toast.
             if (MSG_DISMISS_DIALOG == msg.what) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
+                    if (mOcrCall != null) {
+                        mOcrCall.cancel();
+                    }
                     Toast.makeText(EasyARActivity.this, EasyARActivity.this.getString(R.string.ocr_distinguish_fail), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -372,6 +379,7 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
         MultipartBody.Part filePart = MultipartBody.Part.createFormData(
                 "file", mPhotoFile.getName(), requestBody);
         Call<OCRResponseModel> call = reaService.getOCR(filePart);
+        mOcrCall = call;
         call.enqueue(new retrofit2.Callback<OCRResponseModel>() {
             @Override
             public void onResponse(@NonNull Call<OCRResponseModel> call,
@@ -401,10 +409,14 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                         errorResponse = new ErrorModel();
                         errorResponse.setMessage(getString(R.string.network_error_message));
                     }
+                    if (errorResponse == null) {
+                        errorResponse = new ErrorModel();
+                        errorResponse.setMessage(getString(R.string.network_error_message));
+                    }
                     mHandler.removeMessages(MSG_DISMISS_DIALOG);
                     // A 401 status clears the stored session and marks loginState "0" on either
                     // button. OK then opens the login screen, and cancel posts a RefreshEvent
-                    // instead. Any other non-empty status shows no dialog.
+                    // instead. Any other non-empty status shows the message with a single OK button.
                     if (!TextUtils.isEmpty(errorResponse.getStatus())) {
                         if (errorResponse.getStatus().equals("401")) {
                             DialogUtils.showCustomDialog(EasyARActivity.this,
@@ -439,6 +451,13 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                                         EventBus.getDefault().post(new RefreshEvent());
                                         dialogInterface.dismiss();
                                     });
+                        } else {
+                            DialogUtils.showCustomDialog(EasyARActivity.this,
+                                    getString(R.string.prompt),
+                                    errorResponse.getMessage(),
+                                    EasyARActivity.this.getString(R.string.ok),
+                                    (dialogInterface, i)
+                                            -> dialogInterface.dismiss(), null,null);
                         }
                     } else {
                         // With no status, the server's message, or the fallback one, is shown in a
@@ -455,6 +474,9 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(@NonNull Call<OCRResponseModel> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 ErrorModel errorResponse = new ErrorModel();
                 errorResponse.setMessage(getString(R.string.network_error_message));
                 ToastUtils.showShortToast(EasyARActivity.this, errorResponse.getMessage());
@@ -502,7 +524,7 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                     takeImg.setImageResource(R.drawable.icon_take_false);
                     // The AR page slides in from the left, and the camera page slides out to the
                     // right.
-                    fragmentTransaction.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out)
+                    fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out)
                             .replace(R.id.frame_easyAr, mEasyARFragment)
                             .commit();
                     break;
@@ -532,7 +554,7 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
                     takeImg.setImageResource(R.drawable.icon_take_photo);
                     // The camera page slides in from the right. After this, a tap on layout_take
                     // calls takePicture.
-                    fragmentTransaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out)
+                    fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out)
                             .replace(R.id.frame_easyAr, mCameraFragment)
                             .commit();
                     break;
@@ -545,8 +567,8 @@ public class EasyARActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View view) {
         android.os.Message message = new android.os.Message();
-        // A FragmentTransaction can be committed only once, so each tap begins a fresh one. The
-        // handler commits it later, and layout_photo leaves it uncommitted.
+        // A FragmentTransaction can be committed only once, so the handler begins and commits a
+        // fresh one for each page switch. This one is left uncommitted.
         fragmentTransaction = fragmentManager.beginTransaction();
         switch (view.getId()) {
             case R.id.layout_ar:
