@@ -75,8 +75,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
     private Camera.Parameters parameters = null;
     EasyARActivity easyARActivity;
     /**
-     * Its value is 0, and the upload callbacks cancel the timeout with removeMessages(0), so the
-     * two must stay equal.
+     * Message what of the capture timeout.
      */
     private static int MSG_DISMISS_DIALOG = 0;
     private TextView lightTv;
@@ -329,7 +328,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
                 }
                 mDialog.dismiss();
                 // Cancels the pending timeout so a second failure toast does not follow.
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_DISMISS_DIALOG);
                 if (mCamera != null) {
                     mCamera.startPreview();
                 }
@@ -347,7 +346,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 mDialog.dismiss();
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_DISMISS_DIALOG);
                 // The body can be read only once. The string is kept and later passed on as an
                 // extra.
                 String response1 = response.body().string();

@@ -2,6 +2,7 @@ package com.landanex.arcard.view.adduser;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -339,8 +340,7 @@ public class AddUserFragment extends BaseFragment implements AddUserContract.Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case CROP_PHOTO:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The camera wrote here, through EXTRA_OUTPUT set in showPhotoDialog().
                     File temp = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
                     startPhotoZoom(Uri.fromFile(temp));
@@ -348,14 +348,14 @@ public class AddUserFragment extends BaseFragment implements AddUserContract.Vie
                 break;
 
             case REQUEST_CODE_PICK_IMAGE:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     startPhotoZoom(uri);
                 }
                 break;
 
             case CROP_PICTURE: {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The crop result is read from mUritempFile (small.jpg), set in
                     // startPhotoZoom(), not from the returned intent.
                     try (InputStream in = mActivity.getContentResolver().openInputStream(mUritempFile)) {

@@ -30,6 +30,7 @@ import com.landanex.arcard.view.activity.VRWebViewActivity;
 import com.landanex.arcard.view.activity.WVActivity;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.JCUserAction;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -225,26 +226,25 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
         }
 
 
-        // States: 0 normal, 2 playing, 5 paused, 7 error
         jcVideoPlayerStandard.startButton.setOnClickListener(v -> {
-            // Starting the video from state 0 or 7 also releases the audio player and resets its
+            // Starting the video from the normal or error state also releases the audio player and resets its
             // icon, so audio and video never play together.
-            if (jcVideoPlayerStandard.currentState == 0 || jcVideoPlayerStandard.currentState == 7) {
+            if (jcVideoPlayerStandard.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || jcVideoPlayerStandard.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                 jcVideoPlayerStandard.prepareMediaPlayer();
-                jcVideoPlayerStandard.onEvent(jcVideoPlayerStandard.currentState != 7 ? 0 : 1);
+                jcVideoPlayerStandard.onEvent(jcVideoPlayerStandard.currentState != JCVideoPlayer.CURRENT_STATE_ERROR ? JCUserAction.ON_CLICK_START_ICON : JCUserAction.ON_CLICK_START_ERROR);
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                     mediaPlayer = null;
                     player.setImageResource(R.drawable.icon_player);
                 }
-            } else if (jcVideoPlayerStandard.currentState == 2) {
+            } else if (jcVideoPlayerStandard.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
                 // Pausing works through the shared JCMediaManager player. The widget's UI is then
                 // set to the paused state by hand.
                 JCMediaManager.instance().mediaPlayer.pause();
-                jcVideoPlayerStandard.setUiWitStateAndScreen(5);
-            } else if (jcVideoPlayerStandard.currentState == 5) {
+                jcVideoPlayerStandard.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
+            } else if (jcVideoPlayerStandard.currentState == JCVideoPlayer.CURRENT_STATE_PAUSE) {
                 JCMediaManager.instance().mediaPlayer.start();
-                jcVideoPlayerStandard.setUiWitStateAndScreen(2);
+                jcVideoPlayerStandard.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PLAYING);
             }
         });
     }

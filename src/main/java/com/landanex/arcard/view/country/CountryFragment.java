@@ -316,9 +316,9 @@ public class CountryFragment extends BaseFragment implements CountryContract.Vie
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 100:
-                // Only the first result is read; 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+            case BAIDU_READ_PHONE_STATE:
+                // Only the first result is read.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //开始定位
                     startLocation();
                 } else {

@@ -1,6 +1,7 @@
 package com.landanex.arcard.view.editor;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -317,15 +318,15 @@ public class EditorFragment extends BaseFragment implements EditorContract.View 
                 }
                 break;
             case CROP_PHOTO:
-                // -1 is Activity.RESULT_OK. The camera wrote to head.jpg in the external storage
-                // root, so the intent data is not read.
-                if (resultCode == -1){
+                // The camera wrote to head.jpg in the external storage root, so the intent data is
+                // not read.
+                if (resultCode == Activity.RESULT_OK){
                     File temp = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
                     cropPhoto(Uri.fromFile(temp));
                 }
                 break;
             case REQUEST_CODE_PICK_IMAGE:
-                if (resultCode == -1){
+                if (resultCode == Activity.RESULT_OK){
                    if (data != null){
                        cropPhoto(data.getData());
                    }
