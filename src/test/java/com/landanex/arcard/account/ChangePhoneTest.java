@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30: change the phone number with a code, from Settings through the account screen. */
+/** Change the phone number with a code, from Settings through the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
 

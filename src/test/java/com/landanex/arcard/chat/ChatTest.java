@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 and 21: the messages tab, a private chat from a person's card, and the chat notices. */
+/** The messages tab, a private chat from a person's card, and the chat notices. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7, 8 and 9: a company's page, following it, and its show products. */
+/** A company's page, following it, and its show products. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyPageTest {
 

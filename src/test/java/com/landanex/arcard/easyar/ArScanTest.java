@@ -57,7 +57,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the hub's AR scanner, its card photo handed on to adding a card, and an AR target's page. */
+/** The hub's AR scanner, its card photo handed on to adding a card, and an AR target's page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ArScanTest.CardCamera.class)

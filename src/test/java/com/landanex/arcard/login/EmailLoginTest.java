@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: e-mail register and log in, forgot password. */
+/** E-mail register and log in, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
 

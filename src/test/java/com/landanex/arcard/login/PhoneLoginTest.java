@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: phone + SMS-code login, with the image captcha when the server asks for one. */
+/** Phone + SMS-code login, with the image captcha when the server asks for one. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

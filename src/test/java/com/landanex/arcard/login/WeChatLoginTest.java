@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: WeChat login, on a device without WeChat and with WeChat's answer to the login screen's request. */
+/** WeChat login, on a device without WeChat and with WeChat's answer to the login screen's request. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 

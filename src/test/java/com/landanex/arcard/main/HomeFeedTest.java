@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 5 and 35: tiles and banners, article pages, the "more" lists, the token refresh and update prompt. */
+/** Tiles and banners, article pages, the "more" lists, the token refresh and update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1-3: the intro, the hub's tabs, the home feed from the stub server, back twice to leave. */
+/** The intro, the hub's tabs, the home feed from the stub server, back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: feedback with text and a photo picked from the gallery, from the "Me" tab to the server. */
+/** Feedback with text and a photo picked from the gallery, from the "Me" tab to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

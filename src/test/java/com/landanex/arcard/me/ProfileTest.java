@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: edit my profile from the "Me" tab, with the country/province/city pickers fed by the server. */
+/** Edit my profile from the "Me" tab, with the country/province/city pickers fed by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 28 and 29: settings (clear the cache, about, log out) and the language switch, from the "Me" tab. */
+/** Settings (clear the cache, about, log out) and the language switch, from the "Me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: the terms of service and the privacy policy, opened from the login screen, in the app's language. */
+/** The terms of service and the privacy policy, opened from the login screen, in the app's language. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsTest {
 

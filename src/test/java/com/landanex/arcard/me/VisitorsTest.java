@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 25: who viewed my card, recorded by the server, under the list's date, and following a visitor back. */
+/** Who viewed my card, recorded by the server, under the list's date, and following a visitor back. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest {
 

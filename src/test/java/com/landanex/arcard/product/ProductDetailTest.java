@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10, 11, 13, 14 and 34: a product's detail and its viewers, favourites, sharing, a shared link. */
+/** A product's detail and its viewers, favourites, sharing, a shared link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

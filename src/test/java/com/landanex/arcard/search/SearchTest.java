@@ -32,7 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 6: search from the home feed, its three result tabs, hot picks and the history kept in SQLite. */
+/** Search from the home feed, its three result tabs, hot picks and the history kept in SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
