@@ -45,7 +45,7 @@ import okhttp3.Response;
 
 /**
  * Steps through a list of downloaded images with a seek bar, handing each cached file path to
- * test.refresh.
+ * frameView.refresh.
  */
 public class PanoramaActivity extends AppCompatActivity implements
         View.OnTouchListener {
@@ -53,7 +53,7 @@ public class PanoramaActivity extends AppCompatActivity implements
     List<String> urlList = new ArrayList<>();
     FrameLayout frame;
     private ImageView allImage;
-    private TestView test;
+    private TestView frameView;
     private float lastX = 0;
     TextView messageALL;
     private Dialog mDialog;
@@ -74,7 +74,7 @@ public class PanoramaActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_panorama);
         StatusColor.setStatusColor(PanoramaActivity.this);
 
-        test = new TestView(PanoramaActivity.this);
+        frameView = new TestView(PanoramaActivity.this);
 
         ImageView back = (ImageView) findViewById(R.id.back_img);
         back.setOnClickListener(view -> finish());
@@ -94,27 +94,27 @@ public class PanoramaActivity extends AppCompatActivity implements
         changeImage.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // progresssssss is the shown frame index and progresssssss1 the previous bar
+                // imageIndex is the shown frame index and lastProgress the previous bar
                 // position. Each change moves the index by the bar delta capped at speed. With
                 // speed 4, a jump from 10 to 17 advances 4 frames, not 7.
                 PanoramaActivity.this.progress = progress;
-                if (progress > progresssssss1) {
-                    if (progresssssss < PanoramaActivity.this.urlList.size()) {
-                        progresssssss += Math.min(speed, progress - progresssssss1);
+                if (progress > lastProgress) {
+                    if (imageIndex < PanoramaActivity.this.urlList.size()) {
+                        imageIndex += Math.min(speed, progress - lastProgress);
                         // The bar max equals the list size, so progress can reach size. Clamping
                         // keeps the index at most size - 1.
-                        progresssssss = Math.min(progresssssss, PanoramaActivity.this.urlList.size() - 1);
-                        test.refresh(pathList.get(progresssssss));
+                        imageIndex = Math.min(imageIndex, PanoramaActivity.this.urlList.size() - 1);
+                        frameView.refresh(pathList.get(imageIndex));
                     }
-                } else if (progress < progresssssss1) {
-                    if (progresssssss > 0) {
-                        progresssssss -= Math.min(speed, progresssssss1 - progress);
+                } else if (progress < lastProgress) {
+                    if (imageIndex > 0) {
+                        imageIndex -= Math.min(speed, lastProgress - progress);
                         // Never below frame 0.
-                        progresssssss = Math.max(progresssssss, 0);
-                        test.refresh(pathList.get(progresssssss));
+                        imageIndex = Math.max(imageIndex, 0);
+                        frameView.refresh(pathList.get(imageIndex));
                     }
                 }
-                progresssssss1 = progress;
+                lastProgress = progress;
             }
 
             @Override
@@ -139,7 +139,7 @@ public class PanoramaActivity extends AppCompatActivity implements
 
         getAllImage();
 
-        frame.addView(test);
+        frame.addView(frameView);
     }
 
     public void changeImage(int position) {
@@ -288,7 +288,7 @@ public class PanoramaActivity extends AppCompatActivity implements
                     @Override
                     public void run() {
                         // Each finished download shows the first frame again.
-                        test.refresh(pathList.get(0));
+                        frameView.refresh(pathList.get(0));
                     }
                 });
                 // Dismisses only when every URL has a cached path.
@@ -314,8 +314,8 @@ public class PanoramaActivity extends AppCompatActivity implements
 
     private List<String> pathList = new ArrayList<>();
 
-    int progresssssss = 0;
-    int progresssssss1 = 0;
+    int imageIndex = 0;
+    int lastProgress = 0;
     int progress = 0;
     int speed = 1;
     private OkHttpClient client = new OkHttpClient();

@@ -43,7 +43,7 @@ import retrofit2.Call;
  * Shows a sequence of images whose frame is chosen by dragging a seek bar.
  */
 public class PanoramaActivity extends AppCompatActivity implements View.OnTouchListener {
-    private TestView test;
+    private TestView frameView;
     private LinearLayout back;
     private SeekBar changeImage;
     private List<String> urlList = new ArrayList<>();
@@ -56,11 +56,11 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
     /**
      * Index of the image on screen in pathList.
      */
-    int progresssssss = 0;
+    int imageIndex = 0;
     /**
      * Seek bar progress at the previous change, used to get the drag direction.
      */
-    int progresssssss1 = 0;
+    int lastProgress = 0;
     int progress = 0, speed=1;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -71,7 +71,7 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
         setContentView(R.layout.activity_panorama);
         EventBus.getDefault().register(this);
         StatusColor.setStatusColor(this);
-        test = new TestView(this);
+        frameView = new TestView(this);
         back = findViewById(R.id.back);
         back.setOnClickListener(v -> {
             finish();
@@ -94,21 +94,21 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
                 PanoramaActivity.this.progress = progress;
                 // Steps toward the drag by at most speed, e.g. speed 4 and progress 10 to 17 moves
                 // the index by 4, then clamps to the last image.
-                if (progress > progresssssss1) {
-                    if (progresssssss < pathList.size()) {
-                        progresssssss += Math.min(speed, (progress-progresssssss1));
-                        progresssssss = Math.min(progresssssss, pathList.size() - 1);
-                        test.refresh(pathList.get(progresssssss));
+                if (progress > lastProgress) {
+                    if (imageIndex < pathList.size()) {
+                        imageIndex += Math.min(speed, (progress-lastProgress));
+                        imageIndex = Math.min(imageIndex, pathList.size() - 1);
+                        frameView.refresh(pathList.get(imageIndex));
                     }
-                } else if (progress < progresssssss1){
-                    if (progresssssss > 0){
+                } else if (progress < lastProgress){
+                    if (imageIndex > 0){
                         // Same step backwards, clamped at the first image.
-                        progresssssss -= Math.min(speed, (progresssssss1-progress));
-                        progresssssss = Math.max(progresssssss, 0);
-                        test.refresh(pathList.get(progresssssss));
+                        imageIndex -= Math.min(speed, (lastProgress-progress));
+                        imageIndex = Math.max(imageIndex, 0);
+                        frameView.refresh(pathList.get(imageIndex));
                     }
                 }
-                progresssssss1 = progress;
+                lastProgress = progress;
             }
 
             @Override
@@ -138,13 +138,13 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
             messageALL.setVisibility(View.GONE);
             pathList = getIntent().getStringArrayListExtra("path");
             speed = pathList.size() <= 40 ? 4 : pathList.size() / 15;
-            test.refresh(pathList.get(0));
+            frameView.refresh(pathList.get(0));
             // Max equals the image count while valid indices stop one below it, hence the clamping
             // above.
             changeImage.setMax(pathList.size());
         }
 
-        frame.addView(test);
+        frame.addView(frameView);
 
     }
 
@@ -225,7 +225,7 @@ public class PanoramaActivity extends AppCompatActivity implements View.OnTouchL
                 runOnUiThread(() -> {
                     // Each finished download redraws the first image, so something shows before
                     // the set is complete.
-                    test.refresh(pathList.get(0));
+                    frameView.refresh(pathList.get(0));
                 });
 
 
