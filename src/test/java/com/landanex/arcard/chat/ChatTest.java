@@ -48,6 +48,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,8 @@ public class ChatTest {
         assertEquals(1, history.size());
         assertEquals(Message.MessageDirection.SEND, history.get(0).getMessageDirection());
         assertEquals("张敏你好", ((TextMessage) history.get(0).getContent()).getContent());
+        // her name goes with her id alone, not with another person's conversation
+        assertNotEquals("张敏", RongIM.getInstance().getConversationTitle(Conversation.ConversationType.PRIVATE, "5003"));
     }
 
     @Test

@@ -317,6 +317,19 @@ public class ProductDetailTest {
         assertNull("the second page opened again", nextWebPage());
     }
 
+    /** A name with "&" in it stays whole in the copied share link. */
+    @Test
+    public void sharedLinkKeepsAnAmpersandInTheName() throws Exception {
+        TestSupport.loginAs("13900000612");
+        Intent web = new Intent(TestSupport.app(), WebViewActivity.class).putExtra("status", "0").putExtra("name", "Tea & Coffee")
+                .putExtra("companyId", "1002").putExtra("showId", "3003").putExtra("linkurl", StubServer.get().baseUrl() + "share/product/2005");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        TestSupport.tap(activity.findViewById(R.id.iv_share));
+        org.robolectric.Shadows.shadowOf(TestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.link).performClick();
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Tea & Coffee", Uri.parse(cm.getPrimaryClip().getItemAt(0).getText().toString()).getQueryParameter("name"));
+    }
+
     /** The next WebViewActivity (the product link's page) the app started, skipping the others; null when none. */
     static Intent nextWebPage() {
         Intent web;
