@@ -112,7 +112,7 @@ public class SearchTest {
         TestSupport.server();
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         TestSupport.waitFor("home", () -> main.findViewById(R.id.search_bar_container) != null);
-        main.findViewById(R.id.search_bar_container).performClick();
+        TestSupport.tap(main.findViewById(R.id.search_bar_container));
         assertEquals(SearchActivity_.class.getName(), started());
         openSearch();
         RecyclerView hot = root().findViewById(R.id.view_pager).findViewById(R.id.rv_hot_product);
