@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -232,14 +231,9 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                         break;
                     }
                     loading360 = true;
-                    // The download blocks, so it runs on its own thread. Its looper is quit once
-                    // getImagePathFromCache returns, so Looper.loop() ends and the thread finishes.
-                    new Thread(() -> {
-                        Looper.prepare();
-                        getImagePathFromCache(urlList);
-                        Looper.myLooper().quit();
-                        Looper.loop();
-                    }).start();
+                    // The download blocks, so it runs on its own thread, which ends once
+                    // getImagePathFromCache returns.
+                    new Thread(() -> getImagePathFromCache(urlList)).start();
 
                     break;
             }
