@@ -289,7 +289,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     .add("companyId", companyId)
                     .build();
             Request request = new Request.Builder()
-                    .url("http://www.sample.example/op/app/v1.0/company/companyinfo")
+                    .url("https://www.sample.example/op/app/v1.0/company/companyinfo")
                     .addHeader("token", SharePreferenceUtils.getStringValue(ProductDetailActivity.this, "token", ""))
                     .post(formBody)
                     .build();

@@ -340,7 +340,7 @@ public class WebViewActivity extends BaseActivity {
                 .add("companyId", id)
                 .build();
         Request request = new Request.Builder()
-                .url("http://www.vendor.example/op/app/v1.0/company/companyinfo")
+                .url("https://www.vendor.example/op/app/v1.0/company/companyinfo")
                 .addHeader("token", SharePreferenceUtils.getStringValue(this, "token", ""))
                 .post(body)
                 .build();
@@ -376,7 +376,7 @@ public class WebViewActivity extends BaseActivity {
                 .add("id", productId)
                 .build();
         Request request = new Request.Builder()
-                .url("http://www.vendor.example/op/app/v1.0/user/favorite/products/check")
+                .url("https://www.vendor.example/op/app/v1.0/user/favorite/products/check")
                 .addHeader("token", SharePreferenceUtils.getStringValue(this, "token", ""))
                 .post(body)
                 .build();
@@ -427,7 +427,7 @@ public class WebViewActivity extends BaseActivity {
                 .add("id", productId)
                 .build();
         Request request = new Request.Builder()
-                .url("http://www.vendor.example/op/app/v1.0/user/favorite/products/add")
+                .url("https://www.vendor.example/op/app/v1.0/user/favorite/products/add")
                 .addHeader("token", SharePreferenceUtils.getStringValue(this, "token", ""))
                 .post(body)
                 .build();
@@ -473,7 +473,7 @@ public class WebViewActivity extends BaseActivity {
                 .add("ids", productId)
                 .build();
         Request request = new Request.Builder()
-                .url("http://www.vendor.example/op/app/v1.0/user/favorite/products/del")
+                .url("https://www.vendor.example/op/app/v1.0/user/favorite/products/del")
                 .addHeader("token", SharePreferenceUtils.getStringValue(this, "token", ""))
                 .post(body)
                 .build();

@@ -169,7 +169,7 @@ public class PopWindow extends PopupWindow {
                 .add("phones", data).build();
 
         Request request = new Request.Builder()
-                .url("http://www.cardservice.example/op/app/v1.0/user/follow/address")
+                .url("https://www.cardservice.example/op/app/v1.0/user/follow/address")
                 .addHeader("token", SharePreferenceUtils.getStringValue(mContext, "token", ""))
                 .post(body)
                 .build();
