@@ -1,5 +1,6 @@
 package com.landanex.arcard.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -173,12 +174,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 // getContext() use below is posted through runOnUiThread. The body can be read
                 // only once; it is kept in userInfo.
                 userInfo = response.body().string();
-                if (!TextUtils.isEmpty(userInfo)) {
+                // getActivity() is null once the user has left the screen; the answer is then dropped.
+                final Activity activity = getActivity();
+                if (!TextUtils.isEmpty(userInfo) && activity != null) {
                     final UserInfoBean bean = (UserInfoBean) GsonUtils.getClasss(userInfo, UserInfoBean.class);
                     // A non-zero errorcode means the server refused the request; its errormsg is
                     // shown in a dialog and nothing is stored.
                     if (bean.errorcode != 0) {
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             DialogUtils.showCustomDialog(getContext(), getString(R.string.dialog_title), bean.errormsg,
                                     getString(R.string.ok), (dialog, which) -> dialog.dismiss(), "", null);
 
@@ -188,7 +191,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         // only at the end of it. The company row checks companyId and then reads
                         // userBean, so it opens only after a successful load has fully run.
                         userBean = bean.userinfo;
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             if (!TextUtils.isEmpty(bean.userinfo.cardId)) {
                                 getShareId(bean.userinfo.cardId);
                             }
@@ -432,17 +435,19 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String companyInfo = response.body().string();
-                if (!TextUtils.isEmpty(companyInfo)) {
+                // getActivity() is null once the user has left the screen; the answer is then dropped.
+                final Activity activity = getActivity();
+                if (!TextUtils.isEmpty(companyInfo) && activity != null) {
                     final CompanyInfoBean bean = (CompanyInfoBean) GsonUtils
                             .getClasss(companyInfo, CompanyInfoBean.class);
                     if (bean.errorcode != 0) {
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             DialogUtils.showCustomDialog(getContext(), getString(R.string.dialog_title), bean.errormsg,
                                     getString(R.string.ok), (dialog, which) -> dialog.dismiss(), "", null);
 
                         });
                     } else {
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             if (TextUtils.isEmpty(bean.address)) {
                                 addressLayout.setVisibility(View.GONE);
                             } else {
@@ -491,12 +496,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String cardInfo = response.body().string();
-                if (!TextUtils.isEmpty(cardInfo)) {
+                // getActivity() is null once the user has left the screen; the answer is then dropped.
+                final Activity activity = getActivity();
+                if (!TextUtils.isEmpty(cardInfo) && activity != null) {
                     // A non-zero errorcode shows the server's message, and the share URL stays
                     // unset.
                     final ShareIdBean bean = (ShareIdBean) GsonUtils.getClasss(cardInfo, ShareIdBean.class);
                     if (bean.errorcode != 0) {
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             DialogUtils.showCustomDialog(getActivity(), getString(R.string.dialog_title), bean.errormsg,
                                     getString(R.string.ok), (dialog, which) -> dialog.dismiss(), "", null);
 
@@ -504,7 +511,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     } else {
                         // The share URL is filled in only after this request succeeds. Until then,
                         // sharing from the popup uses scb without a url.
-                        getActivity().runOnUiThread(() -> scb.url = "http://www.cardapp.example/op/app/v1.0/share/dynamicShare?shareid=" + bean.shareid);
+                        activity.runOnUiThread(() -> scb.url = "http://www.cardapp.example/op/app/v1.0/share/dynamicShare?shareid=" + bean.shareid);
                     }
                     call.cancel();
                 }
