@@ -26,6 +26,7 @@ import io.rong.imlib.model.UserInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -106,20 +107,33 @@ public class OkUtils {
 
 
         Request request = builder.build();
+        // The callback runs on OkHttp's thread; the method waits for it, so that it returns the reply.
+        final CountDownLatch done = new CountDownLatch(1);
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("上传失败:e.getLocalizedMessage() = " + e.getLocalizedMessage());
                 call.cancel();
+                done.countDown();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                result[0] = response.body().string();
-                Log.e("---------", "上传照片成功：response = " + result[0]);
+                // A body that fails to read still lets the waiting caller go on.
+                try {
+                    result[0] = response.body().string();
+                    Log.e("---------", "上传照片成功：response = " + result[0]);
+                } finally {
+                    done.countDown();
+                }
             }
 
         });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         return result[0];
     }
@@ -155,20 +169,33 @@ public class OkUtils {
 
 
             Request request = builder.build();
+            // As in getOCRInfoFromFile, the method waits for the callback, so that it returns the reply.
+            final CountDownLatch done = new CountDownLatch(1);
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     System.out.println("上传失败:e.getLocalizedMessage() = " + e.getLocalizedMessage());
                     call.cancel();
+                    done.countDown();
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    result[0] = response.body().string();
-                    Log.e("---------", "上传照片成功：response = " + result[0]);
+                    // A body that fails to read still lets the waiting caller go on.
+                    try {
+                        result[0] = response.body().string();
+                        Log.e("---------", "上传照片成功：response = " + result[0]);
+                    } finally {
+                        done.countDown();
+                    }
                 }
 
             });
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         return result[0];

@@ -19,6 +19,7 @@ import com.landanex.arcard.TestSupport;
 import com.landanex.arcard.stubserver.StubServer;
 import com.landanex.arcard.stubserver.StubState.Card;
 import com.landanex.arcard.stubserver.StubState.User;
+import com.landanex.arcard.utils.OkUtils;
 import com.landanex.arcard.view.adduser.AddUserActivity_;
 import com.landanex.arcard.view.cardeditor.CardEditorActivity_;
 import com.landanex.arcard.view.main.MainActivity_;
@@ -34,9 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +109,15 @@ public class AddCardTest {
         form.findViewById(R.id.btn_add).performClick();
         TestSupport.waitFor("the add to finish", add::isFinishing);
         assertEquals("olivia.hart@example.com", addedBy("13900000722").email);
+    }
+
+    @Test
+    public void theOlderPhotoUploadsReturnTheServersReply() throws Exception {
+        TestSupport.server();
+        File photo = new File(TestSupport.app().getCacheDir(), "card.png");
+        writeCardPhoto(photo, "Olivia Hart");
+        assertNotNull(OkUtils.getOCRInfoFromFile(photo.getPath(), new byte[0]));
+        assertNotNull(OkUtils.getOCRInfoFromByte(TestSupport.app(), Files.readAllBytes(photo.toPath())));
     }
 
     @Test
