@@ -15,16 +15,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.landanex.arcard.R;
+import com.landanex.arcard.data.models.SortModel;
 import com.landanex.arcard.TestSupport;
 import com.landanex.arcard.stubserver.StubServer;
 import com.landanex.arcard.stubserver.StubState.User;
 import com.landanex.arcard.view.main.MainActivity_;
 import com.landanex.arcard.view.main.cardlist.CardListFragment;
+import com.landanex.arcard.view.main.cardlist.personlist.PersonListFragment;
+import com.landanex.arcard.view.main.cardlist.personlist.PersonListFragment_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +63,16 @@ public class CardHolderTest {
     }
 
     @Test
+    public void peopleUnderTheSameLetterSortAsEqual() {
+        PersonListFragment.PinyinComparator order = new PersonListFragment_().new PinyinComparator();
+        SortModel first = new SortModel();
+        SortModel second = new SortModel();
+        first.setLetters("#");
+        second.setLetters("#");
+        assertEquals(0, order.compare(first, second));
+    }
+
+    @Test
     public void followedCompaniesListedAndSwipeUnfollows() throws Exception {
         String token = TestSupport.loginAs("13900000702");
         for (String company : new String[]{"1001", "1002", "1004"}) {
@@ -76,6 +90,31 @@ public class CardHolderTest {
         assertEquals(Arrays.asList("Golden Gate Robotics LLC", "深圳星图视界科技有限公司"), names(list, R.id.company_name));
         User me = StubServer.get().state().userByMobile("13900000702");
         assertEquals(new HashSet<>(Arrays.asList("1001", "1004")), StubServer.get().state().followedCompanies(me.id));
+    }
+
+    @Test
+    public void leavingTheCardTabWhileAListLoadsShowsNothing() throws Exception {
+        TestSupport.loginAs("13900000704");
+        for (int list : new int[]{R.id.layout_person, R.id.layout_company}) {
+            ActivityController<MainActivity_> hub = Robolectric.buildActivity(MainActivity_.class).setup();
+            MainActivity_ main = hub.get();
+            later();
+            if (list == R.id.layout_company) {
+                openCardTab(main);
+                later();
+            }
+            // The server holds the list request until the user has left.
+            synchronized (StubServer.get().state()) {
+                if (list == R.id.layout_company) {
+                    main.findViewById(list).performClick();
+                } else {
+                    openCardTab(main);
+                }
+                later();
+                hub.pause().stop().destroy();
+                later();
+            }
+        }
     }
 
     @Test
@@ -170,7 +209,10 @@ public class CardHolderTest {
     }
 
     static MainActivity_ openCardTab() {
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        return openCardTab(Robolectric.buildActivity(MainActivity_.class).setup().get());
+    }
+
+    private static MainActivity_ openCardTab(MainActivity_ main) {
         main.findViewById(R.id.ly_tab_menu_card).performClick();
         TestSupport.waitFor("the card tab", () -> main.findViewById(R.id.add_img) != null
                 && main.findViewById(R.id.add_img).isShown());

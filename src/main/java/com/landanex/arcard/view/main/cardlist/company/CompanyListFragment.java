@@ -383,6 +383,13 @@ public class CompanyListFragment extends BaseFragment implements CompanyListCont
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
                 }
+                if (refreshData != null) {
+                    refreshData.setRefreshing(false);
+                }
+                // The request that onDestroy cancels fails after the fragment has left its activity.
+                if (mActivity == null) {
+                    return;
+                }
                 ErrorModel errorResponse = new ErrorModel();
                 errorResponse.setMessage(getString(R.string.network_error_message));
                 ToastUtils.showShortToast(mActivity, errorResponse.getMessage());

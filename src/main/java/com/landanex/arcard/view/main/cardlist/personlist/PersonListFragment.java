@@ -338,7 +338,10 @@ public class PersonListFragment extends BaseFragment implements PersonListContra
         public int compare(SortModel o1, SortModel o2) {
             // "@" sorts first and "#" last, and other letters compare alphabetically. filledData
             // only produces A–Z or "#", so "B" vs "#" gives -1 and "#" rows end up at the bottom.
-            if (o1.getLetters().equals("@")
+            // Two rows with the same letter are equal, so "#" rows keep their order.
+            if (o1.getLetters().equals(o2.getLetters())) {
+                return 0;
+            } else if (o1.getLetters().equals("@")
                     || o2.getLetters().equals("#")) {
                 return -1;
             } else if (o1.getLetters().equals("#")
@@ -446,6 +449,13 @@ public class PersonListFragment extends BaseFragment implements PersonListContra
                 }
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
+                }
+                if (refreshData != null) {
+                    refreshData.setRefreshing(false);
+                }
+                // The request that onDestroy cancels fails after the fragment has left its activity.
+                if (mActivity == null) {
+                    return;
                 }
                 ErrorModel errorResponse = new ErrorModel();
                 errorResponse.setMessage(getString(R.string.network_error_message));
