@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.SpannedString;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -84,6 +87,14 @@ public class SearchTest {
         return names;
     }
 
+    /** The coloured part of the first row's name in a result tab. */
+    private String highlighted(int tab, int listId) {
+        CharSequence name = ((TextView) list(tab, listId).getChildAt(0).findViewById(R.id.name_personal)).getText();
+        Spanned text = name instanceof Spanned ? (Spanned) name : new SpannedString(name);
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        return spans.length == 0 ? "" : text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString();
+    }
+
     /** Taps the first row of a result tab and answers the screen it opened. */
     private String tapFirst(int tab, int listId) throws Exception {
         TestSupport.tap(list(tab, listId).getChildAt(0).findViewById(R.id.layout_detail));
@@ -142,6 +153,22 @@ public class SearchTest {
         TestSupport.waitFor("new results", () -> rows(2, R.id.rv_search_personal).isEmpty());
         assertEquals(Arrays.asList(), rows(1, R.id.rv_search_company));
         assertEquals(Arrays.asList("胡桃木三人沙发"), rows(0, R.id.rv_search_product));
+    }
+
+    @Test
+    public void eachSearchHighlightsItsOwnWordInTheResults() {
+        TestSupport.server();
+        openSearch();
+        submit("经理");
+        TestSupport.waitFor("results", () -> tabs().getAdapter() != null);
+        submit("星图");
+        TestSupport.waitFor("new results", () -> rows(0, R.id.rv_search_product).size() == 2);
+        assertEquals("星图", highlighted(0, R.id.rv_search_product));
+        assertEquals("星图", highlighted(1, R.id.rv_search_company));
+        submit("王强");
+        TestSupport.waitFor("new results", () -> rows(0, R.id.rv_search_product).isEmpty());
+        assertEquals(Arrays.asList("王强"), rows(2, R.id.rv_search_personal));
+        assertEquals("王强", highlighted(2, R.id.rv_search_personal));
     }
 
     @Test

@@ -82,11 +82,12 @@ public class SearchCompanyFragment extends Fragment {
     }
 
     /**
-     * Called by SearchFragment for every search after the first. It builds a new adapter each time
-     * and leaves the arguments untouched. mData must not be null, and onCreateView must already
-     * have set both views, because they are used directly.
+     * Called by SearchFragment for every search after the first, with its keyword. It builds a new
+     * adapter each time and leaves the arguments untouched. mData must not be null, and
+     * onCreateView must already have set both views, because they are used directly.
      */
-    public void initData(List<CompanyModel> mData) {
+    public void initData(List<CompanyModel> mData, String keyword) {
+        this.keyword = keyword;
 
         // An empty list shows the no-data layout, as in onCreateView.
         if (mData.size() > 0) {

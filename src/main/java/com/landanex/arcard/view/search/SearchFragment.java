@@ -240,9 +240,9 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
         } else {
             // Later searches refill the existing fragments. The first page selection and the
             // fragment arguments are not changed.
-            mSearchProductFragment.initData(response.getData().getProducts());
-            mSearchCompanyFragment.initData(response.getData().getCompanies());
-            mSearchPersonalFragment.initData(response.getData().getCards());
+            mSearchProductFragment.initData(response.getData().getProducts(), contextSearch.getText().toString());
+            mSearchCompanyFragment.initData(response.getData().getCompanies(), contextSearch.getText().toString());
+            mSearchPersonalFragment.initData(response.getData().getCards(), contextSearch.getText().toString());
         }
 
     }

@@ -70,11 +70,12 @@ public class SearchPersonalFragment extends Fragment {
     }
 
     /**
-     * Called by SearchFragment for searches after the first, with a new adapter each time. mData
-     * must not be null. If the views are not created yet, nothing is shown and the list is not
-     * kept.
+     * Called by SearchFragment for searches after the first, with their keyword and a new adapter
+     * each time. mData must not be null. If the views are not created yet, nothing is shown and
+     * the list is not kept.
      */
-    public void initData(List<PersonalListResponseModel> mData) {
+    public void initData(List<PersonalListResponseModel> mData, String keyword) {
+        this.keyword = keyword;
 
         // An empty list shows the no-data layout.
         if (mData.size() > 0) {

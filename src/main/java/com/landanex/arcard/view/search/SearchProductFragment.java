@@ -75,10 +75,11 @@ public class SearchProductFragment extends Fragment {
 
     /**
      * Needs onCreateView to have run first, because the view fields are only assigned there. mData
-     * must not be null, and an empty list shows the no-data layout. The adapter is built with the
-     * keyword taken from the arguments.
+     * must not be null, and an empty list shows the no-data layout. The adapter is built with this
+     * search's keyword.
      */
-    public void initData(List<ProductListModel> mData) {
+    public void initData(List<ProductListModel> mData, String keyword) {
+        this.keyword = keyword;
         if (mData.size() > 0) {
             searchNoData.setVisibility(View.GONE);
             rvSearchProduct.setVisibility(View.VISIBLE);
