@@ -26,10 +26,11 @@ public class SearchDynamicAdapter extends RecyclerView.Adapter<SearchDynamicAdap
     private List<DynamicBean.DynamicListBean> mData;
     private LayoutInflater inflater;
     /**
-     * Static and shared across instances. Because of the "0".equals form, a null value caps the
-     * list at two, like any value other than "0".
+     * Static and shared across instances, and public like the other search adapters' num, so a
+     * search screen sets "0" to show every result. A null value caps the list at two, like any
+     * value other than "0".
      */
-    private static String num;
+    public static String num;
     private String keyWord;
     private Set<Integer> expandedPositions = new HashSet<>();
 
