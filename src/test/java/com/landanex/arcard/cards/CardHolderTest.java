@@ -38,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The card holder tab: followed people A-Z and followed companies, swipe to unfollow. */
@@ -84,6 +85,9 @@ public class CardHolderTest {
         RecyclerView list = waitForRows(main, R.id.rv_company, 3);
         assertEquals(Arrays.asList("Golden Gate Robotics LLC", "Pacific Lens Studio Inc.", "深圳星图视界科技有限公司"),
                 names(list, R.id.company_name));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertFalse("the people list is hidden under the companies", f instanceof PersonListFragment && f.getView().isShown());
+        }
 
         swipeAndDelete(main, list.getChildAt(1));
         list = waitForRows(main, R.id.rv_company, 2);

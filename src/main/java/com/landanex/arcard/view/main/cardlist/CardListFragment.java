@@ -193,13 +193,17 @@ public class CardListFragment extends BaseFragment implements CardListContract.V
     }
 
     /**
-     * Does nothing when the fragment is already current. A fragment not yet added is added. An
-     * added one is shown and the other list hidden.
+     * Does nothing when the fragment is already current. A fragment not yet added is added and the
+     * current one hidden. An added one is shown and the other list hidden.
      */
     private void replaceFragment(BaseFragment fragment){
         FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
         if (mFragment != fragment){
             if (!fragment.isAdded()){
+                // The list showing now is hidden, so the two lists don't overlap in the frame.
+                if (mFragment != null){
+                    mFragmentTransaction.hide(mFragment);
+                }
                 mFragmentTransaction.add(R.id.frame_card,fragment);
             }else if (fragment == personFragment){
                 if (companyFragment != null){
