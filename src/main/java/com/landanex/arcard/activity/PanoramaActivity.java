@@ -179,7 +179,8 @@ public class PanoramaActivity extends AppCompatActivity implements
                 // This runs on an OkHttp worker thread, so every view change goes through
                 // runOnUiThread.
                 String result = response.body().string();
-                if (!TextUtils.isEmpty(result)) {
+                // After Back has closed the screen there is no window left for a dialog.
+                if (!TextUtils.isEmpty(result) && !isFinishing()) {
                     PanoramasBean bean = (PanoramasBean) GsonUtils.getClasss(result, PanoramasBean.class);
                     // A nonzero errorcode shows errormsg with a single OK button. The empty label
                     // and null listener leave out the second button.
