@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.landanex.arcard.R;
 import com.landanex.arcard.TestSupport;
+import com.landanex.arcard.stubserver.StubServer;
 import com.landanex.arcard.update.service.DownloadService;
 import com.landanex.arcard.util.SharePreferenceUtils;
 import com.landanex.arcard.view.activity.InformationWebActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -151,6 +153,27 @@ public class HomeFeedTest {
                 && "application/vnd.android.package-archive".equals(install[0].getType()));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertTrue(install[0].getData().toString().endsWith("/arcard-1.4.0.apk"));
+    }
+
+    @Test
+    public void leavingWhileTheHomeLoadsShowsNothingAndKeepsTheNewLogin() throws Exception {
+        TestSupport.server();
+        leaveWhileTheServerWaits();
+        TestSupport.loginAs("13900001103");
+        String oldRefresh = SharePreferenceUtils.getStringValue(TestSupport.app(), "refresh_token", "");
+        leaveWhileTheServerWaits();
+        assertNotEquals(oldRefresh, SharePreferenceUtils.getStringValue(TestSupport.app(), "refresh_token", ""));
+    }
+
+    /** Opens the hub and leaves it while the server holds its first request (the feed, or a login's refresh). */
+    private static void leaveWhileTheServerWaits() {
+        synchronized (StubServer.get().state()) {
+            ActivityController<MainActivity_> hub = Robolectric.buildActivity(MainActivity_.class).setup();
+            pause();
+            hub.pause().stop().destroy();
+            pause();
+        }
+        pause();
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.landanex.arcard.R;
+import com.landanex.arcard.base.BaseAppCompatActivity;
 import com.landanex.arcard.base.BaseFragment;
 import com.landanex.arcard.data.models.HomeListResponseModel;
 import com.landanex.arcard.data.models.TokenResponseModel;
@@ -257,7 +258,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         call.enqueue(new ApiCallback<VersionResponseModel>(mActivity) {
             @Override
             public void onSuccess(VersionResponseModel res) {
-                if(res.getData().isNewVersion()){
+                // No prompt once the user has left the home (mActivity is then null).
+                if(res.getData().isNewVersion() && mActivity != null){
                     // The download URL is this fixed prefix plus packageUrl, so packageUrl must be
                     // a path that continues it.
                     UpdateManger mUpdateManger = new UpdateManger(mActivity,ApiClientFactory.BASE_URL + "app/res"+res.getData().getPackageUrl());
@@ -276,6 +278,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         // Refresh-token grant. The stored refresh token and the client id are the only filled
         // credentials.
         Call<TokenResponseModel> call = service.getToken(new TokenRequestModel("refresh_token","","",null,refreshToken,"","","CLIENT_ID_PLACEHOLDER"));
+        // The server has replaced the old tokens once it answers, so the new ones are saved even
+        // when the user has left the home meanwhile (mActivity is then null).
+        final BaseAppCompatActivity activity = mActivity;
         call.enqueue(new ApiCallback<TokenResponseModel>(mActivity) {
             @Override
             public void onSuccess(TokenResponseModel res) {
@@ -285,11 +290,14 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                 Date date = new Date(System.currentTimeMillis());
                 String da = simpleDateFormat.format(date);
 
-                SharePreferenceUtils.saveString(mActivity,"lastRefresh",da);
+                SharePreferenceUtils.saveString(activity,"lastRefresh",da);
                 // expires_in is stored as a string under "secondValue".
-                SharePreferenceUtils.saveString(mActivity,"secondValue",res.data.expires_in);
-                SharePreferenceUtils.saveString(mActivity,"token",res.data.access_token);
-                SharePreferenceUtils.saveString(mActivity,"refresh_token",res.data.refresh_token);
+                SharePreferenceUtils.saveString(activity,"secondValue",res.data.expires_in);
+                SharePreferenceUtils.saveString(activity,"token",res.data.access_token);
+                SharePreferenceUtils.saveString(activity,"refresh_token",res.data.refresh_token);
+                if (mActivity == null) {
+                    return;
+                }
                 // The list and version load only after the new tokens are saved. In this path
                 // nothing loads if the token call does not succeed.
                 mPresenter.getHomeList();

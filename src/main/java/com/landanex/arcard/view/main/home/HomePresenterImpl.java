@@ -81,7 +81,11 @@ public class HomePresenterImpl extends BasePresenterClass implements HomeContrac
             @Override
             public void onFailure(@NonNull Call<HomeListResponseModel> call, @NonNull Throwable t) {
                 // Also reached when the call is cancelled, because Retrofit reports cancellation
-                // through onFailure.
+                // through onFailure. The cancel in the fragment's onDestroy comes after it has left
+                // its activity, and then there is nothing to update.
+                if (mView.getActivity() == null) {
+                    return;
+                }
                 mView.stopRefresh();
                 ErrorModel errorResponse;
                 errorResponse = new ErrorModel();
